@@ -1,0 +1,131 @@
+package com.sybenix.sms_scheduler.activities.contact;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.models.Contact;
+import com.sybenix.sms_scheduler.models.LabeledValue;
+import com.sybenix.sms_scheduler.utils.DebugLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Set;
+
+/**
+ * List adapter that also supplies first-letter sections for fast scrolling.
+ */
+class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
+
+    HashMap sectionIndexMap;
+    String[] sections;
+    final ContactsList list;
+
+    ContactsAdapter2(final ContactsList list, final Context context, final ArrayList contacts) {
+        super(list, R.layout.contacts_list_row, contacts);
+        // Keys are uppercase first letters, and put() keeps the last position per letter. Names
+        // "Ann", "Bob", "amy" give A→2, B→1, and the sorted sections are A, B. An empty name makes
+        // substring(0, 1) throw StringIndexOutOfBoundsException.
+        this.sectionIndexMap = new LinkedHashMap();
+        this.list = list;
+        for (int i = 0; i < contacts.size(); i++) {
+            final String index = ((Contact) contacts.get(i)).name.substring(0, 1).toUpperCase();
+            this.sectionIndexMap.put(index, i);
+        }
+        final Set sectionSet = this.sectionIndexMap.keySet();
+        final ArrayList<String> sectionList = new ArrayList<String>(sectionSet);
+        DebugLog.log("sectionList = " + sectionList.toString());
+        Collections.sort(sectionList);
+        this.sections = new String[sectionList.size()];
+        sectionList.toArray(this.sections);
+    }
+
+    @Override
+    public int getPositionForSection(final int section) {
+        // Proportional rather than looked up. With 100 rows and 4 sections, section 1 maps to row
+        // 25, whichever letter is there.
+        final int result = (int) (this.getCount() * (section / (float) this.getSections().length));
+        return result;
+    }
+
+    @Override
+    public int getSectionForPosition(final int position) {
+        return 0;
+    }
+
+    @Override
+    public Object[] getSections() {
+        return this.sections;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+        RowViewHolder holder;
+        if (convertView == null) {
+            convertView = this.list.getLayoutInflater().inflate(R.layout.contacts_list_row, parent, false);
+            holder = new RowViewHolder(this.list);
+            holder.nameView = (TextView) convertView.findViewById(R.id.contact_list_row_contact_name);
+            holder.numberView = (TextView) convertView.findViewById(R.id.contact_list_row_contact_number);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.contact_list_row_contact_check);
+            holder.primarySpace = (RelativeLayout) convertView.findViewById(R.id.contact_list_primary_contact_space);
+            convertView.setTag((Object) holder);
+        } else {
+            holder = (RowViewHolder) convertView.getTag();
+        }
+        // Looked up on every bind, fresh and recycled alike. extraViews is also replaced each
+        // time.
+        holder.extraNumbersLayout = (LinearLayout) convertView.findViewById(R.id.contacts_list_row_extra_numbers_layout);
+        holder.extraViews = new ArrayList();
+        holder.nameView.setText(this.list.filteredContacts.get(position).name);
+        // Each contact must have at least one number, because numbers.get(0) is the primary one
+        // shown and checked. An empty list throws IndexOutOfBoundsException.
+        holder.numberView.setText(this.list.filteredContacts.get(position).numbers.get(0).label + ": " + this.list.filteredContacts.get(position).numbers.get(0).value);
+        boolean checked = false;
+        // The primary number counts as checked when some index holds both this id and this number
+        // in the parallel lists.
+        for (int i = 0; i < this.list.selectedIds.size(); i++) {
+            if (this.list.selectedIds.get(i) == this.list.filteredContacts.get(position).id && this.list.filteredContacts.get(position).numbers.get(0).value.equals(this.list.selectedNumbers.get(i))) {
+                checked = true;
+                break;
+            }
+        }
+        if (checked) {
+            holder.checkBox.setChecked(true);
+        } else {
+            holder.checkBox.setChecked(false);
+        }
+        if (this.list.filteredContacts.get(position).numbers.size() > 1) {
+            holder.extraNumbersLayout.setVisibility(0);
+            // A recycled row may still hold another contact's extra views, so they are removed
+            // before new ones are added.
+            holder.extraNumbersLayout.removeAllViews();
+            holder.extraViews.clear();
+            final ArrayList<LabeledValue> temp = new ArrayList<LabeledValue>();
+            for (int i = 1; i < this.list.filteredContacts.get(position).numbers.size(); i++) {
+                temp.add(this.list.filteredContacts.get(position).numbers.get(i));
+            }
+            for (int i = 0; i < temp.size(); i++) {
+                final View extraView = this.list.createExtraNumberView(temp.get(i), this.list.filteredContacts.get(position), this.list.getLayoutInflater(), parent);
+                holder.extraViews.add(extraView);
+            }
+            for (int i = 0; i < holder.extraViews.size(); i++) {
+                holder.extraNumbersLayout.addView((View) holder.extraViews.get(i));
+            }
+        } else {
+            holder.extraNumbersLayout.setVisibility(8);
+        }
+        // New listeners are made on every bind so that recycled rows act on the current position.
+        holder.checkBox.setOnClickListener(new ContactRowClickListener2(this, holder, position));
+        holder.primarySpace.setOnClickListener(new PrimaryRowClickListener(this, holder, position));
+        return convertView;
+    }
+}

@@ -1,0 +1,46 @@
+package com.sybenix.sms_scheduler.activities.contact;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
+import com.sybenix.sms_scheduler.models.Contact;
+import com.sybenix.sms_scheduler.models.LabeledValue;
+
+class ExtraNumberRowClickListener2 implements View.OnClickListener {
+
+    final ContactsAdapter3 contactsAdapter;
+    final CheckBox checkBox;
+    final LabeledValue phoneNumber;
+
+    ExtraNumberRowClickListener2(ContactsAdapter3 contactsAdapter, CheckBox checkBox, LabeledValue phoneNumber) {
+        this.contactsAdapter = contactsAdapter;
+        this.checkBox = checkBox;
+        this.phoneNumber = phoneNumber;
+    }
+
+    public void onClick(View paramView) {
+
+        // A row click does not toggle the box, so the new state is set here first.
+        if (!checkBox.isChecked()) {
+            checkBox.setChecked(true);
+            int i = 0;
+            // find the contact that owns this number
+            while (i < SmsSchedulerApplicationTrial.contacts.size()
+                    && ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id != phoneNumber.id) {
+                i++;
+            }
+
+            // This relies on some contact having the number's id. The first such contact is passed
+            // to addRecipient as the owner.
+            contactsAdapter.fragment.addRecipient((Contact) SmsSchedulerApplicationTrial.contacts.get(i), phoneNumber);
+
+        } else {
+            checkBox.setChecked(false);
+            contactsAdapter.fragment.removeRecipient(phoneNumber);
+
+        }
+
+        contactsAdapter.fragment.contactsAdapter.notifyDataSetChanged();
+    }
+}

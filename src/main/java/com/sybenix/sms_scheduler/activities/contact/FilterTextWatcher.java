@@ -1,0 +1,116 @@
+package com.sybenix.sms_scheduler.activities.contact;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
+import com.sybenix.sms_scheduler.models.Contact;
+import com.sybenix.sms_scheduler.models.LabeledValue;
+
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+/**
+ * Rebuilds the contact list whenever the filter text changes; the text is used as a
+ * case-insensitive regular expression.
+ */
+class FilterTextWatcher
+    implements TextWatcher
+{
+
+    FilterTextWatcher(NativeContactsFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    public void afterTextChanged(Editable editable)
+    {
+        if (editable.toString().length() != 0)
+        {
+            // Strips the regex characters . + * ( ) { } [ ] and -, so "555-12" searches "55512".
+            // Other metacharacters such as ? or ^ pass through.
+            String filter = editable.toString().replaceAll("\\.|\\+|\\*|\\(|\\)|\\{|\\}|\\[|\\]|\\-", "");
+            // Text made only of stripped characters leaves the list as it was.
+            if (filter.length() < 1)
+                return;
+            fragment.filteredGroups.clear();
+            fragment.filteredCount = 0;
+            int i = 0;
+            while (i < SmsSchedulerApplicationTrial.contacts.size())
+            {
+                try
+                {
+                    // Flag 2 is Pattern.CASE_INSENSITIVE. The pattern is the same for every
+                    // contact, so a syntax error is thrown on the first one, before anything is
+                    // added.
+                    Pattern pattern = Pattern.compile(filter, 2);
+                    // a contact matches by its name or by any of its numbers
+                    boolean matched = false;
+                    if (pattern.matcher(((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).name).find())
+                    {
+                        matched = true;
+                    } else
+                    {
+                        for (int j = 0; j < ((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size(); j++)
+                            if (pattern.matcher(((LabeledValue)((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).recipients.get(j)).label).find())
+                            {
+                                matched = true;
+                                break;
+                            }
+                    }
+                    if (matched)
+                    {
+                        fragment.filteredGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
+                        fragment.filteredCount = fragment.filteredCount + ((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();
+                    }
+                    i++;
+                }
+                catch (PatternSyntaxException e)
+                {
+                    // On a bad pattern the loop stops with filteredGroups empty, and the list
+                    // below is rebuilt empty.
+                    break;
+                }
+            }
+            // The cancel icon shows while a filter is active; the search icon shows when the text
+            // is empty.
+            fragment.clearFilterButton.setImageResource(R.drawable.ic_action_cancel);
+        } else
+        {
+            fragment.filteredGroups.clear();
+            fragment.filteredCount = 0;
+            for (int k = 0; k < SmsSchedulerApplicationTrial.contacts.size(); k++)
+            {
+                fragment.filteredGroups.add(SmsSchedulerApplicationTrial.contacts.get(k));
+                fragment.filteredCount = fragment.filteredCount + ((Contact)SmsSchedulerApplicationTrial.contacts.get(k)).recipients.size();
+            }
+            fragment.clearFilterButton.setImageResource(R.drawable.ic_action_search);
+        }
+        // Any filter change clears select-all, since the visible set of numbers has changed.
+        fragment.selectAllCheck.setChecked(false);
+        if (fragment.filteredGroups.size() == 0)
+        {
+            fragment.selectAllSpace.setVisibility(8);
+            fragment.sideSelector.setVisibility(8);
+        } else
+        {
+            fragment.selectAllSpace.setVisibility(0);
+            fragment.sideSelector.setVisibility(0);
+        }
+        fragment.adapter = new ContactsAdapter(fragment, fragment.getActivity(), fragment.filteredGroups);
+        fragment.contactsList.setAdapter(fragment.adapter);
+        fragment.sideSelector.setListView(fragment.contactsList);
+        fragment.adapter.notifyDataSetChanged();
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    final NativeContactsFragment fragment;
+}

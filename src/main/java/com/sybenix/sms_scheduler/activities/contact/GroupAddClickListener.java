@@ -1,0 +1,22 @@
+package com.sybenix.sms_scheduler.activities.contact;
+
+import android.content.Intent;
+import android.view.View;
+
+class GroupAddClickListener implements View.OnClickListener {
+
+    final MyGroupsFragment f;
+    GroupAddClickListener(MyGroupsFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // ---------------------------------------------------------------
+        final Intent intent = new Intent(f.getActivity(), ContactsList.class);
+        // The activity starts without a request for a result; ORIGINATOR is the only extra passed.
+        intent.putExtra("ORIGINATOR", "Group Add Activity");
+        f.startActivity(intent);
+    }
+
+}

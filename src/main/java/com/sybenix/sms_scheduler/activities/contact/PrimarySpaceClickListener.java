@@ -1,0 +1,35 @@
+package com.sybenix.sms_scheduler.activities.contact;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler.models.Contact;
+import com.sybenix.sms_scheduler.models.LabeledValue;
+
+class PrimarySpaceClickListener implements View.OnClickListener {
+
+    final ContactsAdapter3 contactsAdapter;
+    final ViewHolder holder;
+    final int position;
+
+    PrimarySpaceClickListener(ContactsAdapter3 contactsAdapter, ViewHolder holder, int position) {
+        this.contactsAdapter = contactsAdapter;
+        this.holder = holder;
+        this.position = position;
+    }
+
+    /**
+     * Clicking the row area does not toggle the box. It is flipped here, and the primary number is
+     * added or removed to match.
+     */
+    public void onClick(View paramView) {
+        if (!holder.contactCheck.isChecked()) {
+            holder.contactCheck.setChecked(true);
+            contactsAdapter.fragment.addRecipient((Contact) contactsAdapter.contacts.get(position), (LabeledValue) ((Contact) contactsAdapter.contacts.get(position)).recipients.get(0));
+        } else {
+            holder.contactCheck.setChecked(false);
+            contactsAdapter.fragment.removeRecipient((LabeledValue) ((Contact) contactsAdapter.contacts.get(position)).recipients.get(0));
+        }
+
+        contactsAdapter.fragment.contactsAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,48 @@
+package com.sybenix.sms_scheduler.activities.contact;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
+
+class SearchClearListener implements View.OnClickListener {
+
+    final ContactsList list;
+
+    SearchClearListener(final ContactsList list) {
+        this.list = list;
+    }
+
+    /**
+     * The filter is reset to every contact, and totalCount becomes the sum of their numbers. For
+     * example, contacts with 1, 3 and 2 numbers give 6.
+     */
+    @Override
+    public void onClick(final View view) {
+        this.list.searchField.setText("");
+        this.list.searchField.setHint(this.list.getString(R.string.search_contact));
+        this.list.filteredContacts.clear();
+        this.list.totalCount = 0;
+        for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
+            this.list.filteredContacts.add(SmsSchedulerApplicationTrial.allContacts.get(i));
+            this.list.totalCount += SmsSchedulerApplicationTrial.allContacts.get(i).numbers.size();
+        }
+        this.list.selectAllCheck.setChecked(false);
+        int vis = 0;
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        if (this.list.filteredContacts.size() == 0) {
+            this.list.emptyLayout.setVisibility(8);
+            vis = 8;
+        } else {
+            this.list.emptyLayout.setVisibility(0);
+        }
+        this.list.sideSelector.setVisibility(vis);
+        this.list.searchIcon.setImageResource(R.drawable.ic_action_search);
+        // A new adapter is built so its section index is recomputed from the full list.
+        // sideSelector must then be bound to the list view again.
+        this.list.adapter = new ContactsAdapter2(this.list, this.list, this.list.filteredContacts);
+        this.list.listView.setAdapter(this.list.adapter);
+        this.list.sideSelector.setListView(this.list.listView);
+        this.list.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,21 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import android.view.View;
+
+/**
+ * Closes the repeat settings dialog without saving anything.
+ */
+class CancelAlertClickListener implements View.OnClickListener
+{
+	final RepeatSettingsDialog target;
+
+	CancelAlertClickListener(final RepeatSettingsDialog target)
+	{
+		this.target = target;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		target.dialog.cancel();
+	}
+}

@@ -1,0 +1,25 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Cancels the dialog and starts a new scheduling task. Each click creates its own task.
+ */
+class CancelRunTaskAltListener implements View.OnClickListener {
+
+    final ScheduleSmsActivity activity;
+    final Dialog dialog;
+
+    CancelRunTaskAltListener(ScheduleSmsActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.cancel();
+        SchedulingTask scheduler = new SchedulingTask(activity);
+        scheduler.execute();
+    }
+}

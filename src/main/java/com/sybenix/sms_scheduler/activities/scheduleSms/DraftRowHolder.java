@@ -1,0 +1,19 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a row's views so that findViewById runs only when the row is first inflated.
+ */
+class DraftRowHolder {
+	final DraftMessagesFragment fragment;
+
+	DraftRowHolder(DraftMessagesFragment frag) {
+		fragment = frag;
+	}
+
+	TextView messageArea, dateArea, timeArea;
+	ImageView imageArea, repeatIcon, sendNowButton;
+	TextView recipientArea;
+}

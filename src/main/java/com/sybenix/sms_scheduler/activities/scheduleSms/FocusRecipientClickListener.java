@@ -1,0 +1,39 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
+
+/**
+ * Click listener that focuses recipientInput, sets the proper hint
+ * and shows the soft keyboard for input.
+ */
+class FocusRecipientClickListener implements View.OnClickListener {
+  final ScheduleSmsActivity activity;
+
+  FocusRecipientClickListener(ScheduleSmsActivity scheduleSmsActivity2) {
+    this.activity = scheduleSmsActivity2;
+  }
+
+  @Override
+  public void onClick(View v) {
+
+    // A dropDownWidth of 0 means it has not been measured yet; it is read from inputRow on the
+    // first click and kept after that.
+    if (activity.dropDownWidth == 0) {
+      activity.dropDownWidth = activity.inputRow.getWidth();
+      activity.recipientInput.setDropDownWidth(activity.dropDownWidth);
+    }
+
+    // Focus, hint and keyboard are handled only when SmsSchedulerApplicationTrial.isTrial is set.
+    if (SmsSchedulerApplicationTrial.isTrial) {
+      activity.recipientInput.requestFocus();
+      // A single recipient named " " counts as no recipients: it gets emptyHint and hintView is
+      // hidden.
+      activity.recipientInput.setHint(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? activity.emptyHint
+          : activity.rowGroups.size() == 1 && activity.rowGroups.get(0).recipients.size() == 0 ? activity.firstHint : " ");
+      activity.hintView.setVisibility(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? View.GONE : View.VISIBLE);
+      activity.inputMethodManager.showSoftInput(activity.recipientInput, 0);
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import android.view.View;
+
+import com.sybenix.sms_scheduler.models.Recipient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Removes the clicked chip's view and its recipient, then resets the hint and details button. The
+ * hint rules mirror InputFocusListener and must stay in step with it.
+ */
+class RecipientChipClickListener implements View.OnClickListener {
+
+	final ScheduleSmsActivity activity;
+	final View v;
+	final Recipient r;
+	
+	RecipientChipClickListener (ScheduleSmsActivity ScheduleSmsActivity, View v, Recipient r) {
+		activity = ScheduleSmsActivity;
+		this.v = v;
+		this.r = r;
+	}
+	@Override
+	public void onClick(View view) {
+		Map<String, String> gaData = new HashMap <String, String> ();
+		gaData.put("From", "Autocomplete Element Click");
+		activity.removeElement(v);			            		            	
+		activity.recipients.remove(r);					            		
+		// A lone recipient whose name is " " counts as no recipients.
+		if(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && ((Recipient) activity.recipients.get(0)).name.equals(" ")))  {
+			activity.recipientInput.setHint(activity.recipientsHint);
+			activity.recipientsDetailButton.setVisibility(View.GONE);
+		}
+		else { 	
+			if(activity.recipientGroups.size() == 1 && activity.recipientGroups.get(0).recipients.size() == 0)
+				activity.recipientInput.setHint(activity.addMoreHint);
+			else activity.recipientInput.setHint(" ");
+			activity.recipientsDetailButton.setVisibility(View.VISIBLE);
+		}					
+	  }
+
+}

@@ -1,0 +1,59 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.models.Recipient;
+
+/**
+ * Shows every recipient in the activity's recipientList by name. A number line appears only for
+ * type 2.
+ */
+public class RecipientDetailAdapter extends ArrayAdapter
+{
+	final ScheduleSmsActivity owner;
+
+	RecipientDetailAdapter(final ScheduleSmsActivity activity)
+	{
+		super(activity, R.layout.recipients_detail_list_row, activity.recipientList);
+		this.owner = activity;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		RecipientViewHolder2 holder = null;
+
+		if(convertView == null)
+		{
+			convertView = owner.getLayoutInflater().inflate(R.layout.recipients_detail_list_row, parent,false);
+			holder = new RecipientViewHolder2(owner);
+
+			holder.nameView = (TextView) convertView.findViewById(R.id.recipient_detail_contact_name);
+
+			holder.numberView = (TextView) convertView.findViewById(R.id.recipient_detail_contact_number);
+
+			convertView.setTag(holder);
+		}
+		else
+		{
+			holder = (RecipientViewHolder2) convertView.getTag();
+		}
+
+		holder.nameView.setText(((Recipient) owner.recipientList.get(position)).name);
+
+		// Cleared first because a recycled row still holds the previous recipient's text.
+		// Recipients of other types get an empty line.
+		holder.numberView.setText("");
+
+		if(((Recipient) owner.recipientList.get(position)).type == 2)
+		{
+			// For example, body "A" and address "B" show as "A: B".
+			holder.numberView.setText(((Recipient) owner.recipientList.get(position)).body + ": "+ ((Recipient) owner.recipientList.get(position)).address);
+		}
+		return convertView;
+	}
+}

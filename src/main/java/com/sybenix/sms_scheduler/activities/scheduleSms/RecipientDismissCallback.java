@@ -1,0 +1,36 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import com.sybenix.sms_scheduler.utils.DismissCallback;
+import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import com.sybenix.sms_scheduler.utils.UndoAction;
+
+class RecipientDismissCallback implements DismissCallback {
+
+  final ShowRecipientsListener host;
+
+  RecipientDismissCallback(ShowRecipientsListener showRecipientsListener) {
+      host = showRecipientsListener;
+
+  }
+
+  /*
+   * (non-Jsdoc)
+   * @see com.sybenix.sms_scheduler.utils.DismissCallback#onDismissed(com.sybenix.sms_scheduler.utils.
+   * EnhancedListView, int)
+   */
+  @Override
+  public UndoAction onDismissed(final EnhancedListView listView, final int position) {
+    String deletedName = "";
+    // A position out of range removes nothing and leaves deletedName empty, so the message reads
+    // just "Deleted"; the adapter is notified either way.
+    if (position < host.activity.visibleRecipients.size() && position >= 0) {
+      // The index is stored with the recipient so undo can put it back in the same place.
+      host.activity.removedRecipients.push(host.activity.visibleRecipients.get(position), position);
+      deletedName = host.activity.visibleRecipients.get(position).name;
+      host.activity.visibleRecipients.remove(position);
+    }
+    host.activity.recipientAdapter.notifyDataSetChanged();
+
+    return new RecipientRemoveUndo(RecipientDismissCallback.this, deletedName);
+  }
+}

@@ -1,0 +1,34 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import android.widget.LinearLayout;
+
+import com.sybenix.sms_scheduler.R;
+
+import java.util.ArrayList;
+
+class RecipientGroup
+{
+	final ScheduleSmsActivity owner;
+	ArrayList recipients;
+	LinearLayout layout;
+	float rowWeight;
+
+	/**
+	 * A layout is inflated only when layoutRequired is false. When it is true, layout stays null
+	 * and must not be used.
+	 */
+	public RecipientGroup(final ScheduleSmsActivity activity, final boolean layoutRequired)
+	{
+		this.owner = activity;
+		
+		recipients = new ArrayList();
+
+		rowWeight = 0.0f;
+
+		if(!layoutRequired)
+		{
+			layout = (LinearLayout) owner.layoutInflater.inflate(R.layout.linear_layout,null);
+			layout.setOnClickListener(new ContactFieldClickListener(this,owner));
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import com.sybenix.sms_scheduler.models.Recipient;
+import com.sybenix.sms_scheduler.utils.UndoAction;
+
+class RecipientRemoveUndo extends UndoAction {
+
+  final RecipientDismissCallback host;
+  final String name;
+
+RecipientRemoveUndo(RecipientDismissCallback recipientDismissCallback, String deletedName) {
+  host = recipientDismissCallback;
+    this.name = deletedName;
+}
+
+  @Override
+  public void undo() {
+      // Does nothing if nothing was recorded; otherwise takes a recipient and its index from
+      // removedRecipients and reinserts it at that index.
+      if (host.host.activity.removedRecipients.size() > 0) {
+          Recipient removedRecipient = host.host.activity.removedRecipients.pollRecipient();
+          int removedPosition = host.host.activity.removedRecipients.pollIndex();
+          host.host.activity.visibleRecipients.add(removedPosition,
+                  removedRecipient);
+          host.host.activity.recipientAdapter.notifyDataSetChanged();
+
+      }
+
+  }
+
+  @Override
+  public String getMessage() {
+    // An empty name, from an out-of-range dismissal, gives just "Deleted".
+    return name.length() > 0 ? "Deleted" + " '" + name + "'" : "Deleted";
+  }
+
+  @Override
+  public void redo() {
+      // Redo only discards the recorded entry and leaves visibleRecipients as it is.
+      if (host.host.activity.removedRecipients.size() > 0) {
+
+          host.host.activity.removedRecipients.pollRecipient();
+          host.host.activity.removedRecipients.pollIndex();
+      }
+  }
+}

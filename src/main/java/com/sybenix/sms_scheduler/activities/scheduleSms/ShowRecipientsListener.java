@@ -1,0 +1,73 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import com.sybenix.sms_scheduler.utils.PopupMode;
+import com.sybenix.sms_scheduler.utils.SwipeDirection;
+
+/**
+ * Opens the recipient detail dialog with a swipeable list, or an info dialog asking for recipients
+ * when the list is empty.
+ */
+class ShowRecipientsListener implements View.OnClickListener {
+	
+	final ScheduleSmsActivity activity;
+	
+	ShowRecipientsListener (ScheduleSmsActivity ScheduleSmsActivity) {
+		activity = ScheduleSmsActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Dialog dialog;
+		if(activity.recipients.size()>0) {
+			// Dismiss state and detailRecipients are rebuilt from recipients on every opening, so
+			// nothing from an earlier dialog carries over.
+			activity.dismissState.items.clear();
+			activity.dismissState.positions.clear();
+			activity.detailRecipients.clear();
+			for(int i=0; i<activity.recipients.size(); i++)
+				activity.detailRecipients.add(activity.recipients.get(i));			
+			dialog = new Dialog(activity, R.style.DialogAppSmsTheme);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(R.layout.recipients_detail_dialog);
+			// Not cancelable, so it only closes through the confirm or cancel button.
+			dialog.setCancelable(false);
+			
+		    EnhancedListView recipientsDetailList = (EnhancedListView) dialog.findViewById(R.id.recipients_detail_list);
+			Button dialogConfirmButton = (Button) dialog.findViewById(R.id.confirm_button);
+			Button dialogCancelButton = (Button) dialog.findViewById(R.id.cancel_button);
+			TextView dialogHeaderText = (TextView) dialog.findViewById(R.id.header_text);
+			if(activity.scheduleType == 0) dialogHeaderText.setText(activity.getString(R.string.Recipients));
+			else dialogHeaderText.setText(activity.getString(R.string.Recipients_call));
+					
+			recipientsDetailList.setAdapter(activity.detailAdapter);
+			dialogConfirmButton.setOnClickListener(new ResetRecipientsClickListener (this, dialog, recipientsDetailList));	
+			dialogCancelButton.setOnClickListener(new DismissUndoClickListener (this, dialog, recipientsDetailList));
+			recipientsDetailList.a(new RecipientDismissCallback(this));	        
+			recipientsDetailList.a(PopupMode.MULTILEVEL_POPUP);	        
+			recipientsDetailList.a(false);	        
+			recipientsDetailList.a();	        
+			recipientsDetailList.a(SwipeDirection.BOTH);
+			recipientsDetailList.a(new SwipeEnabledCallback (this)); 
+		} else {
+			dialog = new Dialog(activity, R.style.DialogAppSmsTheme);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(R.layout.info_dialog);
+			dialog.setCancelable(false);
+			
+			TextView info_text = (TextView) dialog.findViewById(R.id.info_dialog_text);
+			Button okButton = (Button) dialog.findViewById(R.id.info_dialog_ok_button);
+			info_text.setText(activity.getString(R.string.Select_Recipients));
+			okButton.setOnClickListener(new DialogCancelClickListener (this, dialog));
+		}
+    	dialog.show();	
+	}
+
+}
