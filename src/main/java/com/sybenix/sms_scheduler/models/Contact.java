@@ -9,8 +9,8 @@ public class Contact implements Comparable {
 	public long id = -1;
 	public String name = "";
 	public boolean selected = false;
-	public ArrayList recipients = new ArrayList();
-	public ArrayList tags = new ArrayList();
+	public ArrayList<LabeledValue> recipients = new ArrayList<LabeledValue>();
+	public ArrayList<Long> tags = new ArrayList<Long>();
 	
 	public Contact() {     
     }

@@ -17,8 +17,8 @@ public class Recipient implements Parcelable {
 	public long groupId = -1;
 	public long contactId = -1;
 	public String body = "";
-	public ArrayList templates = new ArrayList();
-	public ArrayList attachments = new ArrayList();
+	public ArrayList<Long> templates = new ArrayList<Long>();
+	public ArrayList<Integer> attachments = new ArrayList<Integer>();
 	
 	public Recipient() {
 	}
@@ -51,8 +51,7 @@ public class Recipient implements Parcelable {
 	}
 
 	/**
-	 * Must read exactly what writeToParcel writes, in the same order. Fields not written keep
-	 * their defaults.
+	 * Must read exactly what writeToParcel writes, in the same order.
 	 */
 	public Recipient(Parcel p) {
 		id = p.readLong();
@@ -62,6 +61,11 @@ public class Recipient implements Parcelable {
 		contactId = p.readLong();
 		address = p.readString();
 		body = p.readString();
+		flags = p.readInt();
+		retries = p.readInt();
+		status = p.readInt();
+		p.readList(templates, Long.class.getClassLoader());
+		p.readList(attachments, Integer.class.getClassLoader());
 	}
 
 	@Override
@@ -81,6 +85,11 @@ public class Recipient implements Parcelable {
         out.writeLong(contactId);
         out.writeString(address);
         out.writeString(body);
+        out.writeInt(flags);
+        out.writeInt(retries);
+        out.writeInt(status);
+        out.writeList(templates);
+        out.writeList(attachments);
     }
 
     public static final Parcelable.Creator CREATOR = new RecipientCreator();

@@ -20,7 +20,7 @@ public class Sms implements Parcelable, Comparable {
 	public String body = "";
 	public String note = "";
 	public long timestamp;
-	public ArrayList recipients = new ArrayList();
+	public ArrayList<Recipient> recipients = new ArrayList<Recipient>();
 	public String text = "";
 	
 	public Sms() {
@@ -57,12 +57,15 @@ public class Sms implements Parcelable, Comparable {
 		sender = p.readString();
 		priority = p.readInt();
 		timestamp = p.readLong();
-		recipients = new ArrayList();
+		recipients = new ArrayList<Recipient>();
 		// Entries are rebuilt with Recipient's class loader, so the list must hold only
 		// Recipients.
 		p.readList(recipients, Recipient.class.getClassLoader());
 		attempts = p.readInt();
 		text = p.readString();
+		retries = p.readInt();
+		body = p.readString();
+		note = p.readString();
 	}
 
 	/**
@@ -103,6 +106,9 @@ public class Sms implements Parcelable, Comparable {
         out.writeList(recipients);
         out.writeInt(attempts);
         out.writeString(text);
+        out.writeInt(retries);
+        out.writeString(body);
+        out.writeString(note);
     }
 
     public static final Parcelable.Creator CREATOR = new SmsCreator();

@@ -122,24 +122,24 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 			contactsCursor = database.getPhoneContacts();
 			if(contactsCursor!=null && contactsCursor.moveToFirst()) {
 				do {
-					contactId = contactsCursor.getInt(contactsCursor.getColumnIndex("ph_contact_id"));
+					contactId = contactsCursor.getLong(contactsCursor.getColumnIndex("ph_contact_id"));
 					labeledno = new LabeledValue(contactId, contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number")),
 													contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_type")));
-					labeledno.number2 = contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number2"));
+					labeledno.note = contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number2"));
 					boolean phonenofound = false;
 					// Rows for the same contact id merge into one Contact. A number that equals
 					// one already present is not added again, but null numbers are always added.
 					// Name and starred come from the first row only.
-					for (int i = 0; i < SmsSchedulerApplicationTrial.contactsList.size(); i++) {
-						if (contactId == SmsSchedulerApplicationTrial.contactsList.get(i).id) {
+					for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
+						if (contactId == SmsSchedulerApplicationTrial.contacts.get(i).id) {
 							boolean alreadyAdded = false;
-							for(int j = 0;j<SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.size();j++) {
-								if(SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.get(j).number!=null && 
-													labeledno.number!=null && SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.get(j).number.equals(labeledno.number)) {
+							for(int j = 0;j<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();j++) {
+								if(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label!=null && 
+													labeledno.label!=null && SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label.equals(labeledno.label)) {
 									alreadyAdded = true; break;
 								}
 							}
-							if(!alreadyAdded) SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.add(labeledno);
+							if(!alreadyAdded) SmsSchedulerApplicationTrial.contacts.get(i).recipients.add(labeledno);
 
 							phonenofound = true;
 							break;
@@ -149,11 +149,11 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 						Contact contact = new Contact();
 						contact.id = contactId;
 						contact.name = contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_name"));
-						contact.phoneNumbers.add(labeledno);
+						contact.recipients.add(labeledno);
 						if (contactsCursor.getInt(contactsCursor.getColumnIndex("ph_contact_starred")) != 0){
-								contact.starred = true;
+								contact.selected = true;
 						}
-						SmsSchedulerApplicationTrial.contactsList.add(contact);
+						SmsSchedulerApplicationTrial.contacts.add(contact);
 					}
 				} while(contactsCursor.moveToNext());
 			}
@@ -188,10 +188,10 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 			
 			time3 = System.currentTimeMillis();
 			//now we link the contacts list with groups
-			for(int i = 0;i<SmsSchedulerApplicationTrial.contactsList.size();i++) {
+			for(int i = 0;i<SmsSchedulerApplicationTrial.contacts.size();i++) {
 				for(int j = 0;j<groupMemberships.size();j++) {
-					if(groupMemberships.get(j).contactId==SmsSchedulerApplicationTrial.contactsList.get(i).id)
-						SmsSchedulerApplicationTrial.contactsList.get(i).groupIds.add(groupMemberships.get(j).groupId);
+					if(groupMemberships.get(j).contactId==SmsSchedulerApplicationTrial.contacts.get(i).id)
+						SmsSchedulerApplicationTrial.contacts.get(i).tags.add(groupMemberships.get(j).groupId);
 				}	
 			}
 			
@@ -251,7 +251,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 		PendingIntent pi;
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
-		Cursor cursor = database.getCurrentAlarm();
+		Cursor cursor = database.getPendingAlarm();
 		 
 		Intent i = new Intent(context.getApplicationContext(), SMSHandleReceiver.class);
 		i.setAction("com.sybenix.sms_scheduler.PRIVATE_SMS_ACTION");
@@ -284,8 +284,8 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 		pi = PendingIntent.getBroadcast(context.getApplicationContext(), k, 
 				i, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		database.saveCurrentAlarm(rowId,k,recipients,timMillis);
-		AlarmHelper.setAlarm(am, AlarmManager.RTC_WAKEUP, timMillis, pi);
+		database.savePendingAlarm(rowId,k,recipients,timMillis);
+		AlarmScheduler.setAlarm(am, AlarmManager.RTC_WAKEUP, timMillis, pi);
 		
 	}
 	
@@ -344,7 +344,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 	    ArrayList<Boolean> weekBoolean;
 		ArrayList<Boolean> monthBoolean;
 		
-		boolean include_name_in_bdsms = prefs.getBoolean("INCLUDE_CONTACT_NAME_IN_BIRTHDAY_SMS", true);
+		boolean include_name_in_bdsms = prefs.getBoolean("INCLUDE_CONTACT_NAME_IN_BIRTHDAY_SMS", false);
 	    
 	    SmsManager smsManager;
 	    
@@ -371,23 +371,23 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 			do {
 				birthdayfound = false;
 				birthday_fired_today = false;
-				for(i = 0;i<SmsSchedulerApplicationTrial.contactsList.size();i++){
+				for(i = 0;i<SmsSchedulerApplicationTrial.contacts.size();i++){
 					// After this loop, i is the index of the matching contact, or
 					// contactsList.size() when none matches. This relies on contactsList already
 					// being filled.
-					if(contactsCursor.getInt(contactsCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID))!=SmsSchedulerApplicationTrial.contactsList.get(i).id) continue;
+					if(contactsCursor.getLong(contactsCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID))!=SmsSchedulerApplicationTrial.contacts.get(i).id) continue;
 					else break;
 				}
 				
-				if(i==SmsSchedulerApplicationTrial.contactsList.size()){
+				if(i==SmsSchedulerApplicationTrial.contacts.size()){
 					continue;
 				}
 				
 				String mobilePhNo = "";
-				for(j = 0;j<SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.size();j++){
-					if(SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.get(j).label!=null &&
-							SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.get(j).label.equals(context.getString(R.string.Mobile))){
-						mobilePhNo = SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.get(j).number;
+				for(j = 0;j<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();j++){
+					if(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).value!=null &&
+							SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).value.equals(context.getString(R.string.Mobile))){
+						mobilePhNo = SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label;
 						break;
 					}
 				}
@@ -437,7 +437,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 					//as this birthday is already set for today for next year
 					if(birthday_fired_today) {
 						database.openReadable();
-						if(database.hasBirthdaySmsToday(SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id)) {
+						if(database.hasBirthdaySmsToday(SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id)) {
 							schedule_on = 1;
 							gcal = new GregorianCalendar(year+1,birth_month-1,birth_day);
 						}
@@ -461,8 +461,8 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 						gcal.set(GregorianCalendar.MINUTE, birthdayDate.getMinutes());
 					}
 					
-					if(birthday_fired_today && schedule_on == 0 && (birthdayDate.getHours() < hour || (birthdayDate.getHours()==hour 
-							&& birthdayDate.getMinutes() < minute))) {
+					if(birthday_fired_today && schedule_on == 0 && (gcal.get(GregorianCalendar.HOUR_OF_DAY) < hour || (gcal.get(GregorianCalendar.HOUR_OF_DAY)==hour 
+							&& gcal.get(GregorianCalendar.MINUTE) < minute))) {
 						gcal.set(GregorianCalendar.HOUR_OF_DAY, hour);
 						gcal.set(GregorianCalendar.MINUTE, minute);
 						gcal.add(Calendar.MINUTE, 2);
@@ -474,7 +474,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 					String message = birthdayMessage;
 					if(include_name_in_bdsms)
 						message = this.context.getString(R.string.birthday_message_prefix)+" "+
-									SmsSchedulerApplicationTrial.contactsList.get(i).name+"\n"+this.birthdayMessage;
+									SmsSchedulerApplicationTrial.contacts.get(i).name+"\n"+this.birthdayMessage;
 					
     				// The number of parts from divideMessage is stored with the row.
     				messageList = smsManager.divideMessage(message);
@@ -500,18 +500,18 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
     				row_id = database.insertScheduledMessage(message, timeString, messageList.size(), gcal.getTimeInMillis(), 6, parametersString, 1, 0);
     				
     				recipientList = new ArrayList<Recipient>();
-    				Recipient recipient = new Recipient( -1, 2, SmsSchedulerApplicationTrial.contactsList.get(i).name, 
-							SmsSchedulerApplicationTrial.contactsList.get(i).id, -1l, 0, 0, mobilePhNo,context.getString(R.string.Mobile));
-    				recipient.groupIds.add(-1l);
-    				recipient.groupTypes.add(-1);
+    				Recipient recipient = new Recipient( -1, 2, SmsSchedulerApplicationTrial.contacts.get(i).name, 
+							SmsSchedulerApplicationTrial.contacts.get(i).id, -1l, 0, 0, mobilePhNo,context.getString(R.string.Mobile));
+    				recipient.templates.add(-1l);
+    				recipient.attachments.add(-1);
     				recipientList.add(recipient); 
 
-					long id = database.insertRecipient(row_id, recipientList.get(0).number,SmsSchedulerApplicationTrial.contactsList.get(i).name, 2,
-							SmsSchedulerApplicationTrial.contactsList.get(i).id, recipientList.get(0).label);
+					long id = database.insertRecipient(row_id, recipientList.get(0).address,SmsSchedulerApplicationTrial.contacts.get(i).name, 2,
+							SmsSchedulerApplicationTrial.contacts.get(i).id, recipientList.get(0).body);
 					recipientList.get(0).id = id;
 					
-					for(int k=0;k<recipientList.get(0).groupIds.size();k++){
-						database.insertRecipientGroup(row_id,recipientList.get(0).id,recipientList.get(0).groupIds.get(k),recipientList.get(0).groupTypes.get(k));
+					for(int k=0;k<recipientList.get(0).templates.size();k++){
+						database.insertRecipientGroup(row_id,recipientList.get(0).id,recipientList.get(0).templates.get(k),recipientList.get(0).attachments.get(k));
 					}
 					
 					database.close();
@@ -525,7 +525,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 						database.openReadable();
 						// Calls get the next-year move, but unlike SMS there is no two-minute
 						// adjustment for a time already past today.
-						if(database.hasBirthdayCallToday(SmsSchedulerApplicationTrial.contactsList.get(i).name,SmsSchedulerApplicationTrial.contactsList.get(i).id)){
+						if(database.hasBirthdayCallToday(SmsSchedulerApplicationTrial.contacts.get(i).name,SmsSchedulerApplicationTrial.contacts.get(i).id)){
 							gcal = new GregorianCalendar(year+1,birth_month-1,birth_day);
 						}
 						database.close();
@@ -570,18 +570,18 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 					row_id = database.insertScheduledMessage(this.birthdayMessage, timeString, 1, gcal.getTimeInMillis(), 6, parametersString, 1, 1);
 					
 					recipientList = new ArrayList<Recipient>();
-					Recipient recipient = new Recipient( -1, 2, SmsSchedulerApplicationTrial.contactsList.get(i).name, 
-							SmsSchedulerApplicationTrial.contactsList.get(i).id, -1l, 0, 0, mobilePhNo,context.getString(R.string.Mobile));
-					recipient.groupIds.add(-1l);
-					recipient.groupTypes.add(-1);
+					Recipient recipient = new Recipient( -1, 2, SmsSchedulerApplicationTrial.contacts.get(i).name, 
+							SmsSchedulerApplicationTrial.contacts.get(i).id, -1l, 0, 0, mobilePhNo,context.getString(R.string.Mobile));
+					recipient.templates.add(-1l);
+					recipient.attachments.add(-1);
 					recipientList.add(recipient);
 					
-					long id = database.insertRecipient(row_id, recipientList.get(0).number,SmsSchedulerApplicationTrial.contactsList.get(i).name, 2,
-							SmsSchedulerApplicationTrial.contactsList.get(i).id, recipientList.get(0).label);
+					long id = database.insertRecipient(row_id, recipientList.get(0).address,SmsSchedulerApplicationTrial.contacts.get(i).name, 2,
+							SmsSchedulerApplicationTrial.contacts.get(i).id, recipientList.get(0).body);
 					recipientList.get(0).id = id;
 					
-					for(int k=0;k<recipientList.get(0).groupIds.size();k++){
-						database.insertRecipientGroup(row_id,recipientList.get(0).id,recipientList.get(0).groupIds.get(k),recipientList.get(0).groupTypes.get(k));
+					for(int k=0;k<recipientList.get(0).templates.size();k++){
+						database.insertRecipientGroup(row_id,recipientList.get(0).id,recipientList.get(0).templates.get(k),recipientList.get(0).attachments.get(k));
 					}
 					
 					database.close();
@@ -603,13 +603,13 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 				long timeMillis = cursor.getLong(cursor.getColumnIndex("time_millis"));
 				String text = cursor.getString(cursor.getColumnIndex("message"));
 				
-				if (database.getCurrentAlarmTime() == -1 || timeMillis < database.getCurrentAlarmTime()) {
+				if (database.getPendingAlarmTime() == -1 || timeMillis < database.getPendingAlarmTime()) {
 					scheduleSms(cursor.getLong(cursor.getColumnIndex("_id")),
 							timeMillis,text);
 				}
 			}
 			else {
-				database.clearCurrentAlarm();
+				database.clearPendingAlarm();
 			}
 			
 			if(cursor!=null) cursor.close();
@@ -649,21 +649,21 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 		Cursor contactsCursor = database.getPhoneContacts();
 		if(contactsCursor!=null && contactsCursor.moveToFirst()) {
 			do {
-				contactId = contactsCursor.getInt(contactsCursor.getColumnIndex("ph_contact_id"));
+				contactId = contactsCursor.getLong(contactsCursor.getColumnIndex("ph_contact_id"));
 				labeledno = new LabeledValue(contactId, contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number")),
 												contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_type")));
-				labeledno.number2 = contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number2"));
+				labeledno.note = contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number2"));
 				boolean phonenofound = false;
-				for (int i = 0; i < SmsSchedulerApplicationTrial.contactsList.size(); i++) {
-					if (contactId == SmsSchedulerApplicationTrial.contactsList.get(i).id) {
+				for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
+					if (contactId == SmsSchedulerApplicationTrial.contacts.get(i).id) {
 						boolean alreadyAdded = false;
-						for(int j = 0;j<SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.size();j++) {
-							if(SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.get(j).number!=null && 
-												labeledno.number!=null && SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.get(j).number.equals(labeledno.number)) {
+						for(int j = 0;j<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();j++) {
+							if(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label!=null && 
+												labeledno.label!=null && SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label.equals(labeledno.label)) {
 								alreadyAdded = true; break;
 							}
 						}
-						if(!alreadyAdded) SmsSchedulerApplicationTrial.contactsList.get(i).phoneNumbers.add(labeledno);
+						if(!alreadyAdded) SmsSchedulerApplicationTrial.contacts.get(i).recipients.add(labeledno);
 
 						phonenofound = true;
 						break;
@@ -673,10 +673,10 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 					Contact cont = new Contact();
 					cont.id = contactId;
 					cont.name = contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_name"));
-					cont.phoneNumbers.add(labeledno);
+					cont.recipients.add(labeledno);
 					if (contactsCursor.getInt(contactsCursor.getColumnIndex("ph_contact_starred")) != 0)
-						cont.starred = true;
-					SmsSchedulerApplicationTrial.contactsList.add(cont);
+						cont.selected = true;
+					SmsSchedulerApplicationTrial.contacts.add(cont);
 				}
 			} while(contactsCursor.moveToNext());
 		}
@@ -727,8 +727,8 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 				}
 				else if(cursor!=null && cursor.moveToFirst()){
 					do {
-						GroupMembership groupMem = new GroupMembership(this, cursor.getInt(cursor.getColumnIndex("con_grp_rel_contact_id")),
-								cursor.getInt(cursor.getColumnIndex("con_grp_rel_group_id")));
+						GroupMembership groupMem = new GroupMembership(this, cursor.getLong(cursor.getColumnIndex("con_grp_rel_contact_id")),
+								cursor.getLong(cursor.getColumnIndex("con_grp_rel_group_id")));
 						groupMemsList.add(groupMem);
 					}while(cursor.moveToNext());
 				}
@@ -737,10 +737,10 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 				database.close();
 				
 				//now we link the contacts list with groups
-				for(int i = 0;i<SmsSchedulerApplicationTrial.contactsList.size();i++) {
+				for(int i = 0;i<SmsSchedulerApplicationTrial.contacts.size();i++) {
 					for(int j = 0;j<groupMemsList.size();j++) {
-						if(groupMemsList.get(j).contactId==SmsSchedulerApplicationTrial.contactsList.get(i).id)
-							SmsSchedulerApplicationTrial.contactsList.get(i).groupIds.add(groupMemsList.get(j).groupId);
+						if(groupMemsList.get(j).contactId==SmsSchedulerApplicationTrial.contacts.get(i).id)
+							SmsSchedulerApplicationTrial.contacts.get(i).tags.add(groupMemsList.get(j).groupId);
 					}	
 				}
 				
@@ -758,18 +758,18 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 	
 		
 		if(taskType==4) {
-			SmsSchedulerApplicationTrial.contactsList.clear();
+			SmsSchedulerApplicationTrial.contacts.clear();
 			SmsSchedulerApplicationTrial.contactsLoaded = false;
 			
 			fillContactsList();
 		}
 		else if(taskType==0) {
-			SmsSchedulerApplicationTrial.contactsList.clear();
+			SmsSchedulerApplicationTrial.contacts.clear();
 			SmsSchedulerApplicationTrial.contactsLoaded = false;
 			loadContactsByPhone();
 		}
 		else if(taskType==1){
-			SmsSchedulerApplicationTrial.contactsList.clear();
+			SmsSchedulerApplicationTrial.contacts.clear();
 			SmsSchedulerApplicationTrial.contactsLoaded = false;
 			reloadContacts();
 		}

@@ -7,8 +7,8 @@ import java.util.HashMap;
  */
 public class JsonHelper
 {
-	com.google.a.r builder = new com.google.a.r();
-	com.google.a.k gson = builder.a();
+	com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+	com.google.gson.Gson gson = builder.create();
 
 	public JsonHelper()
 	{
@@ -17,12 +17,12 @@ public class JsonHelper
 
 	public String toJson(HashMap<String, Object> map)
 	{
-		return gson.a(map);
+		return gson.toJson(map);
 	}
 
 	public HashMap<String, Object> fromJson(String jsonStr)
 	{
 		HashMap<String, Object> map = new HashMap<>();
-		return (HashMap<String, Object>) gson.a(jsonStr, map.getClass());
+		return (HashMap<String, Object>) gson.fromJson(jsonStr, map.getClass());
 	}
 }

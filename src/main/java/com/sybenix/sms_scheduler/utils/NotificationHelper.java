@@ -1,15 +1,14 @@
 package com.sybenix.sms_scheduler.utils;
 
 import android.app.NotificationChannel;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.cc;
-import android.support.v4.app.cd;
-import android.support.v4.app.co;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.activities.Home;
@@ -58,35 +57,35 @@ public class NotificationHelper
 	{
 		// The channel is created before building, so the notification has a channel on API 26+.
 		createNotificationChannel2();
-		cd mBuilder = new cd(context,"CHANNEL_ID")
-				.a(title)
-				.b(text);
+		Notification.Builder mBuilder = new Notification.Builder(context,"CHANNEL_ID")
+				.setContentTitle(title)
+				.setContentText(text);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			mBuilder.a(R.drawable.icon512x512_new_144);
-			mBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
-			mBuilder.c(context.getResources().getColor(R.color.appsmstheme_icon_color_dark));
+			mBuilder.setSmallIcon(R.drawable.icon512x512_new_144);
+			mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+			mBuilder.setColor(context.getResources().getColor(R.color.appsmstheme_icon_color_dark));
 		}
 		else
 		{
-			mBuilder.a(R.drawable.icon);
+			mBuilder.setSmallIcon(R.drawable.icon);
 		}
 
-		cc s = new cc();
-		s.a(title);
-		s.b(text);
-		mBuilder.a(s);
+		Notification.BigTextStyle s = new Notification.BigTextStyle();
+		s.setBigContentTitle(title);
+		s.bigText(text);
+		mBuilder.setStyle(s);
 		// Tapping the notification opens Home.
 		Intent intentScheduledSms = new Intent(context, Home.class);
-		co tsb = co.a(context);
-		tsb.a(Home.class);
-		tsb.a(intentScheduledSms);
-		mBuilder.a(tsb.a(0, PendingIntent.FLAG_UPDATE_CURRENT));
+		TaskStackBuilder tsb = TaskStackBuilder.create(context);
+		tsb.addParentStack(Home.class);
+		tsb.addNextIntent(intentScheduledSms);
+		mBuilder.setContentIntent(tsb.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		// Gets an instance of the NotificationManager service
 		NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Builds the notification and issues it.
-		mNotifyMgr.notify(new Random().nextInt(), mBuilder.a());
+		mNotifyMgr.notify(new Random().nextInt(), mBuilder.build());
 
 	}
 }

@@ -76,9 +76,9 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 		// Any existing row is marked processed, even when it does not repeat or its repeating has
 		// ended. The two update broadcasts always go out, even when no row was found.
 		long longDigitRandom = 0;
-		database.open();
+		database.openWritable();
 
-		Cursor repeatSmsCursor = database.getSms(smsId);
+		Cursor repeatSmsCursor = database.getSmsCursor(smsId);
 		if (repeatSmsCursor != null && repeatSmsCursor.moveToFirst())
 		{
 			int smsRepeatTime = repeatSmsCursor.getInt(repeatSmsCursor.getColumnIndex("repeat_status"));
@@ -207,9 +207,9 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 					// This records the new row's own send time, not the original's.
 					settings.put("repeat_hash_last_sent_time", fixedDate.getTime());
 					String jsRepeatTex = jHelper.toJson(settings);
-					longDigitRandom = database.insertSms(_message, readable_time, _msgParts, fixedDate.getTime(), smsRepeatTime, jsRepeatTex, _type, _mode);
+					longDigitRandom = database.insertScheduledMessage(_message, readable_time, _msgParts, fixedDate.getTime(), smsRepeatTime, jsRepeatTex, _type, _mode);
 					// The new row id links the original to its successor.
-					database.linkRepeat(smsId, longDigitRandom);
+					database.linkRepeatSms(smsId, longDigitRandom);
 				}
 			}
 			database.markRepeatProcessed(smsId);
@@ -236,9 +236,9 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 	 */
 	private void processNextSms()
 	{
-		database.open();
+		database.openWritable();
 		//processing the next sms part
-		Cursor smsCursor = database.getNextPendingSms();
+		Cursor smsCursor = database.getNextScheduledSms();
 		if (smsCursor != null && smsCursor.moveToFirst())
 		{
 			long dateTime = smsCursor.getLong(smsCursor.getColumnIndex("time_millis"));
@@ -269,7 +269,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 	{
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-		Cursor cursor = database.getAlarm();
+		Cursor cursor = database.getPendingAlarm();
 
 		Intent mIntent = new Intent(context.getApplicationContext(), SMSHandleReceiver.class);
 		mIntent.setAction("com.sybenix.sms_scheduler.PRIVATE_SMS_ACTION");
@@ -310,7 +310,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 		int randomPINumber = new Random().nextInt();
 		PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), randomPINumber, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		database.saveAlarm(main_id, randomPINumber, recipientIdArr, dateTime);
+		database.savePendingAlarm(main_id, randomPINumber, recipientIdArr, dateTime);
 
 		AlarmScheduler.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, dateTime, pi);
 	}

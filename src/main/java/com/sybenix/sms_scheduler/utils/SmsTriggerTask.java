@@ -125,7 +125,7 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
                         gc.setTimeInMillis(gc.getTimeInMillis() + 24 * 60 * 60 * 1000);
                     }else {
                         gc.setTimeInMillis(gc.getTimeInMillis() +
-                                (long) ((((frequency - 1) * 7) + 1) * 24 * 60 * 60 * 1000));
+                                ((((frequency - 1) * 7) + 1) * 24L * 60 * 60 * 1000));
                     }
                     day = gc.get(Calendar.DAY_OF_WEEK);
                 } while (!(
@@ -331,8 +331,8 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
      */
     private void handleSmsTrigger() {
         DebugLog.log("SMS_SCHEDULER.....handleSmsTrigger...STARTED");
-        db.open();
-        Cursor sms_trigger = db.getNextSms();
+        db.openWritable();
+        Cursor sms_trigger = db.getNextScheduledSms();
         long time_millis = 0;
         String message = null;
         long id = -1;
@@ -355,7 +355,7 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
                     continue;
                 }
 
-                recipient_cursor = db.getCompanionCursor();
+                recipient_cursor = db.getPendingAlarm();
                 if (recipient_cursor != null && recipient_cursor.moveToFirst()) {
                     long time = recipient_cursor.getLong(recipient_cursor.getColumnIndex("time"));
                     if (time > 0) {
@@ -394,7 +394,7 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
 
                     String recipient_names = "";
 
-                    recipient_cursor = db.getRecipientsCursor(id);
+                    recipient_cursor = db.fetchRecipients(id);
                     if (recipient_cursor != null && recipient_cursor.moveToFirst()) {
                         do {
                             long recipient_id = recipient_cursor.getLong(recipient_cursor.getColumnIndex("recipient_id"));
@@ -425,7 +425,7 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
                         sms_trigger.close();
 
                     // The previous cursor is closed before the reference is replaced.
-                    sms_trigger = db.getNextSms();
+                    sms_trigger = db.getNextScheduledSms();
                     if (sms_trigger != null && sms_trigger.moveToFirst()) {
                         time_millis = sms_trigger.getLong(sms_trigger.getColumnIndex("time_millis"));
                         message = sms_trigger.getString(sms_trigger.getColumnIndex("message"));
@@ -462,10 +462,10 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
 
                     PendingIntent pendingintent = PendingIntent.getBroadcast(context.getApplicationContext(), pi_number, my_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    db.savePendingIntent(id, pi_number, recipient_ids_to_send_array, time_millis);
+                    db.savePendingAlarm(id, pi_number, recipient_ids_to_send_array, time_millis);
 
                     am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                    AlarmScheduler.schedule(am, AlarmManager.RTC_WAKEUP, time_millis, pendingintent);
+                    AlarmScheduler.setAlarm(am, AlarmManager.RTC_WAKEUP, time_millis, pendingintent);
                 }
 
                 // update drawer and list
@@ -482,7 +482,7 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
             }
         } else {
             // Reached when there is no pending sms or the cursor is empty.
-            db.resetTrigger();
+            db.clearPendingAlarm();
         }
         if (sms_trigger != null)
             sms_trigger.close();
@@ -602,13 +602,13 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
                     JsonHelper jhelper2 = new JsonHelper();
                     String new_repeat_string = jhelper2.toJson(newmap);
 
-                    long newSmsId = db.insertSms(message, newSmsDate, msg_parts, newDate.getTime(), repeat_status, new_repeat_string, type, mode);
+                    long newSmsId = db.insertScheduledMessage(message, newSmsDate, msg_parts, newDate.getTime(), repeat_status, new_repeat_string, type, mode);
 
                     db.linkRepeatSms(smsId, newSmsId);
                 }
             }
 
-            db.removeRepeatEntry(smsId);
+            db.markRepeatProcessed(smsId);
 
 
         }

@@ -18,7 +18,7 @@ class ClearFilterClickListener
         // setText fires the watcher's empty-text branch, which restores the full list; the steps
         // below then repeat that reset with the same result.
         fragment.filterText.setText("");
-        fragment.filterText.setHint(fragment.a(R.string.search_contact));
+        fragment.filterText.setHint(fragment.getString(R.string.search_contact));
         fragment.filteredGroups.clear();
         fragment.filteredCount = 0;
         for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++)

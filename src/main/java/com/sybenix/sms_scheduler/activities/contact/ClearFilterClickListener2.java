@@ -23,7 +23,7 @@ class ClearFilterClickListener2 implements View.OnClickListener {
         // Setting empty text also fires FilterTextWatcher2, which rebuilds the list. The rebuild
         // below then produces the same list and count again.
         fragment.filterText.setText("");
-        fragment.filterText.setHint(fragment.a(R.string.search_contact));
+        fragment.filterText.setHint(fragment.getString(R.string.search_contact));
         fragment.filteredContacts.clear();
         fragment.filteredCount=0;
         for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
@@ -45,7 +45,7 @@ class ClearFilterClickListener2 implements View.OnClickListener {
 
         fragment.clearFilterButton.setImageResource(R.drawable.ic_action_search);
         // Recreated so that the section letters follow the restored list.
-        fragment.contactsAdapter = new ContactsAdapter3(fragment, fragment.k(), fragment.filteredContacts);
+        fragment.contactsAdapter = new ContactsAdapter3(fragment, fragment.getActivity(), fragment.filteredContacts);
         fragment.favoritesList.setAdapter(fragment.contactsAdapter);
 
         fragment.sideSelector.setListView(fragment.favoritesList);

@@ -30,19 +30,19 @@ class ContactCheckListener3 implements View.OnClickListener {
             this.checkBox.setChecked(false);
             // selectedIds and selectedNumbers are parallel lists, so index j is removed from both
             // to keep the pairs aligned. Only the first matching pair goes.
-            for (int j = 0; j < this.list.selectedIds.size(); j++) {
-                if (this.list.selectedIds.get(j) == this.contactModel.id && this.list.selectedNumbers.get(j).equals(this.numberModel.value)) {
-                    this.list.selectedIds.remove(j);
+            for (int j = 0; j < this.list.selectedContactIds.size(); j++) {
+                if (this.list.selectedContactIds.get(j) == this.contactModel.id && this.list.selectedNumbers.get(j).equals(this.numberModel.label)) {
+                    this.list.selectedContactIds.remove(j);
                     this.list.selectedNumbers.remove(j);
-                    this.list.getActionBar().setTitle(this.list.getString(R.string.title_contacts_list) + " (" + String.valueOf(this.list.selectedIds.size()) + ")");
+                    this.list.getActionBar().setTitle(this.list.getString(R.string.title_contacts_list) + " (" + String.valueOf(this.list.selectedContactIds.size()) + ")");
                     // Any deselection clears select-all.
-                    this.list.selectAllCheck.setChecked(false);
+                    this.list.selectAllCheckBox.setChecked(false);
                     return;
                 }
             }
         } else {
             this.checkBox.setChecked(true);
-            this.list.addRecipient(this.contactModel.id, this.numberModel.value);
+            this.list.addSelectedContact(this.contactModel.id, this.numberModel.label);
         }
     }
 }

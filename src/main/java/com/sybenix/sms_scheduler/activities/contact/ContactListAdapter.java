@@ -53,7 +53,7 @@ class ContactListAdapter extends SimpleExpandableListAdapter
         long id=childPosition;
         for (int i=0;i<groupPosition;i++)
         {
-            id+=((ArrayList)fragment.childContacts.get(groupPosition)).size();
+            id+=((ArrayList)fragment.childContacts.get(i)).size();
         }
         return id;
     }

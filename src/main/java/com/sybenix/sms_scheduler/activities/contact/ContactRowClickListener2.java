@@ -24,17 +24,17 @@ class ContactRowClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (!this.holder.checkBox.isChecked()) {
-            for (int j = 0; j < this.adapter.list.selectedIds.size(); j++) {
-                if (this.adapter.list.selectedIds.get(j) == this.adapter.list.filteredContacts.get(this.position).id && this.adapter.list.selectedNumbers.get(j).equals(this.adapter.list.filteredContacts.get(this.position).numbers.get(0).value)) {
-                    this.adapter.list.selectedIds.remove(j);
+            for (int j = 0; j < this.adapter.list.selectedContactIds.size(); j++) {
+                if (this.adapter.list.selectedContactIds.get(j) == this.adapter.list.filteredContacts.get(this.position).id && this.adapter.list.selectedNumbers.get(j).equals(this.adapter.list.filteredContacts.get(this.position).recipients.get(0).label)) {
+                    this.adapter.list.selectedContactIds.remove(j);
                     this.adapter.list.selectedNumbers.remove(j);
-                    this.adapter.list.getActionBar().setTitle(this.adapter.list.getString(R.string.title_contacts_list) + " (" + String.valueOf(this.adapter.list.selectedIds.size()) + ")");
-                    this.adapter.list.selectAllCheck.setChecked(false);
+                    this.adapter.list.getActionBar().setTitle(this.adapter.list.getString(R.string.title_contacts_list) + " (" + String.valueOf(this.adapter.list.selectedContactIds.size()) + ")");
+                    this.adapter.list.selectAllCheckBox.setChecked(false);
                     break;
                 }
             }
         } else {
-            this.adapter.list.addRecipient(this.adapter.list.filteredContacts.get(this.position).id, this.adapter.list.filteredContacts.get(this.position).numbers.get(0).value);
+            this.adapter.list.addSelectedContact(this.adapter.list.filteredContacts.get(this.position).id, this.adapter.list.filteredContacts.get(this.position).recipients.get(0).label);
         }
     }
 }

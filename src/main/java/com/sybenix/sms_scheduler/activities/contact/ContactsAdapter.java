@@ -40,8 +40,8 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
         this.contacts = contacts;
         DebugLog.log("ULKA.....contacts size = " + this.contacts.size());
 
-        // Contacts with a null or empty name add no section. A later contact with the same letter
-        // overwrites the stored index, so each letter ends up mapped to its last position.
+        // Contacts with a null or empty name add no section. Each letter maps to the position of
+        // its first contact.
         sectionIndexMap = new LinkedHashMap();       
         for(int i=0 ; i<this.contacts.size() ; i++) {
             Contact cont = (Contact) this.contacts.get(i);
@@ -49,7 +49,7 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
                 if(cont.name.length()>=1) {
                     String sectionIndexText = cont.name.substring(0,1);
                     sectionIndexText = sectionIndexText.toUpperCase();
-                    sectionIndexMap.put(sectionIndexText,i);
+                    if(!sectionIndexMap.containsKey(sectionIndexText)) sectionIndexMap.put(sectionIndexText,i);
                 }
             }
         }
@@ -64,16 +64,16 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
     
     /**
      * Builds a row for one non-primary number. It is checked only when a selected recipient
-     * matches both this number's contactId and its value.
+     * matches both this number's contact id and its number.
      */
     public View inflateNumberRow (LabeledValue number, Contact contactData, LayoutInflater inflater, ViewGroup  parent) {
         View row = inflater.inflate(R.layout.extra_numbers_list_row, parent, false);        
         TextView numberView = (TextView) row.findViewById(R.id.extra_number);
         CheckBox checkBox = (CheckBox) row.findViewById(R.id.extra_number_checkbox);
-        numberView.setText(number.label + ": " + number.value);
+        numberView.setText(number.value + ": " + number.label);
         checkBox.setChecked(false);
         for(int j=0; j<NativeContactsFragment.selectedRecipients.size(); j++) {
-            if(number.contactId==((Recipient) NativeContactsFragment.selectedRecipients.get(j)).contactId && number.value.equals(((Recipient) NativeContactsFragment.selectedRecipients.get(j)).number)) {
+            if(number.id==((Recipient) NativeContactsFragment.selectedRecipients.get(j)).groupId && number.label.equals(((Recipient) NativeContactsFragment.selectedRecipients.get(j)).address)) {
                 checkBox.setChecked(true);
                 break;
             }
@@ -85,11 +85,8 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
         
     @Override
     public int getPositionForSection(int sectionIndex) {
-        float percentage;
-        // The position is an estimate in proportion to the section, not the index stored in the
-        // map. For example, section 13 of 26 with 130 rows gives 0.5, so position 65.
-        percentage = (float) sectionIndex / (float) getSections().length;
-        return (int) (getCount() * percentage);
+        // The first row whose name starts with the section's letter.
+        return (Integer) sectionIndexMap.get(sections[sectionIndex]);
     }
     
     @Override
@@ -108,7 +105,7 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
         ContactViewHolder holder;
         // Recycled rows reuse the holder stored in the tag instead of calling findViewById again.
         if(convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) this.activity.k().getLayoutInflater();
+            LayoutInflater inflater = (LayoutInflater) this.activity.getActivity().getLayoutInflater();
             convertView = inflater.inflate(R.layout.contacts_list_row, parent, false);
             holder = new ContactViewHolder(this.activity);
             holder.nameView = (TextView) convertView.findViewById(R.id.contact_list_row_contact_name);
@@ -123,23 +120,23 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
         holder.nameView.setText(((Contact) contacts.get(position)).name);
         // Assumes every contact has at least one number; entry 0 is the primary number shown in
         // the main row.
-        holder.numberView.setText(((LabeledValue) ((Contact) contacts.get(position)).numbers.get(0)).label+": "+((LabeledValue) ((Contact) contacts.get(position)).numbers.get(0)).value);
+        holder.numberView.setText(((LabeledValue) ((Contact) contacts.get(position)).recipients.get(0)).value+": "+((LabeledValue) ((Contact) contacts.get(position)).recipients.get(0)).label);
         holder.extraNumbersLayout = (LinearLayout) convertView.findViewById(R.id.contacts_list_row_extra_numbers_layout);
         // fill this layout only if a contact has more than 1 phone number
         holder.extraNumberViews = new ArrayList<View>();
         // Recycled rows keep their old check state, so it is cleared and then set again from the
         // current selection.
         holder.checkBox.setChecked(false);
-        if(((Contact) contacts.get(position)).numbers.size()>1) {
+        if(((Contact) contacts.get(position)).recipients.size()>1) {
             holder.extraNumbersLayout.setVisibility(View.VISIBLE);
             // Removes extra rows left over from the contact this recycled view showed before.
             holder.extraNumbersLayout.removeAllViews();
             holder.extraNumberViews.clear();
             ArrayList<LabeledValue> extraNumbers = new ArrayList<LabeledValue>();
             // Starts at 1 because entry 0 is already shown in the main row.
-            for(int i=1; i<((Contact) contacts.get(position)).numbers.size(); i++) extraNumbers.add((LabeledValue) ((Contact) contacts.get(position)).numbers.get(i));
+            for(int i=1; i<((Contact) contacts.get(position)).recipients.size(); i++) extraNumbers.add((LabeledValue) ((Contact) contacts.get(position)).recipients.get(i));
             for (int i=0; i<extraNumbers.size(); i++) {                
-                View newRow = inflateNumberRow(extraNumbers.get(i), (Contact) contacts.get(position), ((LayoutInflater) this.activity.k().getLayoutInflater()), parent);
+                View newRow = inflateNumberRow(extraNumbers.get(i), (Contact) contacts.get(position), ((LayoutInflater) this.activity.getActivity().getLayoutInflater()), parent);
                 holder.extraNumberViews.add(newRow);
             }
             for(int k=0; k<holder.extraNumberViews.size(); k++)
@@ -150,7 +147,7 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
         // Only the primary number counts here; extra numbers set their own checkboxes in
         // inflateNumberRow.
         for(int i=0; i<NativeContactsFragment.selectedRecipients.size(); i++) {
-            if(((Contact) contacts.get(position)).id == ((Recipient) NativeContactsFragment.selectedRecipients.get(i)).contactId && ((LabeledValue) ((Contact) contacts.get(position)).numbers.get(0)).value.equals(((Recipient) NativeContactsFragment.selectedRecipients.get(i)).number)) {
+            if(((Contact) contacts.get(position)).id == ((Recipient) NativeContactsFragment.selectedRecipients.get(i)).groupId && ((LabeledValue) ((Contact) contacts.get(position)).recipients.get(0)).label.equals(((Recipient) NativeContactsFragment.selectedRecipients.get(i)).address)) {
                 holder.checkBox.setChecked(true);
                 break;
             }

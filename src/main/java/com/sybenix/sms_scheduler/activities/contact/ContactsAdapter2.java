@@ -88,12 +88,12 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
         holder.nameView.setText(this.list.filteredContacts.get(position).name);
         // Each contact must have at least one number, because numbers.get(0) is the primary one
         // shown and checked. An empty list throws IndexOutOfBoundsException.
-        holder.numberView.setText(this.list.filteredContacts.get(position).numbers.get(0).label + ": " + this.list.filteredContacts.get(position).numbers.get(0).value);
+        holder.numberView.setText(this.list.filteredContacts.get(position).recipients.get(0).value + ": " + this.list.filteredContacts.get(position).recipients.get(0).label);
         boolean checked = false;
         // The primary number counts as checked when some index holds both this id and this number
         // in the parallel lists.
-        for (int i = 0; i < this.list.selectedIds.size(); i++) {
-            if (this.list.selectedIds.get(i) == this.list.filteredContacts.get(position).id && this.list.filteredContacts.get(position).numbers.get(0).value.equals(this.list.selectedNumbers.get(i))) {
+        for (int i = 0; i < this.list.selectedContactIds.size(); i++) {
+            if (this.list.selectedContactIds.get(i) == this.list.filteredContacts.get(position).id && this.list.filteredContacts.get(position).recipients.get(0).label.equals(this.list.selectedNumbers.get(i))) {
                 checked = true;
                 break;
             }
@@ -103,15 +103,15 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
         } else {
             holder.checkBox.setChecked(false);
         }
-        if (this.list.filteredContacts.get(position).numbers.size() > 1) {
+        if (this.list.filteredContacts.get(position).recipients.size() > 1) {
             holder.extraNumbersLayout.setVisibility(0);
             // A recycled row may still hold another contact's extra views, so they are removed
             // before new ones are added.
             holder.extraNumbersLayout.removeAllViews();
             holder.extraViews.clear();
             final ArrayList<LabeledValue> temp = new ArrayList<LabeledValue>();
-            for (int i = 1; i < this.list.filteredContacts.get(position).numbers.size(); i++) {
-                temp.add(this.list.filteredContacts.get(position).numbers.get(i));
+            for (int i = 1; i < this.list.filteredContacts.get(position).recipients.size(); i++) {
+                temp.add(this.list.filteredContacts.get(position).recipients.get(i));
             }
             for (int i = 0; i < temp.size(); i++) {
                 final View extraView = this.list.createExtraNumberView(temp.get(i), this.list.filteredContacts.get(position), this.list.getLayoutInflater(), parent);

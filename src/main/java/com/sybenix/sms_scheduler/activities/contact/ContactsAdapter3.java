@@ -40,14 +40,14 @@ class ContactsAdapter3 extends ArrayAdapter implements SectionIndexer {
 
         this.contacts = contacts;
         DebugLog.log("ULKA.....contacts size = " + this.contacts.size());
-        // Keeps insertion order. A later contact with the same letter overwrites the stored index,
-        // so each letter maps to its last position.
+        // Keeps insertion order. Each letter maps to the position of its first contact; contacts
+        // with no name add no section.
         sectionIndexMap = new LinkedHashMap();
 
         for (int i = 0; i < this.contacts.size(); i++) {
-            // Each contact name must be non-empty, or substring(0, 1) throws.
+            if (((Contact) this.contacts.get(i)).name == null || ((Contact) this.contacts.get(i)).name.length() == 0) continue;
             String str = (((Contact) this.contacts.get(i)).name).substring(0, 1).toUpperCase();
-            sectionIndexMap.put(str, Integer.valueOf(i));
+            if (!sectionIndexMap.containsKey(str)) sectionIndexMap.put(str, Integer.valueOf(i));
         }
         Set set = sectionIndexMap.keySet();
         ArrayList sectionList = new ArrayList(set);
@@ -82,9 +82,8 @@ class ContactsAdapter3 extends ArrayAdapter implements SectionIndexer {
     }
 
     public int getPositionForSection(int paramInt) {
-        // Spreads sections evenly over the rows. With 40 rows and 4 sections, section 1 gives 10.
-        // The float cast keeps 1/4 from becoming 0.
-        return (int) (getCount() * ((float) paramInt / getSections().length));
+        // The first row whose name starts with the section's letter.
+        return (Integer) sectionIndexMap.get(sectionNames[paramInt]);
     }
 
     public int getSectionForPosition(int paramInt) {
@@ -100,7 +99,7 @@ class ContactsAdapter3 extends ArrayAdapter implements SectionIndexer {
 
         // Rows are recycled, so only a new row inflates its layout and stores a ViewHolder.
         if (convertView == null) {
-            convertView = fragment.k().getLayoutInflater().inflate(R.layout.contacts_list_row, parent, false);
+            convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.contacts_list_row, parent, false);
             viewHolder = new ViewHolder(fragment);
             viewHolder.contactName = (TextView) convertView.findViewById(R.id.contact_list_row_contact_name);
             viewHolder.contactNumber = (TextView) convertView.findViewById(R.id.contact_list_row_contact_number);
@@ -130,7 +129,7 @@ class ContactsAdapter3 extends ArrayAdapter implements SectionIndexer {
                 extraNumbers.add(((Contact) contacts.get(position)).recipients.get(i));
             }
             for (int i = 0; i < extraNumbers.size(); i++) {
-                View extraNumberRow = createExtraNumberRow((LabeledValue) extraNumbers.get(i), (Contact) contacts.get(position), fragment.k().getLayoutInflater(), parent);
+                View extraNumberRow = createExtraNumberRow((LabeledValue) extraNumbers.get(i), (Contact) contacts.get(position), fragment.getActivity().getLayoutInflater(), parent);
                 viewHolder.extraNumberViews.add(extraNumberRow);
             }
             for (int i = 0; i < viewHolder.extraNumberViews.size(); i++) {

@@ -48,7 +48,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
         long result = childPosition;
         for (int i = 0; i < groupPosition; i++) {
-            result = result + f.childData.get(groupPosition).size();
+            result = result + f.childData.get(i).size();
         }
         return result;
     }
@@ -90,7 +90,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
         holder.nameText.setText(name);
         //.................
         List<LabeledValue> numbers = (List<LabeledValue>) f.childData.get(groupPosition).get(childPosition).get("child_number");
-        holder.numberText.setText(numbers.get(0).label + ": " + numbers.get(0).value);
+        holder.numberText.setText(numbers.get(0).value + ": " + numbers.get(0).label);
         //.................
         boolean isPrimaryChecked = false;
         // f.childItems has one entry per number. This finds the entry for the primary number by
@@ -100,7 +100,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
         for (localChildPosition=0; localChildPosition<f.childItems.get(groupPosition).size(); localChildPosition++) {
             if (contactId == (Long) f.childItems.get(groupPosition).get(localChildPosition).get("child_contact_id")
                     && ((String) f.childItems.get(groupPosition).get(localChildPosition).get("child_number"))
-                    .equals((numbers.get(0).value))) break;
+                    .equals((numbers.get(0).label))) break;
         }
         // child_check must be a non-null Boolean, because unboxing null throws.
         isPrimaryChecked = (Boolean) f.childItems.get(groupPosition).get(localChildPosition).get("child_check");
@@ -157,16 +157,16 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
     private View buildExtraNumberRow(int groupPosition, int childPosition , LabeledValue num, String childName
                                     , long childContactId, LayoutInflater inf, long groupId, ViewGroup parent) {
 
-        // Same lookup as the primary number, but it matches on num.contactId, not childContactId.
+        // Same lookup as the primary number, but it matches on num.id, not childContactId.
         View view = inf.inflate(R.layout.extra_numbers_list_row, parent, false);
         TextView textView = (TextView) view.findViewById(R.id.extra_number);
         CheckBox checkBox1 = (CheckBox) view.findViewById(R.id.extra_number_checkbox);
         int localChildPosition = 0;
-        textView.setText(num.label + ": " + num.value);
+        textView.setText(num.value + ": " + num.label);
         for (localChildPosition=0; localChildPosition<f.childItems.get(groupPosition).size(); localChildPosition++) {
-            if (num.contactId == (Long) f.childItems.get(groupPosition).get(localChildPosition).get("child_contact_id")
+            if (num.id == (Long) f.childItems.get(groupPosition).get(localChildPosition).get("child_contact_id")
                     && ((String) f.childItems.get(groupPosition).get(localChildPosition).get("child_number"))
-                    .equals((num.value))) break;
+                    .equals((num.label))) break;
         }
         // Every extra number must have a childItems entry holding a Boolean child_check, or this
         // throws.
@@ -223,8 +223,8 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag(); // ... else take the ViewHolder out of the view
         }
         //**********************************************************************************************
-        f.dbHelper.open();
-        String groupName = (String) f.groupData.get(groupPosition).get("group_name") + " (" + String.valueOf(f.dbHelper.getGroupMembersCount((Long) f.groupData.get(groupPosition).get("group_id"))) + ")";
+        f.dbHelper.openWritable();
+        String groupName = (String) f.groupData.get(groupPosition).get("group_name") + " (" + String.valueOf(f.dbHelper.getGroupContactCount((Long) f.groupData.get(groupPosition).get("group_id"))) + ")";
         f.dbHelper.close();
         holder.headerText.setText(groupName);
         // group_check must be a non-null Boolean.

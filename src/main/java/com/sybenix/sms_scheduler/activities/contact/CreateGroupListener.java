@@ -32,8 +32,8 @@ class CreateGroupListener implements View.OnClickListener {
             Toast.makeText(this.list, this.list.getString(R.string.Enter_group_name), Toast.LENGTH_SHORT).show();
             this.groupNameField.setText("");
         } else {
-            this.list.dbHelper.open();
-            final Cursor groupCursor = this.list.dbHelper.queryGroups();
+            this.list.dbHelper.openWritable();
+            final Cursor groupCursor = this.list.dbHelper.getPrivateGroups();
             // Names are compared trimmed and case-sensitively. An existing "Work" blocks " Work "
             // but not "work".
             boolean sameName = false;
@@ -62,8 +62,8 @@ class CreateGroupListener implements View.OnClickListener {
                 this.dialog.cancel();
                 this.list.groupName = this.groupNameField.getText().toString().trim();
                 this.list.dbHelper.beginTransaction();
-                this.list.dbHelper.insertGroup(this.list.groupName, this.list.selectedIds, this.list.selectedNumbers);
-                this.list.dbHelper.close();
+                this.list.dbHelper.insertGroup(this.list.groupName, this.list.selectedContactIds, this.list.selectedNumbers);
+                this.list.dbHelper.endTransaction();
                 // commit() writes synchronously, so the flag is stored before finish().
                 final SharedPreferences.Editor editor = this.list.preferences.edit();
                 editor.putString("loadPrivateGroups", "1");

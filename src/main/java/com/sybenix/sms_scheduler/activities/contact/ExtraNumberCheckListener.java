@@ -25,11 +25,11 @@ class ExtraNumberCheckListener implements View.OnClickListener
             int i=0;
             // Finds the owning contact by id. With no match, i ends at size() and the get below is
             // out of range.
-            for(; i<SmsSchedulerApplicationTrial.allContacts.size(); i++) {
-                if(((Contact) SmsSchedulerApplicationTrial.allContacts.get(i)).id == number.contactId)
+            for(; i<SmsSchedulerApplicationTrial.contacts.size(); i++) {
+                if(((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id == number.id)
                         break;
             }
-            adapter.activity.addRecipient((Contact) SmsSchedulerApplicationTrial.allContacts.get(i), number);
+            adapter.activity.addRecipient((Contact) SmsSchedulerApplicationTrial.contacts.get(i), number);
         }
         else {
             adapter.activity.removeRecipient(number);

@@ -25,11 +25,11 @@ class ExtraNumberRowClickListener implements View.OnClickListener
             int i=0;
             // Finds the contact that owns this number by id. If no contact matches, i ends at
             // size(), one past the last element.
-            for(; i<SmsSchedulerApplicationTrial.allContacts.size(); i++) {
-                if(((Contact) SmsSchedulerApplicationTrial.allContacts.get(i)).id == number.contactId)
+            for(; i<SmsSchedulerApplicationTrial.contacts.size(); i++) {
+                if(((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id == number.id)
                         break;
             }
-            adapter.activity.addRecipient((Contact) SmsSchedulerApplicationTrial.allContacts.get(i), number);
+            adapter.activity.addRecipient((Contact) SmsSchedulerApplicationTrial.contacts.get(i), number);
         }
         else {
             // Unchecking needs only the number, not the owning contact.

@@ -63,7 +63,7 @@ public class FavoriteContactsFragment extends Fragment {
 
     // Inflates the fragment layout and looks up its views
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_favorite_contacts, container, false);
         filterText=(EditText)rootView.findViewById(R.id.favorites_filter_text);
         clearFilterButton=(ImageView)rootView.findViewById(R.id.favorites_clear_filter_button);
@@ -79,8 +79,8 @@ public class FavoriteContactsFragment extends Fragment {
     }
 
     @Override
-    public void a(android.os.Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         DebugLog.log("ULKA ...........FavoritesFragment...onCreate...");
         //initializing recipients list on the fragments creation
         selectedRecipients.clear();
@@ -142,7 +142,7 @@ public class FavoriteContactsFragment extends Fragment {
             // The counter and the title change only on a real add, so they stay in step with
             // selectedRecipients.
             SelectContacts.selectedCount++;
-            k().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
+            getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
 
         }
     }
@@ -157,7 +157,7 @@ public class FavoriteContactsFragment extends Fragment {
                 selectedRecipients.remove(i);
 
                 SelectContacts.selectedCount--;
-                k().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
+                getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
 
                 // Any removal means not everything is selected, so select-all is unticked.
                 selectAllCheck.setChecked(false);
@@ -169,21 +169,21 @@ public class FavoriteContactsFragment extends Fragment {
 
     // Closes the activity when the contact data has not been loaded
     @Override
-    public void d(){
-        super.d();
+    public void onStart(){
+        super.onStart();
         DebugLog.log("ULKA ...........FavoritesFragment...onStart...");
-        if(!SmsSchedulerApplicationTrial.isDataLoaded){
+        if(!SmsSchedulerApplicationTrial.contactsLoaded){
             DebugLog.log("ULKA.......isDataLoaded=FALSE.....######@@@@$$$$$$$%%%%%...FavoritesFragment..finish activity") ;
             Intent intent = new Intent();
-            k().setResult(Activity.RESULT_CANCELED, intent);
-            k().finish();
+            getActivity().setResult(Activity.RESULT_CANCELED, intent);
+            getActivity().finish();
         }
     }
 
     // Fills the list with the favorite contacts and wires up the filter and select-all controls
     @Override
-    public void d(Bundle savedInstantState) {
-        super.d(savedInstantState);
+    public void onActivityCreated(Bundle savedInstantState) {
+        super.onActivityCreated(savedInstantState);
         DebugLog.log("ULKA.....FavoritesFragment..onActivityCreated...");
 
         // Reset before rebuilding so that running this again does not double the list or the
@@ -200,7 +200,7 @@ public class FavoriteContactsFragment extends Fragment {
 
         // The adapter computes its section letters only in its constructor, so it is built after
         // filteredContacts is filled.
-        contactsAdapter = new ContactsAdapter3(FavoriteContactsFragment.this, k(), filteredContacts);
+        contactsAdapter = new ContactsAdapter3(FavoriteContactsFragment.this, getActivity(), filteredContacts);
         favoritesList.setAdapter(contactsAdapter);
 
         sideSelector.setListView(favoritesList);
@@ -223,17 +223,17 @@ public class FavoriteContactsFragment extends Fragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onStop() {
+        super.onStop();
     }
 }

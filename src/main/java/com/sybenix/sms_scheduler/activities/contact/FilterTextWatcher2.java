@@ -89,7 +89,7 @@ class FilterTextWatcher2 implements TextWatcher {
         }
         // A new adapter is built, not just notified, because section letters are computed only in
         // its constructor.
-        fragment.contactsAdapter = new ContactsAdapter3(fragment, fragment.k(), fragment.filteredContacts);
+        fragment.contactsAdapter = new ContactsAdapter3(fragment, fragment.getActivity(), fragment.filteredContacts);
         fragment.favoritesList.setAdapter(fragment.contactsAdapter);
 
         fragment.sideSelector.setListView(fragment.favoritesList);

@@ -34,9 +34,9 @@ public class MyGroupsFragment extends Fragment {
 
 	ExpandableListView privateList;
 	SimpleExpandableListAdapter adapter;
-	ArrayList childItems = new ArrayList();
-	ArrayList groupData = new ArrayList();
-	ArrayList childData = new ArrayList();
+	ArrayList<ArrayList<HashMap<String, Object>>> childItems = new ArrayList<ArrayList<HashMap<String, Object>>>();
+	ArrayList<HashMap<String, Object>> groupData = new ArrayList<HashMap<String, Object>>();
+	ArrayList<ArrayList<HashMap<String, Object>>> childData = new ArrayList<ArrayList<HashMap<String, Object>>>();
 	SmsDatabase dbHelper;
 	public static ArrayList selectedRecipients = new ArrayList();
 	private LinearLayout blankLayout;
@@ -69,7 +69,7 @@ public class MyGroupsFragment extends Fragment {
 		DebugLog.log("ULKA ...........MyGroupsFragment...onStart...");
 		// Reloading matches rows against the loaded contacts, so without them the activity is
 		// closed with RESULT_CANCELED.
-		if (!SmsSchedulerApplicationTrial.isDataLoaded) {
+		if (!SmsSchedulerApplicationTrial.contactsLoaded) {
 			DebugLog.log("ULKA.......isDataLoaded=FALSE.....######@@@@$$$$$$$%%%%%...MyGroupsFragment..finish activity");
 			Intent returnIntent = new Intent();
 			getActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
@@ -276,7 +276,7 @@ public class MyGroupsFragment extends Fragment {
 								} else {
 									// The contact still exists but no longer has this number, so
 									// only this number's row leaves the group.
-									dbHelper.deleteGroupContactNumber(((Long) tempContact.get(j)).longValue(), (String) tempNumber.get(j), privateGroups.getLong(privateGroups.getColumnIndex("_id")));
+									dbHelper.removeNumberFromGroup(((Long) tempContact.get(j)).longValue(), (String) tempNumber.get(j), privateGroups.getLong(privateGroups.getColumnIndex("_id")));
 
 								}
 								isContactDeleted = false;
@@ -289,7 +289,7 @@ public class MyGroupsFragment extends Fragment {
 						// No loaded contact has this id, so every row of that contact leaves the
 						// group.
 						if (isContactDeleted) {
-							dbHelper.deleteGroupContact(((Long) tempContact.get(j)).longValue(), privateGroups.getLong(privateGroups.getColumnIndex("_id")));
+							dbHelper.removeContactFromGroup(((Long) tempContact.get(j)).longValue(), privateGroups.getLong(privateGroups.getColumnIndex("_id")));
 						}
 					}
 					if (isGroupValid) {
@@ -351,11 +351,11 @@ public class MyGroupsFragment extends Fragment {
 		// another group, only this group's id and type are appended, so the count and the title
 		// change only for a new recipient.
 		for (int k = 0; k < selectedRecipients.size(); k++) {
-			if (((Recipient) selectedRecipients.get(k)).contactId == ((Long) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue()
-					&& ((Recipient) selectedRecipients.get(k)).number.equals((String) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_number"))) {
+			if (((Recipient) selectedRecipients.get(k)).groupId == ((Long) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue()
+					&& ((Recipient) selectedRecipients.get(k)).address.equals((String) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_number"))) {
 				isDuplicate = true;
-				((Recipient) selectedRecipients.get(k)).groupIds.add(((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")));
-				((Recipient) selectedRecipients.get(k)).groupTypes.add(Integer.valueOf(type));
+				((Recipient) selectedRecipients.get(k)).templates.add(((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")));
+				((Recipient) selectedRecipients.get(k)).attachments.add(Integer.valueOf(type));
 
 				break;
 			}
@@ -367,8 +367,8 @@ public class MyGroupsFragment extends Fragment {
 					.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue(), -1, 0, 0,
 					(String) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_number"), (String) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(
 							childPosition)).get("child_label"));
-			recipient.groupIds.add(((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")));
-			recipient.groupTypes.add(Integer.valueOf(type));
+			recipient.templates.add(((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")));
+			recipient.attachments.add(Integer.valueOf(type));
 			selectedRecipients.add(recipient);
 			SelectContacts.selectedCount++;
 			getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
@@ -392,15 +392,15 @@ public class MyGroupsFragment extends Fragment {
 		((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).put("child_check", false);
 		for (int k = 0; k < selectedRecipients.size(); k++) {
 
-			if (((Recipient) selectedRecipients.get(k)).contactId == ((Long) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue()
-					&& ((Recipient) selectedRecipients.get(k)).number.equals((String) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_number"))) {
+			if (((Recipient) selectedRecipients.get(k)).groupId == ((Long) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue()
+					&& ((Recipient) selectedRecipients.get(k)).address.equals((String) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_number"))) {
 
-				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).groupIds.size(); j++) {
+				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).templates.size(); j++) {
 
-					if (((Long) ((Recipient) selectedRecipients.get(k)).groupIds.get(j)).longValue() == ((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")).longValue()
-							&& ((Integer) ((Recipient) selectedRecipients.get(k)).groupTypes.get(j)).intValue() == type) {
-						((Recipient) selectedRecipients.get(k)).groupIds.remove(j);
-						if (((Recipient) selectedRecipients.get(k)).groupIds.size() == 0) {
+					if (((Long) ((Recipient) selectedRecipients.get(k)).templates.get(j)).longValue() == ((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")).longValue()
+							&& ((Integer) ((Recipient) selectedRecipients.get(k)).attachments.get(j)).intValue() == type) {
+						((Recipient) selectedRecipients.get(k)).templates.remove(j); ((Recipient) selectedRecipients.get(k)).attachments.remove(j);
+						if (((Recipient) selectedRecipients.get(k)).templates.size() == 0) {
 							selectedRecipients.remove(k);
 							SelectContacts.selectedCount--;
 							getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
@@ -438,18 +438,18 @@ public class MyGroupsFragment extends Fragment {
 		boolean isDuplicate = false;
 
 		for (int k = 0; k < selectedRecipients.size(); k++) {
-			if (((Recipient) selectedRecipients.get(k)).contactId == labeledValue.id && ((Recipient) selectedRecipients.get(k)).number.equals(labeledValue.label)) {
+			if (((Recipient) selectedRecipients.get(k)).groupId == labeledValue.id && ((Recipient) selectedRecipients.get(k)).address.equals(labeledValue.label)) {
 				isDuplicate = true;
-				((Recipient) selectedRecipients.get(k)).groupIds.add(Long.valueOf(groupId));
-				((Recipient) selectedRecipients.get(k)).groupTypes.add(Integer.valueOf(type));
+				((Recipient) selectedRecipients.get(k)).templates.add(Long.valueOf(groupId));
+				((Recipient) selectedRecipients.get(k)).attachments.add(Integer.valueOf(type));
 				break;
 			}
 		}
 
 		if (!isDuplicate) {
 			Recipient recipient = new Recipient(-1, 2, name, contactId, -1, 0, 0, labeledValue.label, labeledValue.value);
-			recipient.groupIds.add(Long.valueOf(groupId));
-			recipient.groupTypes.add(Integer.valueOf(type));
+			recipient.templates.add(Long.valueOf(groupId));
+			recipient.attachments.add(Integer.valueOf(type));
 			selectedRecipients.add(recipient);
 			SelectContacts.selectedCount++;
 			getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
@@ -471,11 +471,11 @@ public class MyGroupsFragment extends Fragment {
 		for (int k = 0; k < selectedRecipients.size(); k++) {
 			// Only the entry for this group id and type is removed; the recipient itself is
 			// dropped, and the count lowered, once no group entry remains.
-			if (labeledValue.id == ((Recipient) selectedRecipients.get(k)).contactId && labeledValue.label.equals(((Recipient) selectedRecipients.get(k)).number)) {
-				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).groupIds.size(); j++) {
-					if (((Long) ((Recipient) selectedRecipients.get(k)).groupIds.get(j)).longValue() == groupId && ((Integer) ((Recipient) selectedRecipients.get(k)).groupTypes.get(j)).intValue() == type) {
-						((Recipient) selectedRecipients.get(k)).groupIds.remove(j);
-						if (((Recipient) selectedRecipients.get(k)).groupIds.size() == 0) {
+			if (labeledValue.id == ((Recipient) selectedRecipients.get(k)).groupId && labeledValue.label.equals(((Recipient) selectedRecipients.get(k)).address)) {
+				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).templates.size(); j++) {
+					if (((Long) ((Recipient) selectedRecipients.get(k)).templates.get(j)).longValue() == groupId && ((Integer) ((Recipient) selectedRecipients.get(k)).attachments.get(j)).intValue() == type) {
+						((Recipient) selectedRecipients.get(k)).templates.remove(j); ((Recipient) selectedRecipients.get(k)).attachments.remove(j);
+						if (((Recipient) selectedRecipients.get(k)).templates.size() == 0) {
 							selectedRecipients.remove(k);
 							SelectContacts.selectedCount--;
 							getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");

@@ -162,7 +162,7 @@ public class NativeContactsFragment extends Fragment {
         DebugLog.log("ULKA ...........NativeContactsFragment...onStart...");
         // Contact data must be loaded before this screen can work; otherwise the activity closes
         // with result code 0, Activity.RESULT_CANCELED.
-        if (!SmsSchedulerApplicationTrial.isDataLoaded) {
+        if (!SmsSchedulerApplicationTrial.contactsLoaded) {
             DebugLog.log("ULKA....NativeContactsFragment...isDataLoaded=FALSE...######@@@@$$$$$$$%%%%%.....finish activity");
             Intent intent = new Intent();
             getActivity().setResult(0, intent);
@@ -203,17 +203,17 @@ public class NativeContactsFragment extends Fragment {
     }
 
     @Override // android.support.v4.app.Fragment
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override // android.support.v4.app.Fragment
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override // android.support.v4.app.Fragment
-    public void x() {
-        super.x();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -50,8 +50,8 @@ public class PhoneGroupsFragment extends Fragment
 	SimpleExpandableListAdapter adapter;
 	
 	// All the group and children details are added here
-	ArrayList childData = new ArrayList();
-	ArrayList groupData = new ArrayList();
+	ArrayList<ArrayList<HashMap<String, Object>>> childData = new ArrayList<ArrayList<HashMap<String, Object>>>();
+	ArrayList<HashMap<String, Object>> groupData = new ArrayList<HashMap<String, Object>>();
 	/**
 	 * Rebuilt by buildChildContacts on every reload. The adapter reads this field directly, so it
 	 * may be replaced rather than cleared.
@@ -72,15 +72,15 @@ public class PhoneGroupsFragment extends Fragment
 
 		for (int i = 0; i < selectedRecipients.size(); i++)
 		{               	
-			if (lv.id == selectedRecipients.get(i).contactId && lv.label.equals(selectedRecipients.get(i).number))
+			if (lv.id == selectedRecipients.get(i).groupId && lv.label.equals(selectedRecipients.get(i).address))
 			{
-				for (int j = 0; j < selectedRecipients.get(i).groupIds.size(); j++)
+				for (int j = 0; j < selectedRecipients.get(i).templates.size(); j++)
 				{
-					if (((Long) selectedRecipients.get(i).groupIds.get(j)) == groupId && ((Integer) selectedRecipients.get(i).groupTypes.get(j)) == groupListType)
+					if (((Long) selectedRecipients.get(i).templates.get(j)) == groupId && ((Integer) selectedRecipients.get(i).attachments.get(j)) == groupListType)
 					{
 						// j is an int, so this removes by index, not by value.
-						selectedRecipients.get(i).groupIds.remove(j);
-						if (selectedRecipients.get(i).groupIds.size() == 0)
+						selectedRecipients.get(i).templates.remove(j); selectedRecipients.get(i).attachments.remove(j);
+						if (selectedRecipients.get(i).templates.size() == 0)
 						{
 							selectedRecipients.remove(i);
 							SelectContacts.selectedCount--;
@@ -108,7 +108,7 @@ public class PhoneGroupsFragment extends Fragment
 	 * This callback function is used to select the group list item.
 	 * It also allow selection of multiple number of same child 
 	 */
-	private void checkRecipient(int groupPos, int childPos, CheckBox v, String s, long ts, LabeledValue lv, long groupId, int groupType)
+	void checkRecipient(int groupPos, int childPos, CheckBox v, String s, long ts, LabeledValue lv, long groupId, int groupType)
 	{        	
 		// This is the counterpart of uncheckRecipient for an extra number. An existing recipient
 		// with the same contact id and number just gains this group as another pair, so a number
@@ -127,10 +127,10 @@ public class PhoneGroupsFragment extends Fragment
 		// is needed.
 		for (int i = 0; i < selectedRecipients.size(); i++)
 		{
-			if (selectedRecipients.get(i).contactId == lv.id && selectedRecipients.get(i).number.equals(lv.label))
+			if (selectedRecipients.get(i).groupId == lv.id && selectedRecipients.get(i).address.equals(lv.label))
 			{
-				selectedRecipients.get(i).groupIds.add(groupId);
-				selectedRecipients.get(i).groupTypes.add(groupType);
+				selectedRecipients.get(i).templates.add(groupId);
+				selectedRecipients.get(i).attachments.add(groupType);
 				newEntryFlag = true;
 				break;
 			}                    	
@@ -148,8 +148,8 @@ public class PhoneGroupsFragment extends Fragment
 					lv.label,
 					lv.value);
 
-			e.groupIds.add(groupId); 
-			e.groupTypes.add(groupType); 
+			e.templates.add(groupId); 
+			e.attachments.add(groupType); 
 			selectedRecipients.add(e);
 			SelectContacts.selectedCount++;
 			getActivity().getActionBar().setTitle(SelectContacts.title+" ("+String.valueOf(SelectContacts.selectedCount)+")");
@@ -181,12 +181,12 @@ public class PhoneGroupsFragment extends Fragment
 		int i;
 		for (i = 0; i < selectedRecipients.size(); i++)
 		{
-			if (selectedRecipients.get(i).contactId == (Long) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_contact_id")) && selectedRecipients.get(i).number.equals((String) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_number"))))
+			if (selectedRecipients.get(i).groupId == (Long) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_contact_id")) && selectedRecipients.get(i).address.equals((String) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_number"))))
 			{
 				// group_id is read from groupData at the same position, so groupData and childData
 				// must stay aligned.
-				selectedRecipients.get(i).groupIds.add((Long) (((HashMap) (groupData.get(groupPos))).get("group_id")));
-				selectedRecipients.get(i).groupTypes.add(groupType);
+				selectedRecipients.get(i).templates.add((Long) (((HashMap) (groupData.get(groupPos))).get("group_id")));
+				selectedRecipients.get(i).attachments.add(groupType);
 				newEntryFlag = true;
 				break;
 			}        	
@@ -203,8 +203,8 @@ public class PhoneGroupsFragment extends Fragment
 					(String) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_label")));
 
 
-			e.groupIds.add((Long) (((HashMap) (groupData.get(groupPos))).get("group_id")));
-			e.groupTypes.add(groupType);
+			e.templates.add((Long) (((HashMap) (groupData.get(groupPos))).get("group_id")));
+			e.attachments.add(groupType);
 			selectedRecipients.add(e);
 			SelectContacts.selectedCount++;
 
@@ -229,15 +229,15 @@ public class PhoneGroupsFragment extends Fragment
 
 		for (int i = 0; i < selectedRecipients.size(); i++)
 		{               	
-			if (selectedRecipients.get(i).contactId == (Long) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_contact_id")) && selectedRecipients.get(i).number.equals((String) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_number"))))
+			if (selectedRecipients.get(i).groupId == (Long) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_contact_id")) && selectedRecipients.get(i).address.equals((String) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_number"))))
 			{
-				for (int j = 0; j < selectedRecipients.get(i).groupIds.size(); j++)
+				for (int j = 0; j < selectedRecipients.get(i).templates.size(); j++)
 				{
 					long groupId = (Long) (((HashMap) (groupData.get(groupPos))).get("group_id"));
-					if (((Long) selectedRecipients.get(i).groupIds.get(j)) == groupId && ((Integer) selectedRecipients.get(i).groupTypes.get(j)) == groupType)
+					if (((Long) selectedRecipients.get(i).templates.get(j)) == groupId && ((Integer) selectedRecipients.get(i).attachments.get(j)) == groupType)
 					{
-						selectedRecipients.get(i).groupIds.remove(j);
-						if (selectedRecipients.get(i).groupIds.size() == 0)
+						selectedRecipients.get(i).templates.remove(j); selectedRecipients.get(i).attachments.remove(j);
+						if (selectedRecipients.get(i).templates.size() == 0)
 						{
 							selectedRecipients.remove(i);
 							SelectContacts.selectedCount--;
@@ -429,9 +429,9 @@ public class PhoneGroupsFragment extends Fragment
 				// shown, but adds no rows.
 				for (int i=0;i<SmsSchedulerApplicationTrial.contacts.size();i++)
 				{
-					for (int j=0;j<((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).groupIds.size();j++)
+					for (int j=0;j<((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).tags.size();j++)
 					{
-						if (grps.getLong(grps.getColumnIndex(ContactsContract.Groups._ID)) == (Long)((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).groupIds.get(j))
+						if (grps.getLong(grps.getColumnIndex(ContactsContract.Groups._ID)) == (Long)((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).tags.get(j))
 						{
 							n++;  
 							fl=true;
@@ -439,14 +439,14 @@ public class PhoneGroupsFragment extends Fragment
 							 * To avoid the repeatition of number if any contact have primary number and
 							 * there are one or more entry with different number corresponding to same contact
 							 */
-							for (int k=0;k<((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).numbers.size();k++)
+							for (int k=0;k<((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();k++)
 							{                           			
 								HashMap child_map = new HashMap();
 
 								child_map.put("child_contact_id",(Long)((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id);
 								child_map.put("child_name",(String)((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).name);
-								child_map.put("child_number", (String)((LabeledValue) ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).numbers.get(k)).label);
-								child_map.put("child_label",(String)((LabeledValue) ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).numbers.get(k)).value);
+								child_map.put("child_number", (String)((LabeledValue) ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.get(k)).label);
+								child_map.put("child_label",(String)((LabeledValue) ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.get(k)).value);
 								child_map.put("child_check", (boolean)false);
 
 								child.add(child_map); 
@@ -545,7 +545,7 @@ public class PhoneGroupsFragment extends Fragment
 		SharedPreferences s = getActivity().getSharedPreferences(Home.prefsFileName2, 0);
 		// Without loaded contacts the lists can't be built, so the activity ends with result code
 		// 0, Activity.RESULT_CANCELED, and no reload runs.
-		if (SmsSchedulerApplicationTrial.isDataLoaded == false)
+		if (SmsSchedulerApplicationTrial.contactsLoaded == false)
 		{
 			DebugLog.log("SCHED....PhoneGroupsFragment...isDataLoaded=FALSE...######@@@@$$$$$$$%%%%%.....finish activity");
 			Intent i = new Intent();

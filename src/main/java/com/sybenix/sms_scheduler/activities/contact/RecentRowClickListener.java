@@ -45,7 +45,7 @@ class RecentRowClickListener implements View.OnClickListener {
                         // The count drops only when a recipient is actually removed. If none
                         // matches, the box is still cleared and the count stays the same.
                         SelectContacts.selectedCount -= 1;
-                        adapter.fragment.k().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
+                        adapter.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
                         break;
                     }
                 }
@@ -55,7 +55,7 @@ class RecentRowClickListener implements View.OnClickListener {
                     {
                         RecentsFragment.recipients.remove(m);
                         SelectContacts.selectedCount -= 1;
-                        adapter.fragment.k().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
+                        adapter.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
                         break;
                     }
                 }
@@ -88,7 +88,7 @@ class RecentRowClickListener implements View.OnClickListener {
                         recipient.attachments.add(-1);
                         RecentsFragment.recipients.add(recipient);
                         SelectContacts.selectedCount += 1;
-                        adapter.fragment.k().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
+                        adapter.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
                         break;
                     }
                 }
@@ -106,7 +106,7 @@ class RecentRowClickListener implements View.OnClickListener {
                 recipient.attachments.add(-1);
                 RecentsFragment.recipients.add(recipient);
                 SelectContacts.selectedCount += 1;
-                adapter.fragment.k().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
+                adapter.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
             }
         }
     }

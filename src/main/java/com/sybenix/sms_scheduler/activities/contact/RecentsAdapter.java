@@ -19,7 +19,7 @@ class RecentsAdapter extends ArrayAdapter {
     final RecentsFragment fragment;
 
     RecentsAdapter(RecentsFragment r) {
-        super(r.k(), R.layout.contacts_list_row, r.ids);
+        super(r.getActivity(), R.layout.contacts_list_row, r.ids);
         this.fragment = r;
     }
 
@@ -29,7 +29,7 @@ class RecentsAdapter extends ArrayAdapter {
         // Views are inflated and looked up only for a new row. A reused row brings its holder in
         // the tag.
         if (row == null) {
-            LayoutInflater inflater = fragment.k().getLayoutInflater();
+            LayoutInflater inflater = fragment.getActivity().getLayoutInflater();
             row = inflater.inflate(R.layout.contacts_list_row, parent, false);
             holder = new RecentRowHolder(fragment);
             holder.nameView = (TextView) row.findViewById(R.id.contact_list_row_contact_name);

@@ -39,9 +39,9 @@ public class RecentsFragment extends Fragment {
      * row. ids also backs the adapter, so all three must change together. A contactIds entry of -1
      * marks a number not linked to a contact.
      */
-    ArrayList ids = new ArrayList<Long>();
-    ArrayList contactIds = new ArrayList<Long>();
-    ArrayList numbers = new ArrayList<String>();
+    ArrayList<Long> ids = new ArrayList<Long>();
+    ArrayList<Long> contactIds = new ArrayList<Long>();
+    ArrayList<String> numbers = new ArrayList<String>();
     private RecentsAdapter adapter;
     private RelativeLayout listLayout;
     private LinearLayout blankLayout;
@@ -126,14 +126,14 @@ public class RecentsFragment extends Fragment {
 
         database.close();
 
-        // adapter stays null until d(Bundle) finds at least one recent row.
+        // adapter stays null until onActivityCreated finds at least one recent row.
         if (adapter != null)
             adapter.notifyDataSetChanged();
         SharedPreferences prefs;
         SharedPreferences.Editor editor;
 
         //mark the recent contacts as loaded
-        prefs = k().getSharedPreferences(Home.prefsFileName2, 0);
+        prefs = getActivity().getSharedPreferences(Home.prefsFileName2, 0);
         editor = prefs.edit();
         editor.putString("loadRecentContacts", "0");
         editor.commit();
@@ -152,9 +152,9 @@ public class RecentsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         DebugLog.log("ACME ...........RecentsFragment...onCreate..");
         // recipients is static and outlives this fragment. Clearing it here drops any earlier
         // selection.
@@ -162,21 +162,21 @@ public class RecentsFragment extends Fragment {
     }
 
     @Override
-    public void d()
+    public void onStart()
     {
-        super.d();
+        super.onStart();
         DebugLog.log("ACME ...........RecentsFragment...onStart...");
         SharedPreferences prefs;
-        prefs = k().getSharedPreferences(Home.prefsFileName2, 0);
+        prefs = getActivity().getSharedPreferences(Home.prefsFileName2, 0);
 
-        // Without loaded contact data, setResult(0) and finish() are called on k(), and no reload
+        // Without loaded contact data, setResult(0) and finish() are called on getActivity(), and no reload
         // happens.
-        if (!SmsSchedulerApplicationTrial.isDataLoaded)
+        if (!SmsSchedulerApplicationTrial.contactsLoaded)
         {
             DebugLog.log("ACME....RecentsFragment...isDataLoaded=FALSE...######@@@@$$$$$$$%%%%%.....finish activity");
             Intent intent =  new Intent() ;
-            k().setResult(0, intent);
-            k().finish();
+            getActivity().setResult(0, intent);
+            getActivity().finish();
         }
         else
         {
@@ -188,12 +188,12 @@ public class RecentsFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         DebugLog.log("ACME.....RecentsFragment..onActivityCreated...");
 
-        database = new SmsDatabase(k());
+        database = new SmsDatabase(getActivity());
         database.openReadable();
         Cursor c = database.getRecentContacts();
 
@@ -230,21 +230,21 @@ public class RecentsFragment extends Fragment {
     }
 
     @Override
-    public void v()
+    public void onResume()
     {
-        super.v();
+        super.onResume();
     }
 
     @Override
-    public void w()
+    public void onPause()
     {
-        super.w();
+        super.onPause();
     }
 
     @Override
-    public void x()
+    public void onStop()
     {
-        super.x();
+        super.onStop();
     }
 
 

@@ -30,22 +30,22 @@ class RecipientCheckListener implements View.OnClickListener {
             // A contact id of -1 marks a number with no matching contact. That number is added as
             // type 1, with the number itself as display name.
             if (this.owner.fragment.contactIds.get(this.position) != -1) {
-                for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
-                    if (SmsSchedulerApplicationTrial.allContacts.get(i).id == this.owner.fragment.contactIds.get(this.position)) {
+                for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
+                    if (SmsSchedulerApplicationTrial.contacts.get(i).id == this.owner.fragment.contactIds.get(this.position)) {
                         // Stays empty if none of the contact's numbers equals this row's number.
                         String label = "";
-                        for (int j = 0; j < SmsSchedulerApplicationTrial.allContacts.get(i).numbers.size(); j++) {
-                            if (SmsSchedulerApplicationTrial.allContacts.get(i).numbers.get(j).value.equals(this.owner.fragment.numbers.get(this.position))) {
-                                label = SmsSchedulerApplicationTrial.allContacts.get(i).numbers.get(j).label;
+                        for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.get(i).recipients.size(); j++) {
+                            if (SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label.equals(this.owner.fragment.recipients.get(this.position))) {
+                                label = SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).value;
                                 break;
                             }
                         }
-                        final Recipient r = new Recipient((long) -1, 2, SmsSchedulerApplicationTrial.allContacts.get(i).name, SmsSchedulerApplicationTrial.allContacts.get(i).id, -1, 0, 0, this.owner.fragment.numbers.get(this.position), label);
+                        final Recipient r = new Recipient((long) -1, 2, SmsSchedulerApplicationTrial.contacts.get(i).name, SmsSchedulerApplicationTrial.contacts.get(i).id, -1, 0, 0, this.owner.fragment.numbers.get(this.position), label);
                         r.templates.add((long) -1);
                         r.attachments.add(-1);
                         RecentsFragment.recipients.add(r);
                         SelectContacts.selectedCount++;
-                        this.owner.fragment.getHostActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
+                        this.owner.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
                         // Only the first contact with this id is used. If no contact has it,
                         // nothing is added and the count is unchanged.
                         break;
@@ -57,7 +57,7 @@ class RecipientCheckListener implements View.OnClickListener {
                 r.attachments.add(-1);
                 RecentsFragment.recipients.add(r);
                 SelectContacts.selectedCount++;
-                this.owner.fragment.getHostActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
+                this.owner.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
             }
             // Parameters are built but not passed on anywhere.
             final HashMap<String, String> flurryParams = new HashMap<String, String>();
@@ -71,16 +71,16 @@ class RecipientCheckListener implements View.OnClickListener {
             // loop exits right after remove(i), so the shifted indices are never visited.
             for (int i = 0; i < RecentsFragment.recipients.size(); i++) {
                 if (this.owner.fragment.contactIds.get(this.position) != -1) {
-                    if (this.owner.fragment.contactIds.get(this.position) == RecentsFragment.recipients.get(i).contactId && this.owner.fragment.numbers.get(this.position).equals(RecentsFragment.recipients.get(i).number)) {
+                    if (this.owner.fragment.contactIds.get(this.position) == RecentsFragment.recipients.get(i).groupId && this.owner.fragment.numbers.get(this.position).equals(RecentsFragment.recipients.get(i).address)) {
                         RecentsFragment.recipients.remove(i);
                         SelectContacts.selectedCount--;
-                        this.owner.fragment.getHostActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
+                        this.owner.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
                         break;
                     }
-                } else if (RecentsFragment.recipients.get(i).displayName.equals(this.owner.fragment.numbers.get(this.position))) {
+                } else if (RecentsFragment.recipients.get(i).name.equals(this.owner.fragment.numbers.get(this.position))) {
                     RecentsFragment.recipients.remove(i);
                     SelectContacts.selectedCount--;
-                    this.owner.fragment.getHostActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
+                    this.owner.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
                     break;
                 }
             }

@@ -14,7 +14,7 @@ class SearchClearListener implements View.OnClickListener {
     }
 
     /**
-     * The filter is reset to every contact, and totalCount becomes the sum of their numbers. For
+     * The filter is reset to every contact, and numbersCount becomes the sum of their numbers. For
      * example, contacts with 1, 3 and 2 numbers give 6.
      */
     @Override
@@ -22,27 +22,27 @@ class SearchClearListener implements View.OnClickListener {
         this.list.searchField.setText("");
         this.list.searchField.setHint(this.list.getString(R.string.search_contact));
         this.list.filteredContacts.clear();
-        this.list.totalCount = 0;
-        for (int i = 0; i < SmsSchedulerApplicationTrial.allContacts.size(); i++) {
-            this.list.filteredContacts.add(SmsSchedulerApplicationTrial.allContacts.get(i));
-            this.list.totalCount += SmsSchedulerApplicationTrial.allContacts.get(i).numbers.size();
+        this.list.numbersCount = 0;
+        for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
+            this.list.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
+            this.list.numbersCount += SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
         }
-        this.list.selectAllCheck.setChecked(false);
+        this.list.selectAllCheckBox.setChecked(false);
         int vis = 0;
         // 0 is View.VISIBLE and 8 is View.GONE.
         if (this.list.filteredContacts.size() == 0) {
-            this.list.emptyLayout.setVisibility(8);
+            this.list.listHeader.setVisibility(8);
             vis = 8;
         } else {
-            this.list.emptyLayout.setVisibility(0);
+            this.list.listHeader.setVisibility(0);
         }
         this.list.sideSelector.setVisibility(vis);
         this.list.searchIcon.setImageResource(R.drawable.ic_action_search);
         // A new adapter is built so its section index is recomputed from the full list.
         // sideSelector must then be bound to the list view again.
-        this.list.adapter = new ContactsAdapter2(this.list, this.list, this.list.filteredContacts);
-        this.list.listView.setAdapter(this.list.adapter);
-        this.list.sideSelector.setListView(this.list.listView);
-        this.list.adapter.notifyDataSetChanged();
+        this.list.contactsAdapter = new ContactsAdapter2(this.list, this.list, this.list.filteredContacts);
+        this.list.contactsListView.setAdapter(this.list.contactsAdapter);
+        this.list.sideSelector.setListView(this.list.contactsListView);
+        this.list.contactsAdapter.notifyDataSetChanged();
     }
 }

@@ -46,8 +46,8 @@ class SearchTextWatcher implements android.text.TextWatcher {
                     Pattern pattern = Pattern.compile(text2, Pattern.CASE_INSENSITIVE);
                     match = pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).name).find();
                     if (!match) {
-                        for (int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).numbers.size(); j++) {
-                            if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).numbers.get(j).value).find()) {
+                        for (int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size(); j++) {
+                            if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label).find()) {
                                 match = true;
                                 break;
                             }
@@ -57,7 +57,7 @@ class SearchTextWatcher implements android.text.TextWatcher {
                         list.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
                         // numbersCount sums the numbers of the matched contacts; two matches with
                         // 2 and 3 numbers give 5.
-                        list.numbersCount = list.numbersCount + SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
+                        list.numbersCount = list.numbersCount + SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
                     }
                 } catch (PatternSyntaxException e) {
                     break;
@@ -74,7 +74,7 @@ class SearchTextWatcher implements android.text.TextWatcher {
             list.numbersCount = 0;
             for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
                 list.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-                list.numbersCount = list.numbersCount + SmsSchedulerApplicationTrial.contacts.get(i).numbers.size();
+                list.numbersCount = list.numbersCount + SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
             }
             list.searchIcon.setImageResource(R.drawable.ic_action_search); // when search mode deactivated
         }
@@ -83,16 +83,16 @@ class SearchTextWatcher implements android.text.TextWatcher {
         // ---------------------------------------
         if (list.filteredContacts.size() == 0) {
             list.listHeader.setVisibility(View.GONE);
-            list.indexBar.setVisibility(View.GONE);
+            list.sideSelector.setVisibility(View.GONE);
         }
         else {
             list.listHeader.setVisibility(View.VISIBLE);
-            list.indexBar.setVisibility(View.VISIBLE);
+            list.sideSelector.setVisibility(View.VISIBLE);
         }
         // ---------------------------------------
         list.contactsAdapter = new ContactsAdapter2(list, list, list.filteredContacts);
         list.contactsListView.setAdapter(list.contactsAdapter);
-        list.indexBar.setListView(list.contactsListView);
+        list.sideSelector.setListView(list.contactsListView);
         list.contactsAdapter.notifyDataSetChanged();
     }
 

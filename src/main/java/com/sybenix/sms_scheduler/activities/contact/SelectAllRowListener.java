@@ -16,13 +16,13 @@ class SelectAllRowListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        if (!this.list.selectAllCheck.isChecked()) {
-            this.list.selectAllCheck.setChecked(true);
+        if (!this.list.selectAllCheckBox.isChecked()) {
+            this.list.selectAllCheckBox.setChecked(true);
             this.list.selectAll();
         } else {
-            this.list.selectAllCheck.setChecked(false);
+            this.list.selectAllCheckBox.setChecked(false);
             this.list.deselectAll();
         }
-        this.list.adapter.notifyDataSetChanged();
+        this.list.contactsAdapter.notifyDataSetChanged();
     }
 }

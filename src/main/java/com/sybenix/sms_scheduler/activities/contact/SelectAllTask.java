@@ -64,7 +64,7 @@ class SelectAllTask extends AsyncTask
         progressDialog.requestWindowFeature(1);
         progressDialog.setContentView(R.layout.wait_dialog);
         progressDialog.setCancelable(false);
-        ((TextView)progressDialog.findViewById(R.id.wait_dialog_text)).setText(fragment.a(R.string.Selecting_Contacts));
+        ((TextView)progressDialog.findViewById(R.id.wait_dialog_text)).setText(fragment.getString(R.string.Selecting_Contacts));
         progressDialog.show();
     }
 

@@ -16,11 +16,11 @@ class SelectAllToggleListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        if (this.list.selectAllCheck.isChecked()) {
+        if (this.list.selectAllCheckBox.isChecked()) {
             this.list.selectAll();
         } else {
             this.list.deselectAll();
         }
-        this.list.adapter.notifyDataSetChanged();
+        this.list.contactsAdapter.notifyDataSetChanged();
     }
 }

@@ -20,6 +20,7 @@ class GroupDismissCallback implements DismissCallback {
 	@Override
 	public UndoAction onDismiss(EnhancedListView listView, int position) {
 		String deletedItemName = "";
+		Group group = null;
 
 		// Bounds check on all three lists. Out of range, nothing is removed and the undo title is
 		// just "Deleted".
@@ -27,10 +28,10 @@ class GroupDismissCallback implements DismissCallback {
 				&& position < fragment.groupIds.size()
 				&& position < fragment.groupCounts.size() && position >= 0) {
 
-			Group group = new Group(fragment.groupIds.get(position),
+			group = new Group(fragment.groupIds.get(position),
 					fragment.groupNames.get(position));
 			// Group and position are pushed before removal so undo can reinsert at the same index.
-			// The database row is kept until discard.
+			// The database row is kept until commit.
 			fragment.deletedGroups.push(group, position);
 			fragment.groupIds.remove(position);
 			deletedItemName = fragment.groupNames.remove(position);
@@ -47,6 +48,6 @@ class GroupDismissCallback implements DismissCallback {
 		} 
 		fragment.getActivity().getActionBar()
 				.setTitle( fragment.getString(R.string.title_groups)  + " (" + fragment.groupNames.size() + ")");
-		return new UndoDeleteAction(this, deletedItemName);
+		return new UndoDeleteAction(this, deletedItemName, group);
 	}
 }

@@ -83,7 +83,7 @@ public class ManageGroupsFragment extends Fragment {
 			  // the lists stay empty and the title shows zero.
 			  Pattern pattern = Pattern.compile(filterString, Pattern.CASE_INSENSITIVE);	
 			dbHelper.openReadable();
-			Cursor cursor = dbHelper.getGroups();
+			Cursor cursor = dbHelper.getPrivateGroups();
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					do {
@@ -126,9 +126,9 @@ public class ManageGroupsFragment extends Fragment {
 		dbHelper.openWritable();
 		ArrayList<String> contactsNum = new ArrayList<String>();
 		ArrayList<Long> contactsId = new ArrayList<Long>();
-		Cursor groupCursor = dbHelper.getGroups();
-		DebugLog.log("ULKA...............loadManageGroupsData...started....group size : " + groupCursor.getCount());
+		Cursor groupCursor = dbHelper.getPrivateGroups();
 		if (groupCursor != null) {
+		DebugLog.log("ULKA...............loadManageGroupsData...started....group size : " + groupCursor.getCount());
 			if (groupCursor.moveToFirst()) {
 				do{
 					contactsNum.clear();
@@ -190,9 +190,12 @@ public class ManageGroupsFragment extends Fragment {
 					if(k==0){
 						int x = groupIds.indexOf(groupCursor.getLong(groupCursor
 								.getColumnIndex("_id")));
+						// x is -1 when a filter keeps the group out of the lists.
+						if (x >= 0) {
 						groupIds.remove(x);
 						groupNames.remove(x);
 						groupCounts.remove(x);					
+						}
 						adapter.notifyDataSetChanged();
 						this.getActivity().getActionBar()
 						.setTitle( getString(R.string.title_groups) + " (" + groupNames.size() + ")");
@@ -211,7 +214,7 @@ public class ManageGroupsFragment extends Fragment {
 			groupCursor.close();
 		}
 		// A fresh query decides whether the empty-state layout replaces the list.
-		Cursor c = dbHelper.getGroups();
+		Cursor c = dbHelper.getPrivateGroups();
 		if(c != null && c.getCount()==0){
 			groupListLayout.setVisibility(LinearLayout.GONE); 
 			 blankLayout.setVisibility(LinearLayout.VISIBLE);  
@@ -234,7 +237,7 @@ public class ManageGroupsFragment extends Fragment {
 		groupNames.clear();
 		groupCounts.clear();
 		dbHelper.openReadable();
-		Cursor cursor = dbHelper.getGroups();
+		Cursor cursor = dbHelper.getPrivateGroups();
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
@@ -297,14 +300,14 @@ public class ManageGroupsFragment extends Fragment {
 		adapter = new GroupListAdapter(this);
 		groupListView.setAdapter(adapter);
 		groupListView.setOnItemClickListener(new GroupItemClickListener(this));
-		groupListView.a(new GroupDismissCallback(this));
-		groupListView.a(PopupMode.MULTILEVEL_POPUP);
-		groupListView.a(false);
-		groupListView.a();
+		groupListView.setDismissCallback(new GroupDismissCallback(this));
+		groupListView.setPopupMode(PopupMode.MULTILEVEL_POPUP);
+		groupListView.setRequireTouchBeforeDismiss(false);
+		groupListView.enableSwipeToDismiss();
 
 		// enable swiping on group's list
-		groupListView.a(SwipeDirection.BOTH);
-		groupListView.a(new SwipeEnabledListener(this));
+		groupListView.setSwipeDirection(SwipeDirection.BOTH);
+		groupListView.setShouldSwipeCallback(new SwipeEnabledListener(this));
 		
 		filterText.addTextChangedListener(new FilterTextWatcher(this));
 		clearFilterButton.setOnClickListener(new ClearFilterClickListener(this));
@@ -394,7 +397,7 @@ public class ManageGroupsFragment extends Fragment {
 	public void onStop() {
 		super.onStop();
 		DebugLog.log("ULKA.............ManageGroups............onStop");
-		groupListView.b();
+		groupListView.discardUndo();
 	}
 
 	

@@ -4,7 +4,7 @@ import com.sybenix.sms_scheduler.utils.DismissCallback2;
 import com.sybenix.sms_scheduler.utils.EnhancedListView;
 
 /**
- * Allows swiping on every row: onShouldSwipe returns true for any position.
+ * Allows swiping on every row: canDismiss returns true for any position.
  */
 class SwipeEnabledListener implements DismissCallback2 {
 
@@ -15,7 +15,7 @@ class SwipeEnabledListener implements DismissCallback2 {
 	}
 
 	@Override
-	public boolean onShouldSwipe(EnhancedListView listView, int position) {
+	public boolean canDismiss(EnhancedListView listView, int position) {
 		return true;
 	}
 }

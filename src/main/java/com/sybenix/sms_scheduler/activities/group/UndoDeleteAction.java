@@ -9,17 +9,19 @@ import com.sybenix.sms_scheduler.models.Group;
 import com.sybenix.sms_scheduler.utils.UndoAction;
 
 /**
- * Undo for a swipe delete. The group stays in the database until discard, so undo only restores
+ * Undo for a swipe delete. The group stays in the database until commit, so undo only restores
  * the in-memory lists.
  */
 class UndoDeleteAction extends UndoAction {
 	final String deletedName;
 	final GroupDismissCallback callback;
+	final Group group;
 
-	UndoDeleteAction(GroupDismissCallback callback, String deletedName) {
+	UndoDeleteAction(GroupDismissCallback callback, String deletedName, Group group) {
 		super();
 		this.callback = callback;
 		this.deletedName = deletedName;
+		this.group = group;
 	}
 
 	@Override
@@ -58,12 +60,10 @@ class UndoDeleteAction extends UndoAction {
 	}
 
 	@Override
-	public void discard() {
-		// Discard makes the deletion permanent, then sets loadPrivateGroups to "1" and broadcasts
-		// the update_nav_drawer action.
-		if (callback.fragment.deletedGroups.count() > 0) {
-			Group group = callback.fragment.deletedGroups.popGroup();
-			callback.fragment.deletedGroups.popPosition();
+	public void commit() {
+		// Commit makes the deletion of this action's own group permanent, then sets
+		// loadPrivateGroups to "1" and broadcasts the update_nav_drawer action.
+		if (group != null && callback.fragment.deletedGroups.remove(group)) {
 			callback.fragment.dbHelper.openWritable();
 			callback.fragment.dbHelper.deleteGroup(group.id);
 			callback.fragment.dbHelper.close();

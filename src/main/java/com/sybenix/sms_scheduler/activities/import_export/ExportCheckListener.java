@@ -57,11 +57,11 @@ class ExportCheckListener implements OnCheckedChangeListener {
 				fragment.importRadio.setChecked(false);
 				
 				//check whether there are jobs set
-				fragment.db.open();
+				fragment.db.openWritable();
 				
 				// This is the same fetchJobs(0) query ExportTask writes out. An export is only
 				// offered when it returns at least one job.
-				final Cursor cur = fragment.db.fetchJobs(0);
+				final Cursor cur = fragment.db.fetchMessages(0);
 	
 				// A null cursor counts as no jobs. The export radio is cleared again so it can be
 				// chosen once jobs exist.

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.csv.CsvWriter;
+import au.com.bytecode.opencsv.CSVWriter;
 import com.sybenix.sms_scheduler.R;
 
 import java.io.File;
@@ -58,15 +58,15 @@ public class ExportTask  extends AsyncTask {
         try {
 			file.createNewFile();
 
-	        CsvWriter csvWrite = new CsvWriter(new FileWriter(file, true));
+	        CSVWriter csvWrite = new CSVWriter(new FileWriter(file, true));
 
 	        //open the database
-	        fragment.db.open();
+	        fragment.db.openWritable();
 	        
 	        //get the data
 	    	Cursor cursor, cursor1;
 			// 1. define scheduled jobs;
-			cursor = fragment.db.fetchJobs(0);
+			cursor = fragment.db.fetchMessages(0);
 			
 			if (cursor!=null){
 				//iterate through the jobs
@@ -76,7 +76,7 @@ public class ExportTask  extends AsyncTask {
 				     // Example: two jobs with 3 and 0 recipients give 6 + 2 = 8 rows.
 				     do {
 				    	    //write column names
-				    	 	csvWrite.writeRow(cursor.getColumnNames());
+				    	 	csvWrite.writeNext(cursor.getColumnNames());
 				    	 	
 				    	 	//write the values of the job
 				    	 	String arrStr[] ={
@@ -93,7 +93,7 @@ public class ExportTask  extends AsyncTask {
 				    	 			"" // empty trailing field
 				    	 	};
 				    	 	// The job row ends with an empty field after type.
-				    	 	csvWrite.writeRow(arrStr);
+				    	 	csvWrite.writeNext(arrStr);
 		    	 	    
 				    	 	//get the recipients
 				    	 	cursor1 = fragment.db.fetchRecipients(cursor.getLong(cursor.getColumnIndex("_id")));
@@ -102,7 +102,7 @@ public class ExportTask  extends AsyncTask {
 				    	 		if (cursor1.moveToFirst()){
 							    	 	
 						    	    //write column names
-						    	 	csvWrite.writeRow(cursor1.getColumnNames());
+						    	 	csvWrite.writeNext(cursor1.getColumnNames());
 
 								     // The second field is the job's _id from the outer cursor,
 								     // which ties each recipient row to the job row above it.
@@ -123,7 +123,7 @@ public class ExportTask  extends AsyncTask {
 								    	 			Integer.toString(cursor1.getInt(cursor1.getColumnIndex("recipient_type"))), 
 								    	 			Integer.toString(cursor1.getInt(cursor1.getColumnIndex("pi_number")))
 								    	 	};
-								    	 	csvWrite.writeRow(arrStr1);
+								    	 	csvWrite.writeNext(arrStr1);
 							    	 	    
 								     } while (cursor1.moveToNext());
 				    	 		}

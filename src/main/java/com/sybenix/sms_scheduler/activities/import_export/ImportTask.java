@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.csv.CsvFileReader;
+import au.com.bytecode.opencsv.CSVReader;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Recipient;
 import com.sybenix.sms_scheduler.receivers.SMSHandleReceiver;
@@ -92,7 +92,7 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
     private void scheduleAlarm(long id, long timeInMilis, String message){
 
         AlarmManager alarmManager=(AlarmManager)fragment.getActivity().getSystemService(Context.ALARM_SERVICE);
-        Cursor c2 = fragment.db.fetchPendingAlarm();
+        Cursor c2 = fragment.db.getPendingAlarm();
         // the same intent is reused for cancelling the old alarm and scheduling the new one
         Intent iSms = new Intent(fragment.getActivity().getApplicationContext(), SMSHandleReceiver.class);
         iSms.setAction("com.sybenix.sms_scheduler.PRIVATE_SMS_ACTION");
@@ -118,7 +118,7 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
         // The intent used for the cancel is reused here. MESSAGE set to a blank above is
         // overwritten with the real text below.
         iSms.putExtra("SMS_ID", id);
-        ArrayList<Long> recipients = fragment.db.fetchRecipientIds(id);
+        ArrayList<Long> recipients = fragment.db.getRecipientIds(id);
         long[] recipientsArray = new long[recipients.size()];
         // Intent extras take a primitive long[], so the boxed list is copied element by element.
         for (int i=0; i<recipients.size(); i++){recipientsArray[i] = recipients.get(i);}
@@ -150,7 +150,7 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
         File file = new File(parentDir, fragment.csvFileName);
         boolean success = true;
         try {
-            CsvFileReader reader = new CsvFileReader(new FileReader(file));
+            CSVReader reader = new CSVReader(new FileReader(file));
 
             boolean readingSmsInfo = false;
             boolean readingRecipientInfo = false;
@@ -163,7 +163,7 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
                 // Records form blocks: an "_id" header row, one SMS data row, a "recipient_id"
                 // header row, then recipient rows until the next "_id" header. Any other row
                 // outside those states is skipped.
-                while ((nextLine = reader.readRecord()) != null) {
+                while ((nextLine = reader.readNext()) != null) {
                     lineCount = lineCount + 1;
                     //SmsInfo
                     part = nextLine[0];
@@ -171,8 +171,8 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
                         // The previous block is saved only when the next "_id" header arrives, so
                         // importedCount counts SMS blocks whose recipients reached the database.
                         if(inLineSmsId != -1){
-                            fragment.db.open();
-                            fragment.db.addRecipients(inLineSmsId, recipients);
+                            fragment.db.openWritable();
+                            fragment.db.insertRecipients(inLineSmsId, recipients);
                             fragment.db.close();
                             importedCount++;
                             inLineSmsId = -1;
@@ -193,7 +193,8 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
                         long type;
                         String message;
                         // SMS data row columns: 1 mode, 2 time text, 3 message, 4 time in millis,
-                        // 5 parts, 7 repeat mode, 8 end date, 9 type.
+                        // 5 parts, 7 repeat mode, 8 end date, 9 type. A short row is a bad line.
+                        if (nextLine.length < 10) { errorLine = lineCount; success = false; break; }
                         timeInString = nextLine[2];
                         message = nextLine[3];
                         try{
@@ -248,8 +249,8 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
                         }
 
 
-                        fragment.db.open();
-                        inLineSmsId = fragment.db.addSms(timeInString,
+                        fragment.db.openWritable();
+                        inLineSmsId = fragment.db.insertScheduledMessage(timeInString,
                                 message,
                                 parts,
                                 Long.valueOf(timeInMilis),
@@ -284,7 +285,8 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
                         try{
                             // Recipient row columns: 2 number, 3 contact name, 4 contact id, 5
                             // sent count, 6 delivered count, 9 operated, 10 contact details, 11
-                            // type.
+                            // type. A short row is a bad line.
+                            if (nextLine.length < 12) { errorLine = lineCount; success = false; break; }
                             inQueueRecipientType = Integer.valueOf(nextLine[11]);
                         }
                         catch (NumberFormatException e){
@@ -342,16 +344,16 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
                     }
                 }
 
-                // The last block has no following "_id" header, so it is flushed here, but only if
-                // its "recipient_id" header was read and no error stopped the loop.
-                if(readingRecipientInfo && success){
-                    fragment.db.open();
-                    fragment.db.addRecipients(inLineSmsId, recipients);
+                // The last block has no following "_id" header, so it is flushed here, with or
+                // without recipients, unless an error stopped the loop.
+                if(inLineSmsId != -1 && success){
+                    fragment.db.openWritable();
+                    fragment.db.insertRecipients(inLineSmsId, recipients);
                     fragment.db.close();
                     importedCount++;
                 }
                 else if(!success && inLineSmsId != -1){
-                    fragment.db.open();
+                    fragment.db.openWritable();
                     fragment.db.deleteSms(inLineSmsId, fragment.getActivity());
                     fragment.db.close();
                 }
@@ -365,8 +367,8 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
                     intent = new Intent();
                     intent.setAction(fragment.getResources().getString(R.string.update_nav_drawer));
                     fragment.getActivity().sendBroadcast(intent);
-                    fragment.db.open();
-                    c = fragment.db.fetchNextScheduledSms();
+                    fragment.db.openWritable();
+                    c = fragment.db.getNextScheduledSms();
                     if(c != null){
                         if(c.moveToFirst()){
                             long next_alarm_time = c.getLong(c.getColumnIndex("time_millis"));
@@ -382,11 +384,11 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
                         else{
                             // No scheduled SMS remains, so the stored pending-alarm record is
                             // dropped.
-                            fragment.db.deletePendingAlarm();
+                            fragment.db.clearPendingAlarm();
                         }
                     }
                     else{
-                        fragment.db.deletePendingAlarm();
+                        fragment.db.clearPendingAlarm();
                     }
                     if(c != null){
                         c.close();

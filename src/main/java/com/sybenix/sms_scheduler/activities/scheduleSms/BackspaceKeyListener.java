@@ -43,19 +43,19 @@ BackspaceKeyListener(ScheduleSmsActivity scheduleSmsActivity2) {
                   .get(activity.currentRow.recipients.size() - 1));
           // If the emptied row is not the only one, it is removed and the last remaining row
           // becomes currentRow. The input goes there if it fits, or else to a new overflow row.
-          if (activity.currentRow.recipients.size() == 0 && activity.rowGroups.size() > 1) {
+          if (activity.currentRow.recipients.size() == 0 && activity.recipientGroups.size() > 1) {
               LinearLayout layout = activity.overflowRow != null ? activity.overflowRow.layout : activity.currentRow.layout;
                   layout.removeView(activity.recipientInput);
-              activity.rowsContainer.removeView(activity.currentRow.layout);
-              activity.rowGroups.remove(activity.currentRow);
-              activity.currentRow = activity.rowGroups.get(activity.rowGroups.size() - 1);
+              activity.recipientContainer.removeView(activity.currentRow.layout);
+              activity.recipientGroups.remove(activity.currentRow);
+              activity.currentRow = activity.recipientGroups.get(activity.recipientGroups.size() - 1);
 
               // The input is empty on this path, so strWidth is 1.
               float strWidth = activity.textPaint.measureText(activity.recipientInput.getText().toString()) + 1;
               if (activity.recipientInput.getParent() != null) {
                   ((LinearLayout) activity.recipientInput.getParent()).removeView(activity.recipientInput);
               }
-              if (activity.rowGroups.get(activity.rowGroups.size() - 1).rowWeight + strWidth < activity.maxRowWidth) {
+              if (activity.recipientGroups.get(activity.recipientGroups.size() - 1).rowWeight + strWidth < activity.maxRowWidth) {
                   activity.currentRow.layout.addView(activity.recipientInput);
               } else {
                   RecipientGroup row = new RecipientGroup(activity, false);
@@ -65,15 +65,15 @@ BackspaceKeyListener(ScheduleSmsActivity scheduleSmsActivity2) {
                   row.layout.addView(activity.recipientInput);
                   activity.overflowRow = row;
 
-                  activity.rowsContainer.addView(activity.overflowRow.layout);
+                  activity.recipientContainer.addView(activity.overflowRow.layout);
               }
           }
 
               if (activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")))
-                  activity.recipientInput.setHint(activity.emptyHint);
+                  activity.recipientInput.setHint(activity.recipientsHint);
                   else
-                          activity.recipientInput.setHint(activity.rowGroups.size() == 1 && activity.rowGroups.get(0).recipients.size() == 0 ? activity.firstHint : " ");
-              activity.hintView.setVisibility(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? View.GONE : View.VISIBLE);
+                          activity.recipientInput.setHint(activity.recipientGroups.size() == 1 && activity.recipientGroups.get(0).recipients.size() == 0 ? activity.singleGroupHint : " ");
+              activity.recipientsDetailButton.setVisibility(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? View.GONE : View.VISIBLE);
               activity.recipientInput.bringToFront();
               activity.recipientInput.requestFocus();
           } else
@@ -82,7 +82,7 @@ BackspaceKeyListener(ScheduleSmsActivity scheduleSmsActivity2) {
 
       // This runs for every key, not only DEL: with one row left, the input moves to currentRow,
       // which also becomes firstRow.
-      if (activity.rowsContainer.getChildCount() == 1) {
+      if (activity.recipientContainer.getChildCount() == 1) {
           ((LinearLayout) activity.recipientInput.getParent()).removeView(activity.recipientInput);
       activity.firstRow = activity.currentRow;
       activity.firstRow.layout.addView(activity.recipientInput);
@@ -91,10 +91,10 @@ BackspaceKeyListener(ScheduleSmsActivity scheduleSmsActivity2) {
 
       // A lone recipient named " " counts as no recipients, as in the other hint checks.
       if (activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")))
-          activity.recipientInput.setHint(activity.emptyHint);
+          activity.recipientInput.setHint(activity.recipientsHint);
           else
-                  activity.recipientInput.setHint(activity.rowGroups.size() == 1 && activity.rowGroups.get(0).recipients.size() == 0 ? activity.firstHint : " ");
-      activity.hintView.setVisibility(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? View.GONE : View.VISIBLE);
+                  activity.recipientInput.setHint(activity.recipientGroups.size() == 1 && activity.recipientGroups.get(0).recipients.size() == 0 ? activity.singleGroupHint : " ");
+      activity.recipientsDetailButton.setVisibility(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? View.GONE : View.VISIBLE);
       activity.recipientInput.bringToFront();
 
       activity.recipientInput.requestFocus();

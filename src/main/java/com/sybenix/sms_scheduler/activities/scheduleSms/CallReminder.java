@@ -141,7 +141,7 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
         DebugLog.log("SMSAPP.............handleSnooze....snoozeTime=" + snoozeTime);
 
         database.openWritable();
-        Cursor cursor = database.fetchSms(smsId);
+        Cursor cursor = database.getSmsCursor(smsId);
 
         if (cursor != null && cursor.moveToFirst()) {
 
@@ -156,7 +156,7 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
 
             ArrayList<Recipient> snoozeRecipients = new ArrayList<Recipient>();
 
-            long id = database.insertSms(message, sendingDate,
+            long id = database.insertScheduledMessage(message, sendingDate,
                     1, snoozeTimeStamp, 0, "",
                     smsMode, 1);
             Cursor cursor2 = database.fetchRecipient(recipientId);
@@ -190,13 +190,13 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
                 for (int loop = 0; loop < snoozeRecipients.get(0).templates
                         .size(); loop++) {
 
-                    database.insertRecipientTemplate(id, snoozeRecipients.get(0).id,
+                    database.insertRecipientGroup(id, snoozeRecipients.get(0).id,
                             snoozeRecipients.get(0).templates.get(loop),
                             snoozeRecipients.get(0).attachments.get(loop));
                 }
                 // Only one alarm is kept pending, so a new one is set only when none exists (-1)
                 // or the snooze is due before it.
-                if (database.getNextAlarmTime() == -1 || snoozeTimeStamp < database.getNextAlarmTime())
+                if (database.getPendingAlarmTime() == -1 || snoozeTimeStamp < database.getPendingAlarmTime())
                     scheduleAlarm(id, snoozeTimeStamp);
             }
             if (cursor2 != null)
@@ -229,7 +229,7 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
 
         int loop;
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        Cursor cursor = database.fetchNextAlarm();
+        Cursor cursor = database.getPendingAlarm();
 
         Intent pendingIntent = new Intent(getApplicationContext(), SMSHandleReceiver.class);
         pendingIntent.setAction("com.sybenix.sms_scheduler.PRIVATE_SMS_ACTION");
@@ -279,7 +279,7 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
                 getApplicationContext(), PINumber, pendingIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        database.saveAlarm(id, PINumber, finalIds, timeStamp);
+        database.savePendingAlarm(id, PINumber, finalIds, timeStamp);
         AlarmScheduler.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, timeStamp, sender);
     }
 
@@ -422,7 +422,7 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
 
         database = new SmsDatabase(this);
         database.openReadable();
-        smsMode = database.getSmsMode(smsId);
+        smsMode = database.getSmsType(smsId);
         String name = database.getRecipientName(recipientId);
         String number = database.getDisplayNumber(recipientId);
 

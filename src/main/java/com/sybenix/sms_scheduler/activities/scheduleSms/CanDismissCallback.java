@@ -15,7 +15,7 @@ class CanDismissCallback implements DismissCallback2 {
 	}
 
 	@Override
-	public boolean onShouldSwipe(EnhancedListView listView, int position) {
+	public boolean canDismiss(EnhancedListView listView, int position) {
 		return true;
 	}
 

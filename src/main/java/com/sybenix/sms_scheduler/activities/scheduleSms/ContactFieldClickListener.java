@@ -34,7 +34,7 @@ class ContactFieldClickListener implements View.OnClickListener
 
 		// With input disabled, a tap only sets the dropdown width: no focus, hint change or
 		// keyboard.
-		if(SmsSchedulerApplicationTrial.inputEnabled)
+		if(SmsSchedulerApplicationTrial.contactsLoaded)
 		{
 			group.owner.recipientInput.requestFocus();
 			group.owner.recipientInput.bringToFront();
@@ -43,9 +43,9 @@ class ContactFieldClickListener implements View.OnClickListener
 			// the clear button hides.
 			if((group.owner.recipients.size() == 0)||((group.owner.recipients.size() == 1)&&(((Recipient) group.owner.recipients.get(0)).name.equals(" "))))
 			{
-				group.owner.recipientInput.setHint(group.owner.defaultHint);
+				group.owner.recipientInput.setHint(group.owner.recipientsHint);
 
-				group.owner.recipientClearButton.setVisibility(View.GONE);
+				group.owner.recipientsDetailButton.setVisibility(View.GONE);
 			}
 			else
 			{	
@@ -56,7 +56,7 @@ class ContactFieldClickListener implements View.OnClickListener
 				else
 					group.owner.recipientInput.setHint(group.owner.singleGroupHint);
 
-				group.owner.recipientClearButton.setVisibility(View.VISIBLE);
+				group.owner.recipientsDetailButton.setVisibility(View.VISIBLE);
 			}
 
 			group.owner.inputMethodManager.showSoftInput(group.owner.recipientInput, 0);

@@ -41,7 +41,7 @@ class DeleteUndoAction extends UndoAction {
 	}
 
 	@Override
-	public String getMessage() {
+	public String getTitle() {
 		// An empty subject, as for a draft with no recipients, gives just "Deleted".
 		if (deletedText.length() > 0)
 			return "Deleted '"+deletedText+"'";

@@ -226,12 +226,12 @@ public class DraftMessagesFragment extends Fragment {
 		listView.setOnItemClickListener(new DraftItemClickListener(this));
 
 		// Set the callback
-		listView.a(new DraftDismissCallback(this));	//on dismiss
-		listView.a(PopupMode.MULTILEVEL_POPUP); // multilevel pop up
-		listView.a(false);
-		listView.a();
-		listView.a(SwipeDirection.BOTH);	// swipe both directions
-		listView.a(new DraftDismissCheck(this));	// dismiss check
+		listView.setDismissCallback(new DraftDismissCallback(this));	//on dismiss
+		listView.setPopupMode(PopupMode.MULTILEVEL_POPUP); // multilevel pop up
+		listView.setRequireTouchBeforeDismiss(false);
+		listView.enableSwipeToDismiss();
+		listView.setSwipeDirection(SwipeDirection.BOTH);	// swipe both directions
+		listView.setShouldSwipeCallback(new DraftDismissCheck(this));	// dismiss check
 		
 		//Text watcher for filter EditText
 		filterText.addTextChangedListener(new DraftFilterTextWatcher(this));
@@ -309,7 +309,7 @@ public class DraftMessagesFragment extends Fragment {
 	public void onStop() {
 		super.onStop();
 		
-		listView.b();
+		listView.discardUndo();
 		
 		//Unregister receivers
 		getActivity().unregisterReceiver(updateReceiver);

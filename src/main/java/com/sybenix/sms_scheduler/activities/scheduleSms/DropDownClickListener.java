@@ -17,10 +17,10 @@ class DropDownClickListener implements View.OnClickListener {
         // Width is measured on the first click, once the anchor has a laid-out width. Zero means
         // it has not been measured yet.
         if (activity.dropDownWidth == 0) {
-            activity.dropDownWidth = activity.anchorView.getWidth();
+            activity.dropDownWidth = activity.recipientRow.getWidth();
             activity.recipientInput.setDropDownWidth(activity.dropDownWidth);
         }
-        if (SmsSchedulerApplicationTrial.restartInputEnabled) {
+        if (SmsSchedulerApplicationTrial.contactsLoaded) {
             activity.inputMethodManager.restartInput(activity.recipientInput);
         }
     }

@@ -21,18 +21,18 @@ class FocusRecipientClickListener implements View.OnClickListener {
     // A dropDownWidth of 0 means it has not been measured yet; it is read from inputRow on the
     // first click and kept after that.
     if (activity.dropDownWidth == 0) {
-      activity.dropDownWidth = activity.inputRow.getWidth();
+      activity.dropDownWidth = activity.recipientRow.getWidth();
       activity.recipientInput.setDropDownWidth(activity.dropDownWidth);
     }
 
-    // Focus, hint and keyboard are handled only when SmsSchedulerApplicationTrial.isTrial is set.
-    if (SmsSchedulerApplicationTrial.isTrial) {
+    // Focus, hint and keyboard are handled only when SmsSchedulerApplicationTrial.contactsLoaded is set.
+    if (SmsSchedulerApplicationTrial.contactsLoaded) {
       activity.recipientInput.requestFocus();
       // A single recipient named " " counts as no recipients: it gets emptyHint and hintView is
       // hidden.
-      activity.recipientInput.setHint(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? activity.emptyHint
-          : activity.rowGroups.size() == 1 && activity.rowGroups.get(0).recipients.size() == 0 ? activity.firstHint : " ");
-      activity.hintView.setVisibility(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? View.GONE : View.VISIBLE);
+      activity.recipientInput.setHint(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? activity.recipientsHint
+          : activity.recipientGroups.size() == 1 && activity.recipientGroups.get(0).recipients.size() == 0 ? activity.singleGroupHint : " ");
+      activity.recipientsDetailButton.setVisibility(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? View.GONE : View.VISIBLE);
       activity.inputMethodManager.showSoftInput(activity.recipientInput, 0);
     }
   }

@@ -31,7 +31,7 @@ class InputFocusListener implements View.OnClickListener {
 			} else {
 				if (activity.recipientGroups.size() == 1
 						&& activity.recipientGroups.get(0).recipients.size() == 0)
-					activity.recipientInput.setHint(activity.addMoreHint);
+					activity.recipientInput.setHint(activity.singleGroupHint);
 				else
 					activity.recipientInput.setHint(" ");
 				activity.recipientsDetailButton.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLayoutListener
 	{	
 		// Widths are kept in dp as pixels divided by density. For example, 720 px at density 2.0
 		// gives 360.
-		owner.columnWidth = (int)((owner.recipientPanel.layout.getWidth())/owner.density );
+		owner.columnWidth = (int)((owner.firstRow.layout.getWidth())/owner.density );
 
 		// The width of "sa" is kept back as an end margin from the measured view's width.
 		int tailEndWidth = (int) (owner.measurePaint.measureText("sa")/owner.density);

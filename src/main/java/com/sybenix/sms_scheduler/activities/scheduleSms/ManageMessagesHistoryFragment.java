@@ -45,7 +45,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 	EditText filterText;
 	ImageView clearFilterButton;
 
-	HistoryListAdapter historyAdapter;
+	MessageRowAdapter historyAdapter;
 
 	/**
 	 * Holds Sms items in display order. The adapter and the click and swipe callbacks index into
@@ -57,7 +57,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 
 	/**
 	 * Swiped rows are pushed here with their positions. Undo pops them back into the list, and
-	 * discard pops them and deletes them from the database.
+	 * commit pops them and deletes them from the database.
 	 */
 	DeletedSmsStack2 logger = new DeletedSmsStack2(this);
 
@@ -85,7 +85,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 		// onCreateView, but not historyAdapter.
 		reloadMessages();
 
-		historyAdapter = new HistoryListAdapter(this);
+		historyAdapter = new MessageRowAdapter(this);
 		listView.setAdapter(historyAdapter);
 		listView.setOnItemClickListener(new ScheduledSmsItemClickListener(this));
 
@@ -208,7 +208,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 
 			database.openReadable();
 
-			Cursor cursor = database.getMessages(1);
+			Cursor cursor = database.fetchMessages(1);
 
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
@@ -242,7 +242,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 								cursor.getInt(cursor.getColumnIndex("repeat_status")),
 								cursor.getString(cursor.getColumnIndex("repeat_string")));
 
-						Cursor recipientCursor = database.getRecipients(cursor.getLong(cursor.getColumnIndex("_id")));
+						Cursor recipientCursor = database.fetchRecipients(cursor.getLong(cursor.getColumnIndex("_id")));
 						if (recipientCursor != null) {
 							if (recipientCursor.moveToFirst()) {
 								do {
@@ -459,7 +459,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 
 		database.openReadable();
 
-		Cursor cursor = database.getMessages(1);
+		Cursor cursor = database.fetchMessages(1);
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -493,7 +493,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 							cursor.getInt(cursor.getColumnIndex("repeat_status")),
 							cursor.getString(cursor.getColumnIndex("repeat_string")));
 
-					Cursor recipientCursor = database.getRecipients(cursor.getLong(cursor.getColumnIndex("_id")));
+					Cursor recipientCursor = database.fetchRecipients(cursor.getLong(cursor.getColumnIndex("_id")));
 					if (recipientCursor != null) {
 						if (recipientCursor.moveToFirst()) {
 							do {

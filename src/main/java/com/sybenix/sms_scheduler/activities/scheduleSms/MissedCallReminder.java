@@ -63,23 +63,28 @@ public class MissedCallReminder extends Activity {
 	 * time is a delay in milliseconds from now, e.g. 300000 gives a reminder five minutes out.
 	 * recipient is only set by showRecipient, so that must have run first.
 	 */
-	private void scheduleReminder(long time) {
+	void scheduleReminder(long time) {
+		// A private number leaves recipient unset (see showRecipient), so there is no one to call back.
+		if(recipient == null) {
+			dismiss();
+			return;
+		}
 		long actualScheduleTime = System.currentTimeMillis()+time;
 		String missedName = getString(R.string.missed_call);
 		Date actualScheduleTimeDate = new Date(actualScheduleTime);
 		// Same pattern that onCreate uses to parse MISSED_TIME.
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("EEE hh:mm aa, dd MMM yyyy");
 		String actualScheduleTimeString = dateFormatter.format(actualScheduleTimeDate);
-		database.open();
-		long smsId = database.insertSms(missedName, actualScheduleTimeString, 1, actualScheduleTime, 0, "", 2, 1);			
+		database.openWritable();
+		long smsId = database.insertScheduledMessage(missedName, actualScheduleTimeString, 1, actualScheduleTime, 0, "", 2, 1);			
 		long recId = database.insertRecipient(smsId, recipient.address, recipient.name, recipient.type, recipient.groupId, recipient.body);			
 		// templates and attachments are read by the same index, so both lists must have the same
 		// length. showRecipient adds exactly one entry to each.
-		for(int i=0; i<recipient.templates.size(); i++)	database.insertRecipientLink(smsId, recId, recipient.templates.get(i), recipient.attachments.get(i));				
+		for(int i=0; i<recipient.templates.size(); i++)	database.insertRecipientGroup(smsId, recId, recipient.templates.get(i), recipient.attachments.get(i));				
 		// The alarm is only re-armed when nothing is scheduled (-1) or this reminder is earlier
 		// than the next one. This has to run before close(), because scheduleAlarm reads the
 		// database.
-		if((database.getNextScheduledTime() == -1) || actualScheduleTime < database.getNextScheduledTime()) {
+		if((database.getPendingAlarmTime() == -1) || actualScheduleTime < database.getPendingAlarmTime()) {
 			scheduleAlarm(smsId, actualScheduleTime);
 		}
 		database.close();
@@ -100,7 +105,7 @@ public class MissedCallReminder extends Activity {
 	 */
 	private void scheduleAlarm(long smsId, long actualScheduleTime) {
 		AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-		Cursor dueSmS = database.getNextDueSms();			
+		Cursor dueSmS = database.getPendingAlarm();			
 		Intent receiverIntent = new Intent(getApplicationContext(), com.sybenix.sms_scheduler.receivers.SMSHandleReceiver.class);
 		receiverIntent.setAction("com.sybenix.sms_scheduler.PRIVATE_SMS_ACTION");
 		// A pending intent matches on component, action and request code, not on extras. The
@@ -129,7 +134,7 @@ public class MissedCallReminder extends Activity {
 		// pending intent number so the next reschedule can cancel it.
 		int randomId = new Random().nextInt();
 		PendingIntent piSender = PendingIntent.getBroadcast(getApplicationContext(), randomId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);			
-		database.savePendingIntent(smsId, randomId, actualRecipientIds, actualScheduleTime);
+		database.savePendingAlarm(smsId, randomId, actualRecipientIds, actualScheduleTime);
 		AlarmScheduler.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, actualScheduleTime, piSender);
 	}
 	final void dismiss () {
@@ -195,8 +200,6 @@ public class MissedCallReminder extends Activity {
 		    sdf = new SimpleDateFormat("hh:mm aa");
 		}				
 		timeView.setText(sdf.format(missedTime));	
-		// The snooze handler maps this exact label text to a delay, so the label strings and that
-		// mapping must agree.
 		snoozeTextView.setText(getString(R.string.Snooze_5_min));
 		
 		waitDialog = new Dialog(MissedCallReminder.this, R.style.CallReminderAppSmsTheme);
@@ -211,46 +214,10 @@ public class MissedCallReminder extends Activity {
 		// unregister throws.
 		registerReceiver(dismissReceiver, dialogControlFilter);
 	    
-	    callNowButton.setOnClickListener(new View.OnClickListener() {
-	        public void onClick(View view) {
-	        	// This only closes the screen.
-	        	onDismissed();
-	    		finish();	    		
-	        }
-	    });
-	    
-	    snoozeButton.setOnClickListener(new View.OnClickListener() {
-	        public void onClick(View view) {
-							
-				// Label to delay: 5 min = 300000 ms, 10 min = 600000, 30 min = 1800000, 1 hour =
-				// 3600000, 2 hours = 7200000. Any other text does nothing.
-				if(snoozeTextView.getText().equals(getString(R.string.Snooze_5_min)))
-					scheduleReminder(300000);
-				else if(snoozeTextView.getText().equals(getString(R.string.Snooze_10_min)))
-					scheduleReminder(600000);
-				else if(snoozeTextView.getText().equals(getString(R.string.Snooze_30_min)))
-					scheduleReminder(1800000);
-				else if(snoozeTextView.getText().equals(getString(R.string.Snooze_1_hour)))
-					scheduleReminder(3600000);
-				else if(snoozeTextView.getText().equals(getString(R.string.Snooze_2_hours)))
-					scheduleReminder(7200000);
-	        }
-	    });
-				
-		dismissButton.setOnClickListener(new View.OnClickListener() {
-	        public void onClick(View view) {
-	        	onDismissed();
-	    		finish();
-	        }
-	    });
-
-		rescheduleButton.setOnClickListener(new View.OnClickListener() {
-	        public void onClick(View view) {						
-				// openScheduleSms calls onDismissed again, so it runs twice on this path.
-				onDismissed();
-				openScheduleSms();
-	        }
-	    });	  
+	    callNowButton.setOnClickListener(new CallNumberListener(this));
+	    snoozeButton.setOnClickListener(new SnoozeClickListener2(this));
+		dismissButton.setOnClickListener(new ReminderOkListener2(this));
+		rescheduleButton.setOnClickListener(new ReminderCancelListener(this));
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import com.sybenix.sms_scheduler.activities.contact.SelectContacts;
 
 /**
  * Opens the contact picker with the current mode, type and recipients. Clicks are ignored until
- * SmsSchedulerApplicationTrial.isReady.
+ * SmsSchedulerApplicationTrial.contactsLoaded.
  */
 class OpenContactsListener implements OnClickListener
 	{
@@ -23,11 +23,11 @@ class OpenContactsListener implements OnClickListener
 		@Override
 		public void onClick(View v)
 		{
-			if (SmsSchedulerApplicationTrial.isReady)
+			if (SmsSchedulerApplicationTrial.contactsLoaded)
 			{
 				Intent myintent = new Intent(owner, SelectContacts.class);
 				
-				myintent.putExtra("MODE", owner.mode);
+				myintent.putExtra("MODE", owner.scheduleType);
 				
 				myintent.putExtra("TYPE", owner.type);
 				

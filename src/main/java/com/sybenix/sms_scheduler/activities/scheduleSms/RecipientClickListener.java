@@ -73,20 +73,20 @@ class RecipientClickListener implements View.OnClickListener {
         || (owner.activity.recipients.size() == 1 && ((Recipient) owner.activity.recipients
             .get(0)).name.equals(" "))) {
       owner.activity.recipientInput
-          .setHint(owner.activity.defaultHint);
-      owner.activity.clearButton.setVisibility(View.GONE);
+          .setHint(owner.activity.recipientsHint);
+      owner.activity.recipientsDetailButton.setVisibility(View.GONE);
     } else {
       // One empty recipient group gets the recipient hint. Any other state gets a one-space hint.
       if (owner.activity.recipientGroups.size() == 1
           && ((RecipientGroup) owner.activity.recipientGroups
           .get(0)).recipients.size() == 0) {
         owner.activity.recipientInput
-            .setHint(owner.activity.recipientHint);
+            .setHint(owner.activity.singleGroupHint);
 
       } else {
         owner.activity.recipientInput.setHint(" ");
       }
-      owner.activity.clearButton.setVisibility(View.VISIBLE);
+      owner.activity.recipientsDetailButton.setVisibility(View.VISIBLE);
     }
     owner.activity.recipientInput.requestFocus();
     owner.activity.recipientInput.dismissDropDown();

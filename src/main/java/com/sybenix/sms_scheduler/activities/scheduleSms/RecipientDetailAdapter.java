@@ -18,7 +18,7 @@ public class RecipientDetailAdapter extends ArrayAdapter
 
 	RecipientDetailAdapter(final ScheduleSmsActivity activity)
 	{
-		super(activity, R.layout.recipients_detail_list_row, activity.recipientList);
+		super(activity, R.layout.recipients_detail_list_row, activity.detailRecipients);
 		this.owner = activity;
 	}
 
@@ -43,16 +43,16 @@ public class RecipientDetailAdapter extends ArrayAdapter
 			holder = (RecipientViewHolder2) convertView.getTag();
 		}
 
-		holder.nameView.setText(((Recipient) owner.recipientList.get(position)).name);
+		holder.nameView.setText(((Recipient) owner.detailRecipients.get(position)).name);
 
 		// Cleared first because a recycled row still holds the previous recipient's text.
 		// Recipients of other types get an empty line.
 		holder.numberView.setText("");
 
-		if(((Recipient) owner.recipientList.get(position)).type == 2)
+		if(((Recipient) owner.detailRecipients.get(position)).type == 2)
 		{
 			// For example, body "A" and address "B" show as "A: B".
-			holder.numberView.setText(((Recipient) owner.recipientList.get(position)).body + ": "+ ((Recipient) owner.recipientList.get(position)).address);
+			holder.numberView.setText(((Recipient) owner.detailRecipients.get(position)).body + ": "+ ((Recipient) owner.detailRecipients.get(position)).address);
 		}
 		return convertView;
 	}

@@ -15,21 +15,21 @@ class RecipientDismissCallback implements DismissCallback {
 
   /*
    * (non-Jsdoc)
-   * @see com.sybenix.sms_scheduler.utils.DismissCallback#onDismissed(com.sybenix.sms_scheduler.utils.
+   * @see com.sybenix.sms_scheduler.utils.DismissCallback#onDismiss(com.sybenix.sms_scheduler.utils.
    * EnhancedListView, int)
    */
   @Override
-  public UndoAction onDismissed(final EnhancedListView listView, final int position) {
+  public UndoAction onDismiss(final EnhancedListView listView, final int position) {
     String deletedName = "";
     // A position out of range removes nothing and leaves deletedName empty, so the message reads
     // just "Deleted"; the adapter is notified either way.
-    if (position < host.activity.visibleRecipients.size() && position >= 0) {
+    if (position < host.activity.detailRecipients.size() && position >= 0) {
       // The index is stored with the recipient so undo can put it back in the same place.
-      host.activity.removedRecipients.push(host.activity.visibleRecipients.get(position), position);
-      deletedName = host.activity.visibleRecipients.get(position).name;
-      host.activity.visibleRecipients.remove(position);
+      host.activity.removedRecipients.push(host.activity.detailRecipients.get(position), position);
+      deletedName = host.activity.detailRecipients.get(position).name;
+      host.activity.detailRecipients.remove(position);
     }
-    host.activity.recipientAdapter.notifyDataSetChanged();
+    host.activity.detailAdapter.notifyDataSetChanged();
 
     return new RecipientRemoveUndo(RecipientDismissCallback.this, deletedName);
   }

@@ -29,17 +29,17 @@ class RecipientRemoveListener implements View.OnClickListener {
         activity.recipients.remove(recipient);
         // A lone recipient named by a single space counts as empty, so the default hint returns.
         if (activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" "))) {
-            activity.recipientInput.setHint(activity.defaultHint);
-            activity.recipientHintView.setVisibility(View.GONE);
+            activity.recipientInput.setHint(activity.recipientsHint);
+            activity.recipientsDetailButton.setVisibility(View.GONE);
         }
         else {
             // A single group with no members yet gets the group hint. Otherwise a blank hint is
             // shown.
             if (activity.recipientGroups.size() == 1 && activity.recipientGroups.get(0).recipients.size() == 0)
-                activity.recipientInput.setHint(activity.groupHint);
+                activity.recipientInput.setHint(activity.singleGroupHint);
             else
                 activity.recipientInput.setHint(" ");
-            activity.recipientHintView.setVisibility(View.VISIBLE);
+            activity.recipientsDetailButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -18,29 +18,29 @@ RecipientRemoveUndo(RecipientDismissCallback recipientDismissCallback, String de
       // Does nothing if nothing was recorded; otherwise takes a recipient and its index from
       // removedRecipients and reinserts it at that index.
       if (host.host.activity.removedRecipients.size() > 0) {
-          Recipient removedRecipient = host.host.activity.removedRecipients.pollRecipient();
-          int removedPosition = host.host.activity.removedRecipients.pollIndex();
-          host.host.activity.visibleRecipients.add(removedPosition,
+          Recipient removedRecipient = host.host.activity.removedRecipients.pop();
+          int removedPosition = host.host.activity.removedRecipients.popIndex();
+          host.host.activity.detailRecipients.add(removedPosition,
                   removedRecipient);
-          host.host.activity.recipientAdapter.notifyDataSetChanged();
+          host.host.activity.detailAdapter.notifyDataSetChanged();
 
       }
 
   }
 
   @Override
-  public String getMessage() {
+  public String getTitle() {
     // An empty name, from an out-of-range dismissal, gives just "Deleted".
     return name.length() > 0 ? "Deleted" + " '" + name + "'" : "Deleted";
   }
 
   @Override
-  public void redo() {
-      // Redo only discards the recorded entry and leaves visibleRecipients as it is.
+  public void commit() {
+      // Commit only drops the recorded entry and leaves visibleRecipients as it is.
       if (host.host.activity.removedRecipients.size() > 0) {
 
-          host.host.activity.removedRecipients.pollRecipient();
-          host.host.activity.removedRecipients.pollIndex();
+          host.host.activity.removedRecipients.pop();
+          host.host.activity.removedRecipients.popIndex();
       }
   }
 }

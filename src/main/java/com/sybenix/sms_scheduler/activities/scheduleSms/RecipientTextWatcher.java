@@ -39,7 +39,7 @@ RecipientTextWatcher(ScheduleSmsActivity scheduleSmsActivity2) {
         }
 
       if (activity.dropDownWidth == 0) {
-        activity.dropDownWidth = activity.inputRow.getWidth();
+        activity.dropDownWidth = activity.recipientRow.getWidth();
         activity.recipientInput.setDropDownWidth(activity.dropDownWidth);
       }
 
@@ -96,16 +96,16 @@ RecipientTextWatcher(ScheduleSmsActivity scheduleSmsActivity2) {
         // The input is cleared whether the number was added or rejected.
         activity.recipientInput.setText("");
               activity.recipientInput.setHint(" ");
-              activity.hintView.setVisibility(View.VISIBLE);
+              activity.recipientsDetailButton.setVisibility(View.VISIBLE);
       }
     }
 
     // Empty input resets the hint. Any text clears backspacePending, so after that the next
     // backspace on empty input only arms deletion again.
     if (activity.recipientInput.getText().toString().length() == 0) {
-          activity.recipientInput.setHint(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? activity.emptyHint
-          : activity.rowGroups.size() == 1 && activity.rowGroups.get(0).recipients.size() == 0 ? activity.firstHint : " ");
-              activity.hintView.setVisibility(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? View.GONE : View.VISIBLE);
+          activity.recipientInput.setHint(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? activity.recipientsHint
+          : activity.recipientGroups.size() == 1 && activity.recipientGroups.get(0).recipients.size() == 0 ? activity.singleGroupHint : " ");
+              activity.recipientsDetailButton.setVisibility(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? View.GONE : View.VISIBLE);
       } else
               activity.backspacePending = false;
 
@@ -125,7 +125,7 @@ RecipientTextWatcher(ScheduleSmsActivity scheduleSmsActivity2) {
               row.layout.addView(activity.recipientInput);
               activity.overflowRow = row;
 
-              activity.rowsContainer.addView(activity.overflowRow.layout);
+              activity.recipientContainer.addView(activity.overflowRow.layout);
 
               activity.recipientInput.requestFocus();
               activity.recipientInput.bringToFront();
@@ -137,7 +137,7 @@ RecipientTextWatcher(ScheduleSmsActivity scheduleSmsActivity2) {
     if (activity.overflowRow != null && activity.currentRow.rowWeight
         + strWidth < activity.maxRowWidth) {
   activity.overflowRow.layout.removeView(activity.recipientInput);
-      activity.rowsContainer.removeView(activity.overflowRow.layout);
+      activity.recipientContainer.removeView(activity.overflowRow.layout);
 
       activity.overflowRow = null;
         if ((LinearLayout) activity.recipientInput.getParent() != null) {

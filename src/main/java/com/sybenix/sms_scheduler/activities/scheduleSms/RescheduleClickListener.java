@@ -30,7 +30,7 @@ class RescheduleClickListener implements View.OnClickListener
 		target.startActivity(myIntent);
 		// The reminder row is deleted only after the new screen starts, with the database open
 		// just for the delete.
-		target.database.open();
+		target.database.openWritable();
 		target.database.deleteReminder(target.recipientId);
 		target.database.close();
 		target.stopAlerts();

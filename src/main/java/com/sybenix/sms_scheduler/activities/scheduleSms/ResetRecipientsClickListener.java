@@ -27,10 +27,10 @@ ResetRecipientsClickListener(ShowRecipientsListener showRecipientsListener, Dial
 
   controller.activity.recipients.clear();
   // Copies in the same order, so recipients ends up matching the dialog's list entry for entry.
-  for (int i = 0; i < controller.activity.visibleRecipients.size(); i++) {
-    controller.activity.recipients.add(controller.activity.visibleRecipients.get(i));
+  for (int i = 0; i < controller.activity.detailRecipients.size(); i++) {
+    controller.activity.recipients.add(controller.activity.detailRecipients.get(i));
   }
-  controller.activity.refreshRecipientRows();
+  controller.activity.refreshRecipientViews();
 
   }
 }

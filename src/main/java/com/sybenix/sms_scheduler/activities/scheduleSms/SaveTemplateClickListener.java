@@ -29,7 +29,7 @@ class SaveTemplateClickListener implements View.OnClickListener {
             toast.show();
         }
         else {
-            activity.dbHelper.open();
+            activity.dbHelper.openWritable();
             Cursor c = (activity.dbHelper.queryTemplates());
             // Scans every template. The match is exact and case-sensitive against the trimmed
             // input.
@@ -50,7 +50,7 @@ class SaveTemplateClickListener implements View.OnClickListener {
 
             if (val) {
                 activity.dbHelper.openWritable();
-                long id = (activity.dbHelper.insertTemplate(activity.messageInput.getText().toString()));
+                long id = (activity.dbHelper.insertTemplate(activity.messageInput.getText().toString().trim()));
                 activity.dbHelper.close();
                 CharSequence text = "";
                 // Insert returns a row id, and zero or negative is reported as not added.

@@ -109,7 +109,7 @@ public class ScheduledMessagesFragment extends Fragment {
             Matcher m;
 
             database.openReadable();
-            Cursor smsCursor = database.fetchSms(0);
+            Cursor smsCursor = database.fetchMessages(0);
 
             if (smsCursor != null) {
                 if (smsCursor.moveToFirst()) {
@@ -265,7 +265,7 @@ public class ScheduledMessagesFragment extends Fragment {
         String subject;
 
         database.openReadable();
-        Cursor smsCursor = database.fetchSms(0);
+        Cursor smsCursor = database.fetchMessages(0);
 
         if (smsCursor != null) {
             if (smsCursor.moveToFirst()) {
@@ -426,7 +426,7 @@ public class ScheduledMessagesFragment extends Fragment {
         listView.setSwipeDirection(SwipeDirection.BOTH);
 
         // Every row may be dismissed.
-        listView.setCanDismissCallback(new AllowAllDismissFilter(this));
+        listView.setShouldSwipeCallback(new AllowAllDismissFilter(this));
 
         filterText.addTextChangedListener(new FilterTextWatcher2(this));
 

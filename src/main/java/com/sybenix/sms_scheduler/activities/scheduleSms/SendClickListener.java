@@ -16,6 +16,6 @@ class SendClickListener implements View.OnClickListener
 
 	@Override
 	public void onClick(View arg0) {
-		target.showEndOnDialog(target.originalMode,target.activity.endOnData);
+		target.showEndOnDialog(target.originalMode,target.activity.repeatSettings);
 	}
 }

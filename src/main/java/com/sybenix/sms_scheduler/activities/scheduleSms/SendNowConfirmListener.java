@@ -38,11 +38,11 @@ class SendNowConfirmListener implements OnClickListener
 			}
 
 			// The database stays open only for the check and the reschedule.
-			parent.adapter.fragment.database.open();
+			parent.adapter.fragment.database.openWritable();
 
 			// Reschedules only when nothing is pending (-1) or the next send is still in the
 			// future. Otherwise only the toast and the broadcast run.
-			if (parent.adapter.fragment.database.getNextScheduledTime() == -1 || System.currentTimeMillis() < parent.adapter.fragment.database.getNextScheduledTime())
+			if (parent.adapter.fragment.database.getPendingAlarmTime() == -1 || System.currentTimeMillis() < parent.adapter.fragment.database.getPendingAlarmTime())
 			{	
 				parent.adapter.scheduleSend(parent.position, System.currentTimeMillis());
 			}

@@ -29,8 +29,8 @@ class ShowRecipientsListener implements View.OnClickListener {
 		if(activity.recipients.size()>0) {
 			// Dismiss state and detailRecipients are rebuilt from recipients on every opening, so
 			// nothing from an earlier dialog carries over.
-			activity.dismissState.items.clear();
-			activity.dismissState.positions.clear();
+			activity.removedRecipients.recipients.clear();
+			activity.removedRecipients.indexes.clear();
 			activity.detailRecipients.clear();
 			for(int i=0; i<activity.recipients.size(); i++)
 				activity.detailRecipients.add(activity.recipients.get(i));			
@@ -50,12 +50,12 @@ class ShowRecipientsListener implements View.OnClickListener {
 			recipientsDetailList.setAdapter(activity.detailAdapter);
 			dialogConfirmButton.setOnClickListener(new ResetRecipientsClickListener (this, dialog, recipientsDetailList));	
 			dialogCancelButton.setOnClickListener(new DismissUndoClickListener (this, dialog, recipientsDetailList));
-			recipientsDetailList.a(new RecipientDismissCallback(this));	        
-			recipientsDetailList.a(PopupMode.MULTILEVEL_POPUP);	        
-			recipientsDetailList.a(false);	        
-			recipientsDetailList.a();	        
-			recipientsDetailList.a(SwipeDirection.BOTH);
-			recipientsDetailList.a(new SwipeEnabledCallback (this)); 
+			recipientsDetailList.setDismissCallback(new RecipientDismissCallback(this));	        
+			recipientsDetailList.setPopupMode(PopupMode.MULTILEVEL_POPUP);	        
+			recipientsDetailList.setRequireTouchBeforeDismiss(false);	        
+			recipientsDetailList.enableSwipeToDismiss();	        
+			recipientsDetailList.setSwipeDirection(SwipeDirection.BOTH);
+			recipientsDetailList.setShouldSwipeCallback(new SwipeEnabledCallback (this)); 
 		} else {
 			dialog = new Dialog(activity, R.style.DialogAppSmsTheme);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

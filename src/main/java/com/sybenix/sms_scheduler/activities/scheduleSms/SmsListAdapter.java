@@ -52,7 +52,7 @@ public class SmsListAdapter extends ArrayAdapter
 		
 		rowId = ((Sms) this.fragment.smsList.get(position)).id;
 		
-		Cursor cursor = this.fragment.database.getNextScheduled();
+		Cursor cursor = this.fragment.database.getPendingAlarm();
 
 		Intent intent = new Intent(this.fragment.getActivity().getApplicationContext(), SMSHandleReceiver.class);
 		
@@ -112,7 +112,7 @@ public class SmsListAdapter extends ArrayAdapter
 			
 		//Set values in databse
 		
-		this.fragment.database.scheduleSms(rowId, id, intentIdList, time);
+		this.fragment.database.savePendingAlarm(rowId, id, intentIdList, time);
 		
 		// RTC_WAKEUP treats time as wall-clock milliseconds and wakes the device when it fires.
 		AlarmScheduler.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, time, pendingIntent);

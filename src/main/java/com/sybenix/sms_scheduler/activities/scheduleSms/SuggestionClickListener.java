@@ -79,8 +79,8 @@ class SuggestionClickListener implements View.OnClickListener {
 				|| (owner.activity.recipients.size() == 1 && ((Recipient) owner.activity.recipients
 						.get(0)).name.equals(" "))) {
 			owner.activity.recipientInput
-					.setHint(owner.activity.defaultHint);
-			owner.activity.clearButton.setVisibility(View.GONE);
+					.setHint(owner.activity.recipientsHint);
+			owner.activity.recipientsDetailButton.setVisibility(View.GONE);
 		} else {
 			// With exactly one recipient group that has no recipients, the recipient hint shows.
 			// Otherwise a one-space hint leaves the box blank.
@@ -88,12 +88,12 @@ class SuggestionClickListener implements View.OnClickListener {
 					&& ((RecipientGroup) owner.activity.recipientGroups
 							.get(0)).recipients.size() == 0) {
 				owner.activity.recipientInput
-						.setHint(owner.activity.recipientHint);
+						.setHint(owner.activity.singleGroupHint);
 
 			} else {
 				owner.activity.recipientInput.setHint(" ");
 			}
-			owner.activity.clearButton.setVisibility(View.VISIBLE);
+			owner.activity.recipientsDetailButton.setVisibility(View.VISIBLE);
 		}
 		// Focus returns to the input and the drop-down closes after every click, whether or not
 		// anything was added.

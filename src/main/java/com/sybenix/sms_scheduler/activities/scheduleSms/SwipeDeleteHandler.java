@@ -16,7 +16,7 @@ class SwipeDeleteHandler implements DismissCallback {
     }
 
     @Override
-    public UndoAction onSwipeDelete(EnhancedListView listView, int position) {
+    public UndoAction onDismiss(EnhancedListView listView, int position) {
         // subject stays empty when the position is out of range, so the undo message reads just
         // "Deleted".
         String subject = "";

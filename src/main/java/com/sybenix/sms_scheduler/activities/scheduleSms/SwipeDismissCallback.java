@@ -10,7 +10,7 @@ import com.sybenix.sms_scheduler.utils.UndoAction;
 
 /**
  * Removes a swiped row from the list only. The database is changed later, by
- * UndoDeleteAction.discard.
+ * UndoDeleteAction.commit.
  */
 class SwipeDismissCallback implements DismissCallback {
 

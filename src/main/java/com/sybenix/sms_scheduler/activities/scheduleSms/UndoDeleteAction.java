@@ -8,7 +8,7 @@ import com.sybenix.sms_scheduler.models.Sms;
 import com.sybenix.sms_scheduler.utils.UndoAction;
 
 /**
- * Undo restores the row to the list, while discard deletes it from the database. Both pop from the
+ * Undo restores the row to the list, while commit deletes it from the database. Both pop from the
  * logger.
  */
 class UndoDeleteAction extends UndoAction {
@@ -52,7 +52,7 @@ class UndoDeleteAction extends UndoAction {
 	}
 
 	@Override
-	public void discard() {
+	public void commit() {
 		if (parent.owner.logger.size() > 0) {
 			Sms tempSms = parent.owner.logger.popSms();
 			int tempPos = parent.owner.logger.popPosition();

@@ -41,7 +41,7 @@ class UndoDeleteAction2 extends UndoAction {
     }
 
     @Override
-    public String describe() {
+    public String getTitle() {
         // This gives "Deleted 'Anna, Bob'", or plain "Deleted" when the subject is empty.
         if (deletedName.length() > 0) {
             return "Deleted '" + deletedName + "'";

@@ -490,14 +490,14 @@ public class BirthdaySettingsFragment extends Fragment {
 		editor.commit();
 		// With both features on, both blocks run and two tasks start.
 		if (prefs.getBoolean("SEND_BIRTHDAY_MESSAGE", false)) {
-			scheduler.open();
-			scheduler.deleteBirthdaySms(getActivity());
+			scheduler.openWritable();
+			scheduler.deleteBirthdaySmsSchedules(getActivity());
 			scheduler.close();
 			new ContactsLoadTask(getActivity(), 2).execute();
 		}
 		if (prefs.getBoolean("CALL_ON_BIRTHDAY", false)) {
-			scheduler.open();
-			scheduler.deleteBirthdayCalls(getActivity());
+			scheduler.openWritable();
+			scheduler.deleteBirthdayCallSchedules(getActivity());
 			scheduler.close();
 			new ContactsLoadTask(getActivity(), 3).execute();
 		}

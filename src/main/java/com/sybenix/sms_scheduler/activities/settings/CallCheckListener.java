@@ -31,8 +31,8 @@ class CallCheckListener implements View.OnClickListener {
 					.edit();
 			editor.putBoolean("CALL_ON_BIRTHDAY", false);
 			editor.commit();
-			fragment.scheduler.open();
-			fragment.scheduler.deleteBirthdayCalls(fragment.getActivity());
+			fragment.scheduler.openWritable();
+			fragment.scheduler.deleteBirthdayCallSchedules(fragment.getActivity());
 			fragment.scheduler.close();
 
 			Intent intent = new Intent();

@@ -51,8 +51,8 @@ class CallTimeOkListener implements View.OnClickListener {
 			editor.commit();
 			
 			if (fragment.prefs.getBoolean("CALL_ON_BIRTHDAY", false)) {
-				fragment.scheduler.open();
-				fragment.scheduler.deleteBirthdayCalls(fragment.getActivity());
+				fragment.scheduler.openWritable();
+				fragment.scheduler.deleteBirthdayCallSchedules(fragment.getActivity());
 				fragment.scheduler.close();
 				new ContactsLoadTask(fragment.getActivity(), 3).execute();
 			}

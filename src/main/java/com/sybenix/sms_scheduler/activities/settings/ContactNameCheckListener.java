@@ -21,8 +21,8 @@ class ContactNameCheckListener implements View.OnClickListener {
 			editor.putBoolean("INCLUDE_CONTACT_NAME_IN_BIRTHDAY_SMS", true);
 			editor.commit();
 			if (fragment.prefs.getBoolean("SEND_BIRTHDAY_MESSAGE", false)) {
-				fragment.scheduler.open();
-				fragment.scheduler.deleteBirthdaySms(fragment.getActivity());
+				fragment.scheduler.openWritable();
+				fragment.scheduler.deleteBirthdaySmsSchedules(fragment.getActivity());
 				fragment.scheduler.close();
 				new ContactsLoadTask(fragment.getActivity(), 2).execute();
 			}
@@ -32,8 +32,8 @@ class ContactNameCheckListener implements View.OnClickListener {
 
 			editor.commit();
 			if (fragment.prefs.getBoolean("SEND_BIRTHDAY_MESSAGE", false)) {
-				fragment.scheduler.open();
-				fragment.scheduler.deleteBirthdaySms(fragment.getActivity());
+				fragment.scheduler.openWritable();
+				fragment.scheduler.deleteBirthdaySmsSchedules(fragment.getActivity());
 				fragment.scheduler.close();
 				new ContactsLoadTask(fragment.getActivity(), 2).execute();
 			}

@@ -30,8 +30,8 @@ class SmsCheckListener implements View.OnClickListener {
 			SharedPreferences.Editor editor = fragment.prefs.edit();
 			editor.putBoolean("SEND_BIRTHDAY_MESSAGE", false);
 			editor.commit();
-			fragment.scheduler.open();
-			fragment.scheduler.deleteBirthdaySms(fragment.getActivity());
+			fragment.scheduler.openWritable();
+			fragment.scheduler.deleteBirthdaySmsSchedules(fragment.getActivity());
 			fragment.scheduler.close();
 
 			Intent intent = new Intent();

@@ -51,8 +51,8 @@ class SmsTimeOkListener implements View.OnClickListener {
 			editor.commit();
 			
 			if (fragment.prefs.getBoolean("SEND_BIRTHDAY_MESSAGE", false)) {
-				fragment.scheduler.open();
-				fragment.scheduler.deleteBirthdaySms(fragment.getActivity());
+				fragment.scheduler.openWritable();
+				fragment.scheduler.deleteBirthdaySmsSchedules(fragment.getActivity());
 				fragment.scheduler.close();
 				new ContactsLoadTask(fragment.getActivity(), 2).execute();
 			}

@@ -45,7 +45,7 @@ public class AddEditTemplates extends Activity {
 		if (inputEdit.getText().toString().trim().length() != 0
 				&& !(isEditing && inputEdit.getText().toString().equals(originalText))) {
 			boolean val = true;
-			dbHelper.open();
+			dbHelper.openWritable();
 			Cursor c = (dbHelper.queryTemplates());
 			if (c != null && c.moveToFirst()) {
 				do {
@@ -161,7 +161,7 @@ public class AddEditTemplates extends Activity {
 		isEditing = getIntent().getBooleanExtra("IS_EDITING", false);
 
 		if(isEditing) {
-			dbHelper.open();
+			dbHelper.openWritable();
 			originalText = dbHelper.getTemplateContent(templateId);
 			dbHelper.close();
 			inputEdit.setText(originalText);

@@ -23,7 +23,7 @@ class DeleteTemplateAction extends UndoAction {
 	}
 
 	@Override
-	public void restore() {
+	public void undo() {
 		// Nothing is pending when the stack is empty. Only the title count in the action bar is
 		// refreshed then.
 		if (holder.fragment.deleteHandler.size() > 0) {
@@ -46,7 +46,7 @@ class DeleteTemplateAction extends UndoAction {
 	}
 
 	@Override
-	public String describe() {
+	public String getTitle() {
 		// An empty name gives a plain "Deleted".
 		if (templateName.length()>0)
 			return "Deleted '" + templateName + "'";
@@ -60,7 +60,7 @@ class DeleteTemplateAction extends UndoAction {
 		if (holder.fragment.deleteHandler.size() > 0) {
 			Template name = holder.fragment.deleteHandler.pop();
 			int position = holder.fragment.deleteHandler.popPosition();
-			holder.fragment.dbHelper.open();
+			holder.fragment.dbHelper.openWritable();
 			holder.fragment.dbHelper.deleteTemplate(name.id);
 			holder.fragment.dbHelper.close();
 			// Update nav drawer

@@ -60,7 +60,7 @@ public class ManageTemplatesFragment extends Fragment {
      * Method to refresh the templates from database
      */
 	final void refreshTemplates() {
-		dbHelper.open();
+		dbHelper.openWritable();
 		Cursor c = dbHelper.queryTemplates();
 		titles.clear();
 		ids.clear();
@@ -105,7 +105,7 @@ public class ManageTemplatesFragment extends Fragment {
 			Pattern pattern = Pattern.compile(val, Pattern.CASE_INSENSITIVE);
 			Matcher matcher;
 
-			dbHelper.open();
+			dbHelper.openWritable();
 			c = dbHelper.queryTemplates();
 			if (c != null && c.moveToFirst()) {
 				do {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.a.e;
+import au.com.bytecode.opencsv.CSVWriter;
 import com.sybenix.sms_scheduler.R;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class CreateTemplateTask extends AsyncTask{
 			fragment.templateFile.delete();
 		try {
 			fragment.templateFile.createNewFile();
-			final e templateCsv = new e(new FileWriter(fragment.templateFile, true));
+			final CSVWriter templateCsv = new CSVWriter(new FileWriter(fragment.templateFile, true));
 			// Column order is phone, name, time, date, message, then an SMS or SMS/call title that
 			// depends on the edition.
 			final String[] firstLine = new String[6];
@@ -55,7 +55,7 @@ public class CreateTemplateTask extends AsyncTask{
 			firstLine[2] = fragment.getString(R.string.TimeTitle);
 			firstLine[3] = fragment.getString(R.string.DateTitle);
 			firstLine[4] = fragment.getString(R.string.MessageTitle);
-			templateCsv.a(firstLine);
+			templateCsv.writeNext(firstLine);
 			templateCsv.close();
 			
 			return true;

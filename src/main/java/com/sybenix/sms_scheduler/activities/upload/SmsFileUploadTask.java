@@ -127,7 +127,7 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
      */
     protected Boolean parseFile(String... params) {
         try {
-            com.a.d csvReader = new com.a.d(new FileReader(file));
+            au.com.bytecode.opencsv.CSVReader csvReader = new au.com.bytecode.opencsv.CSVReader(new FileReader(file));
             String[] row = null;
             int lineNumber = 0;
             String number;
@@ -145,7 +145,7 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
             fragment.database.beginTransaction();
             while (true) {
                 try {
-                    row = csvReader.a();
+                    row = csvReader.readNext();
                     // A null row ends the loop.
                     if (row != null) {
                         // row = number,name,time,date,message,type
@@ -312,8 +312,8 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
                                             continue;
                                         }
                                         DebugLog.log("ACME..UploadDownloadFragment   modNormalizedContactNumber=" + modNormalizedContactNumber2
-                                                + "   length=" + modNormalizedContactNumber2.length());
-                                        DebugLog.log("ACME....UploadDownloadFragment   .modContactNumber=" + modContactNumber + "    length=" + modContactNumber.length());
+                                                + "   length=" + (modNormalizedContactNumber2 == null ? 0 : modNormalizedContactNumber2.length()));
+                                        DebugLog.log("ACME....UploadDownloadFragment   .modContactNumber=" + modContactNumber + "    length=" + (modContactNumber == null ? 0 : modContactNumber.length()));
 
                                         recipientFound = true;
                                         recipientsInCv = contact;
@@ -369,11 +369,11 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
                                             // divideMessage. A call always stores 1 part and a
                                             // final flag of 1 instead of 0.
                                             ArrayList<String> messages = smsManager.divideMessage(message);
-                                            long sms_id = fragment.database.insertSms(message, dateString, messages.size(), gc.getTimeInMillis(), 0, "", 2, 0);
+                                            long sms_id = fragment.database.insertScheduledMessage(message, dateString, messages.size(), gc.getTimeInMillis(), 0, "", 2, 0);
                                             fragment.database.insertRecipients(sms_id, foundRecipients);
                                             smsCount++;
                                         } else if (!fragment.getString(R.string.app_name).equals("SMS Scheduler Free") && split_row[0].equalsIgnoreCase(fragment.getString(R.string.Call))) {
-                                            long sms_id = fragment.database.insertSms(message, dateString, 1, gc.getTimeInMillis(), 0, "", 2, 1);
+                                            long sms_id = fragment.database.insertScheduledMessage(message, dateString, 1, gc.getTimeInMillis(), 0, "", 2, 1);
                                             fragment.database.insertRecipients(sms_id, foundRecipients);
                                             callCount++;
                                         } else if (fragment.getString(R.string.app_name).equals("SMS Scheduler Free")) {
@@ -398,12 +398,14 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
                                             if (split_row[i].equalsIgnoreCase(fragment.getString(R.string.SMS))) {
                                                 ArrayList<String> messages = smsManager.divideMessage(message);
                                                 DebugLog.log("ACME.....Upload....SMS");
-                                                sms_id = fragment.database.insertSms(message, dateString, messages.size(), gc.getTimeInMillis(), 0, "", 2, 0);
+                                                sms_id = fragment.database.insertScheduledMessage(message, dateString, messages.size(), gc.getTimeInMillis(), 0, "", 2, 0);
                                                 smsCount++;
                                                 fragment.database.insertRecipients(sms_id, foundRecipients);
                                             } else if (split_row[i].equalsIgnoreCase(fragment.getString(R.string.Call))) {
                                                 DebugLog.log("ACME.....Upload....Call");
-                                                sms_id = fragment.database.insertSms(message, dateString, 1, gc.getTimeInMillis(), 0, "", 2, 1);
+                                                // As with a single "Call", the free build refuses the call and reports the line.
+                                                if (fragment.getString(R.string.app_name).equals("SMS Scheduler Free")) { callAllowed = false; errorLines.add(lineNumber); continue; }
+                                                sms_id = fragment.database.insertScheduledMessage(message, dateString, 1, gc.getTimeInMillis(), 0, "", 2, 1);
                                                 callCount++;
                                                 fragment.database.insertRecipients(sms_id, foundRecipients);
                                             } else {
@@ -430,6 +432,8 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    fragment.database.endTransaction();
+                    csvReader.close();
                     return false;
                 }
             }

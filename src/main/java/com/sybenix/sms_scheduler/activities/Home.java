@@ -1,0 +1,83 @@
+package com.sybenix.sms_scheduler.activities;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.sybenix.sms_scheduler.R;
+
+/**
+ * The app's start: shows one top-level screen at a time in the content frame, chosen from the
+ * menu, with that screen's own menu items. It opens on the scheduled messages.
+ */
+public class Home extends Activity
+{
+	public static final String prefsFileName2 = "SmsSchedulerPrefs";
+	public static boolean isDebuggable = false;
+
+	private int screen = R.id.home_scheduled;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		isDebuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		setContentView(R.layout.home);
+		if (savedInstanceState == null)
+			show(screen);
+	}
+
+	private Fragment newScreen(int id)
+	{
+		switch (id)
+		{
+		}
+		return null;
+	}
+
+	private int screenMenu()
+	{
+		switch (screen)
+		{
+			case R.id.home_scheduled:
+			case R.id.home_drafts:
+				return R.menu.manage_messages;
+			case R.id.home_history:
+				return R.menu.manage_messages_history;
+			case R.id.home_templates:
+				return R.menu.manage_templates;
+			case R.id.home_groups:
+				return R.menu.manage_groups;
+		}
+		return 0;
+	}
+
+	private boolean show(int id)
+	{
+		Fragment fragment = newScreen(id);
+		if (fragment == null)
+			return false;
+		screen = id;
+		getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+		invalidateOptionsMenu();
+		return true;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		if (screenMenu() != 0)
+			getMenuInflater().inflate(screenMenu(), menu);
+		getMenuInflater().inflate(R.menu.home, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		return show(item.getItemId()) || super.onOptionsItemSelected(item);
+	}
+}
