@@ -3,6 +3,7 @@ package com.sybenix.sms_scheduler;
 import android.app.Application;
 
 import com.sybenix.sms_scheduler.models.Contact;
+import com.sybenix.sms_scheduler.utils.ContactsLoadTask;
 
 import java.util.ArrayList;
 
@@ -14,4 +15,10 @@ public class SmsSchedulerApplicationTrial extends Application
 {
 	public static ArrayList<Contact> contacts = new ArrayList<Contact>();
 	public static boolean contactsLoaded = false;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		new ContactsLoadTask(this, 0).execute();
+	}
 }

@@ -34,6 +34,12 @@ public class Home extends Activity
 	{
 		switch (id)
 		{
+			case R.id.home_templates: return new com.sybenix.sms_scheduler.activities.template.ManageTemplatesFragment();
+			case R.id.home_import_export: return new com.sybenix.sms_scheduler.activities.import_export.ImportExportFragment();
+			case R.id.home_upload_download: return new com.sybenix.sms_scheduler.activities.upload.UploadDownloadFragment();
+			case R.id.home_help: return new com.sybenix.sms_scheduler.activities.help.HelpFragment();
+			case R.id.home_groups: return new com.sybenix.sms_scheduler.activities.group.ManageGroupsFragment();
+			case R.id.home_settings: return new com.sybenix.sms_scheduler.activities.settings.BirthdaySettingsFragment();
 		}
 		return null;
 	}

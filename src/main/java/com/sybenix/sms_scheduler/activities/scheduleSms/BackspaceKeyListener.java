@@ -20,8 +20,9 @@ BackspaceKeyListener(ScheduleSmsActivity scheduleSmsActivity2) {
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event) {
       // Deleting a recipient takes two DEL presses on empty input: the first sets
-      // backspacePending, the second removes the last recipient.
-      if (keyCode == KeyEvent.KEYCODE_DEL) {
+      // backspacePending, the second removes the last recipient. A press counts once, on its down
+      // event.
+      if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
           // With text in the input, or an empty currentRow, DEL just edits the text.
           if (activity.recipientInput.getText().toString().length() == 0 && activity.currentRow.recipients.size() > 0) {
               if (activity.backspacePending) {

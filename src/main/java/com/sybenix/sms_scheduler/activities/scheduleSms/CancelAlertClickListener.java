@@ -16,6 +16,9 @@ class CancelAlertClickListener implements View.OnClickListener
 
 	@Override
 	public void onClick(View arg0) {
+		// Mode changes and the ends dialog have written to the activity's map; the map the dialog
+		// opened with goes back.
+		target.activity.repeatSettings = target.repeatData;
 		target.dialog.cancel();
 	}
 }

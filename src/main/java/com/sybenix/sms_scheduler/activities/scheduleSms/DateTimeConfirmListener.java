@@ -44,9 +44,7 @@ class DateTimeConfirmListener implements OnClickListener
 			owner.calendar = new GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), timePicker.getCurrentHour(), 
 					timePicker.getCurrentMinute());
 
-			owner.selectedDate = owner.calendar.getTime();
-
-			owner.scheduledDate = owner.selectedDate;
+			owner.scheduledDate = owner.calendar.getTime();
 
 			// getYear already returns the year minus 1900, so the value passes back into the
 			// constructor without adjustment.

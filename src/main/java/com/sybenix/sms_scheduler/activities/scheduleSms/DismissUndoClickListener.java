@@ -6,7 +6,7 @@ import android.view.View;
 import com.sybenix.sms_scheduler.utils.EnhancedListView;
 
 /**
- * Closes the recipients dialog and drops any pending undo, without copying visibleRecipients back
+ * Closes the recipients dialog and drops any pending undo, without copying detailRecipients back
  * into recipients.
  */
 class DismissUndoClickListener implements View.OnClickListener {

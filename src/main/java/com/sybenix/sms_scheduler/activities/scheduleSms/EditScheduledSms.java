@@ -34,7 +34,8 @@ public class EditScheduledSms extends ScheduleSmsActivity {
     public static ArrayList<Recipient> tempRecipients = new ArrayList<Recipient>();
     Sms sms = null;
     private int originalRepeatMode;
-    private Date scheduledDate;
+    /** The time the message had when the screen opened. */
+    private Date originalDate;
     private String repeatData;
     private boolean isReschedule = false;
 
@@ -71,6 +72,7 @@ public class EditScheduledSms extends ScheduleSmsActivity {
 
                 boolean found = false;
                 int number = -1;
+                int label = -1;
                 for (int loop1 = 0; loop1 < SmsSchedulerApplicationTrial.contacts.size(); loop1++) {
                     for (int loop2 = 0; loop2 < SmsSchedulerApplicationTrial.contacts.get(
                             loop1).recipients.size(); loop2++) {
@@ -80,6 +82,7 @@ public class EditScheduledSms extends ScheduleSmsActivity {
 
                             found = true;
                             number = loop1;
+                            label = loop2;
                             break;
                         }
                     }
@@ -91,7 +94,7 @@ public class EditScheduledSms extends ScheduleSmsActivity {
                     copy = new Recipient(-1, 2, SmsSchedulerApplicationTrial.contacts
                             .get(number).name, SmsSchedulerApplicationTrial.contacts
                             .get(number).id, -1, 0, 0, tempRecipients.get(loop).name,
-                            tempRecipients.get(loop).body);
+                            SmsSchedulerApplicationTrial.contacts.get(number).recipients.get(label).value);
                     copy.templates.add((long) -1);
                     copy.attachments.add(-1);
 
@@ -145,7 +148,7 @@ public class EditScheduledSms extends ScheduleSmsActivity {
      * without saving.
      */
     @Override
-    protected void saveChanges() {
+    protected void onDoneClicked() {
 
         database.openReadable();
         if (database.isSmsProcessing(smsId) && isReschedule == false) {
@@ -156,7 +159,7 @@ public class EditScheduledSms extends ScheduleSmsActivity {
             finish();
         } else {
             database.close();
-            persistChanges();
+            scheduleSms();
         }
     }
 
@@ -223,15 +226,15 @@ public class EditScheduledSms extends ScheduleSmsActivity {
         // Dates are compared to the minute; seconds are dropped, so 10:15:30 and 10:15:00 count as
         // equal. getYear counts from 1900.
         GregorianCalendar newChosenDate = new GregorianCalendar(
-                pickedDate.getYear() + 1900, pickedDate.getMonth(),
-                pickedDate.getDate(), pickedDate.getHours(), pickedDate.getMinutes());
-        GregorianCalendar oldChosenDate = new GregorianCalendar(
                 scheduledDate.getYear() + 1900, scheduledDate.getMonth(),
-                scheduledDate.getDate(), scheduledDate.getHours(),
-                scheduledDate.getMinutes());
+                scheduledDate.getDate(), scheduledDate.getHours(), scheduledDate.getMinutes());
+        GregorianCalendar oldChosenDate = new GregorianCalendar(
+                originalDate.getYear() + 1900, originalDate.getMonth(),
+                originalDate.getDate(), originalDate.getHours(),
+                originalDate.getMinutes());
 
         // These checks can only set isChanged, never clear it.
-        if (!messageField.getText().toString().equals(originalMessage)) {
+        if (!messageInput.getText().toString().equals(originalMessage)) {
             DebugLog.log("SMSAPP..........isChanged..true....  messageText modified");
             isChanged = true;
         } else if (newChosenDate.getTimeInMillis() - oldChosenDate.getTimeInMillis() != 0) {
@@ -277,19 +280,19 @@ public class EditScheduledSms extends ScheduleSmsActivity {
                 false);
 
         // The message body is read from sms.sender and the repeat mode from sms.attempts.
-        messageField.setText(formatText(this, sms.sender));
-        charCounter.setText(String
-                .valueOf(messageField.getText().toString().length()));
+        messageInput.setText(formatMessage(this, sms.sender));
+        characterCountView.setText(String
+                .valueOf(messageInput.getText().toString().length()));
         originalMessage = sms.sender;
-        pickedDate = new Date(sms.timestamp);
         scheduledDate = new Date(sms.timestamp);
+        originalDate = new Date(sms.timestamp);
         smsId = sms.id;
         repeatMode = sms.attempts;
 
         // Repeat settings are parsed only for a repeating SMS.
         if (repeatMode > 0) {
             repeatData = sms.text;
-            repeatConfig = new JsonHelper().fromJson(repeatData);
+            repeatSettings = new JsonHelper().fromJson(repeatData);
         }
         originalRepeatMode = repeatMode;
         recipients.clear();
@@ -315,12 +318,12 @@ public class EditScheduledSms extends ScheduleSmsActivity {
 
         if (isReschedule) {
             mode = rescheduleMode;
-            bar.setTitle(getString(smsMode == 0 ?
+            bar.setTitle(getString(scheduleType == 0 ?
                     R.string.reschedule_sms : R.string.reschedule_sms_call));
             // A reschedule starts from the current time instead of the stored one.
-            pickedDate = new Date(System.currentTimeMillis());
+            scheduledDate = new Date(System.currentTimeMillis());
         } else {
-            bar.setTitle(getString(smsMode == 0 ?
+            bar.setTitle(getString(scheduleType == 0 ?
                     R.string.edit_sms : R.string.edit_sms_call));
         }
 
@@ -330,15 +333,15 @@ public class EditScheduledSms extends ScheduleSmsActivity {
         // confirmDiscard.
         if ((recipients.size() == 1)
                 && recipients.get(0).name.equals(" ")) {
-            this.recipientsView.setHint(getString(R.string.enter_recipients));
-            this.recipientsHintView.setVisibility(View.GONE);
+            this.recipientInput.setHint(getString(R.string.enter_recipients));
+            this.recipientsDetailButton.setVisibility(View.GONE);
             recipients.remove(0);
         } else {
 
-            this.recipientsView
-                    .setHint(getString(smsMode == 0 ?
+            this.recipientInput
+                    .setHint(getString(scheduleType == 0 ?
                             R.string.show_recipients : R.string.show_recipients_call));
-            this.recipientsHintView.setVisibility(View.VISIBLE);
+            this.recipientsDetailButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -357,7 +360,7 @@ public class EditScheduledSms extends ScheduleSmsActivity {
                 return true;
 
             case R.id.schedule_sms_action_done:
-                saveChanges();
+                onDoneClicked();
                 return true;
 
             default:
@@ -369,6 +372,12 @@ public class EditScheduledSms extends ScheduleSmsActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        rebuildRecipients();
+    }
+
+    /** Contacts loaded while the screen waited: the recipients are matched again. */
+    @Override
+    void continueLoad() {
         rebuildRecipients();
     }
 

@@ -3,7 +3,7 @@ package com.sybenix.sms_scheduler.activities.scheduleSms;
 import android.view.View;
 
 /**
- * Closes the ends dialog without writing repeatMap or the summary.
+ * Closes the ends dialog without writing repeatSettings or the summary.
  */
 class EndsCancelListener implements View.OnClickListener {
   final EndsDialogHolder owner;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 /**
  * Backs the "ends" part of the repeat dialog: never (0), after a count (1), or on a date (2). The
- * owner's repeatMap changes only through saveAndClose.
+ * owner's repeatSettings changes only through saveAndClose.
  */
 class EndsDialogHolder {
 
@@ -245,7 +245,7 @@ class EndsDialogHolder {
     monthCheck.setOnClickListener(new ShowMonthListener(this, monthCheck, newDate));
 
     messageText
-        .setText(owner.repeatType == 0 ? owner
+        .setText(owner.scheduleType == 0 ? owner
             .getString(R.string.message_not_repeated) : owner.getString(R.string.message_not_repeated_call));
 
     newTime.setIs24HourView(DateFormat.is24HourFormat(owner));
@@ -328,8 +328,8 @@ class EndsDialogHolder {
 
   final void saveAndClose() {
 
-    // This replaces owner.repeatMap with a new map.
-    owner.repeatMap = buildResultMap();
+    // This replaces owner.repeatSettings with a new map.
+    owner.repeatSettings = buildResultMap();
     updateSummary();
   }
 
@@ -347,10 +347,10 @@ class EndsDialogHolder {
     map.put("repeat_hash_end_date", endDate);
     // The other repeat settings are copied from the owner's current map, so saving the end
     // settings keeps them.
-    map.put("repeat_hash_frequency", owner.repeatMap.get("repeat_hash_frequency"));
-    map.put("repeat_hash_week_boolean", owner.repeatMap.get("repeat_hash_week_boolean"));
-    map.put("repeat_hash_month_boolean", owner.repeatMap.get("repeat_hash_month_boolean"));
-    map.put("repeat_hash_last_sent_time", owner.repeatMap.get("repeat_hash_last_sent_time"));
+    map.put("repeat_hash_frequency", owner.repeatSettings.get("repeat_hash_frequency"));
+    map.put("repeat_hash_week_boolean", owner.repeatSettings.get("repeat_hash_week_boolean"));
+    map.put("repeat_hash_month_boolean", owner.repeatSettings.get("repeat_hash_month_boolean"));
+    map.put("repeat_hash_last_sent_time", owner.repeatSettings.get("repeat_hash_last_sent_time"));
 
     return map;
 
@@ -380,7 +380,7 @@ class EndsDialogHolder {
       break;
     }
 
-    owner.repeatSummaryView.setText(summary);
+    owner.endsButton.setText(summary);
   }
 
   /**
@@ -393,11 +393,11 @@ class EndsDialogHolder {
         .getMonth(), date.getDate(), date.getHours(), date
             .getMinutes());
     GregorianCalendar cal1 = new GregorianCalendar(
-        owner.startDate.getYear() + 1900,
-        ((ScheduleSmsActivity) owner).startDate.getMonth(),
-        owner.startDate.getDate(),
-        owner.startDate.getHours(),
-        owner.startDate.getMinutes());
+        owner.scheduledDate.getYear() + 1900,
+        ((ScheduleSmsActivity) owner).scheduledDate.getMonth(),
+        owner.scheduledDate.getDate(),
+        owner.scheduledDate.getHours(),
+        owner.scheduledDate.getMinutes());
     return ((cal2.getTimeInMillis() - cal1.getTimeInMillis()) > 0) ? true
         : false;
   }

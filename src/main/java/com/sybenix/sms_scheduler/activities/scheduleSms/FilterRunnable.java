@@ -1,14 +1,12 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
-import android.widget.Filter;
-
 class FilterRunnable implements Runnable {
 
   final SuggestionFilter filter;
   final CharSequence constraint;
-  final Filter.FilterResults results;
+  final SuggestionFilter.Results results;
 
-FilterRunnable(SuggestionFilter suggestionFilter, CharSequence constraint2, Filter.FilterResults results) {
+FilterRunnable(SuggestionFilter suggestionFilter, CharSequence constraint2, SuggestionFilter.Results results) {
   this.filter = suggestionFilter;
   this.constraint = constraint2;
   this.results = results;

@@ -18,7 +18,7 @@ class FocusRecipientClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
 
-    // A dropDownWidth of 0 means it has not been measured yet; it is read from inputRow on the
+    // A dropDownWidth of 0 means it has not been measured yet; it is read from recipientRow on the
     // first click and kept after that.
     if (activity.dropDownWidth == 0) {
       activity.dropDownWidth = activity.recipientRow.getWidth();
@@ -28,7 +28,7 @@ class FocusRecipientClickListener implements View.OnClickListener {
     // Focus, hint and keyboard are handled only when SmsSchedulerApplicationTrial.contactsLoaded is set.
     if (SmsSchedulerApplicationTrial.contactsLoaded) {
       activity.recipientInput.requestFocus();
-      // A single recipient named " " counts as no recipients: it gets emptyHint and hintView is
+      // A single recipient named " " counts as no recipients: it gets recipientsHint and recipientsDetailButton is
       // hidden.
       activity.recipientInput.setHint(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")) ? activity.recipientsHint
           : activity.recipientGroups.size() == 1 && activity.recipientGroups.get(0).recipients.size() == 0 ? activity.singleGroupHint : " ");

@@ -9,7 +9,7 @@ import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Recipient;
 
 /**
- * Shows every recipient in the activity's recipientList by name. A number line appears only for
+ * Shows every recipient in the activity's detailRecipients by name. A number line appears only for
  * type 2.
  */
 public class RecipientDetailAdapter extends ArrayAdapter

@@ -1,5 +1,6 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.sybenix.sms_scheduler.R;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 class RecipientGroup
 {
 	final ScheduleSmsActivity owner;
-	ArrayList recipients;
+	ArrayList<View> recipients;
 	LinearLayout layout;
 	float rowWeight;
 

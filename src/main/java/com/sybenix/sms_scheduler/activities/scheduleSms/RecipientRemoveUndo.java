@@ -36,7 +36,7 @@ RecipientRemoveUndo(RecipientDismissCallback recipientDismissCallback, String de
 
   @Override
   public void commit() {
-      // Commit only drops the recorded entry and leaves visibleRecipients as it is.
+      // Commit only drops the recorded entry and leaves detailRecipients as it is.
       if (host.host.activity.removedRecipients.size() > 0) {
 
           host.host.activity.removedRecipients.pop();

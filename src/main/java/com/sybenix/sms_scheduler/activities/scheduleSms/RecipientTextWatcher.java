@@ -114,7 +114,7 @@ RecipientTextWatcher(ScheduleSmsActivity scheduleSmsActivity2) {
           float strWidth = activity.textPaint.measureText(activity.recipientInput.getText().toString()) + 5;
 
           // If the text would go past maxRowWidth, recipientInput moves to a new overflow row
-          // added to rowsContainer.
+          // added to recipientContainer.
           if (activity.currentRow.rowWeight + strWidth > activity.maxRowWidth) {
               RecipientGroup row = new RecipientGroup(activity, false);
               // A view can have only one parent, so it is detached before addView, which otherwise

@@ -1,5 +1,6 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ class RecipientViewHolder {
   TextView numberView;
   LinearLayout rowLayout;
   LinearLayout detailsLayout;
-  ArrayList items;
+  ArrayList<View> items;
   final ScheduleSmsActivity owner;
 
   RecipientViewHolder(ScheduleSmsActivity activity) {

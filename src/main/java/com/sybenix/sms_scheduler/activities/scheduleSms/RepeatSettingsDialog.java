@@ -33,7 +33,7 @@ class RepeatSettingsDialog {
      * Saved settings for the mode the dialog opened with; the mode setters read them only while
      * the mode still matches originalMode.
      */
-    private HashMap repeatData;
+    HashMap repeatData;
 
     // Views
     private Spinner repeatModeSpinner;
@@ -581,7 +581,7 @@ class RepeatSettingsDialog {
                 booleans = new ArrayList<Boolean>();
                 for (int i = 0; i < 31; i++)
                     booleans.add(false);
-                booleans.set(activity.startDate.getDate() - 1, true);
+                booleans.set(activity.scheduledDate.getDate() - 1, true);
             }
 
             // Index i maps to day i + 1, so the list must hold 31 entries.

@@ -21,7 +21,7 @@ ResetRecipientsClickListener(ShowRecipientsListener showRecipientsListener, Dial
   public void onClick(View v) {
   dialog.cancel();
 
-  // Any pending undo is dropped first; recipients is then rebuilt from visibleRecipients, so rows
+  // Any pending undo is dropped first; recipients is then rebuilt from detailRecipients, so rows
   // swiped away in the dialog are removed for good.
   listView.discardUndo();
 

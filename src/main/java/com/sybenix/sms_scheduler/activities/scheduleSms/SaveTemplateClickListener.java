@@ -29,8 +29,8 @@ class SaveTemplateClickListener implements View.OnClickListener {
             toast.show();
         }
         else {
-            activity.dbHelper.openWritable();
-            Cursor c = (activity.dbHelper.queryTemplates());
+            activity.database.openWritable();
+            Cursor c = (activity.database.queryTemplates());
             // Scans every template. The match is exact and case-sensitive against the trimmed
             // input.
             if (c != null && c.moveToFirst()) {
@@ -45,13 +45,13 @@ class SaveTemplateClickListener implements View.OnClickListener {
             if (c != null)
                 c.close();
             // The read handle is closed before the helper is reopened for writing.
-            activity.dbHelper.close();
+            activity.database.close();
 
 
             if (val) {
-                activity.dbHelper.openWritable();
-                long id = (activity.dbHelper.insertTemplate(activity.messageInput.getText().toString().trim()));
-                activity.dbHelper.close();
+                activity.database.openWritable();
+                long id = (activity.database.insertTemplate(activity.messageInput.getText().toString().trim()));
+                activity.database.close();
                 CharSequence text = "";
                 // Insert returns a row id, and zero or negative is reported as not added.
                 if (id > 0)

@@ -25,7 +25,7 @@ import java.util.List;
 public class ScheduleNewSms extends ScheduleSmsActivity {
 
 	/**
-	 * A number given before contacts have loaded is not added as a recipient.
+	 * A number given before contacts have loaded is added once they are (ScheduleSmsActivity.loadData).
 	 */
 	private void loadRecipient (String number) {
 				
@@ -70,7 +70,7 @@ public class ScheduleNewSms extends ScheduleSmsActivity {
 			yesButton.setOnClickListener(new ExitConfirmListener(this, exitConfirmationDialog));
 	    	noButton.setOnClickListener(new ExitDialogDismissListener(this, exitConfirmationDialog));		
 			
-		} else if (recipients.size() == 0 && messageText.getText().toString().trim().length() == 0 ) {
+		} else if (recipients.size() == 0 && messageInput.getText().toString().trim().length() == 0 ) {
 			finish();
 			return;
 		} else {
@@ -114,9 +114,9 @@ public class ScheduleNewSms extends ScheduleSmsActivity {
 	    	// CALLREMINDERMESSAGE is only read when there is no data URI.
 	    	String message = intent.getStringExtra("CALLREMINDERMESSAGE");	    	
 	    	if(message != null) {
-	    		messageText.setText(formatMessage(this, message));
+	    		messageInput.setText(formatMessage(this, message));
 	    		// Starts the counter at the prefilled length instead of 0.
-	    		characterCountView.setText(String.valueOf(messageText.getText().toString().length()));
+	    		characterCountView.setText(String.valueOf(messageInput.getText().toString().length()));
 	    	}
 	    }
 	    
@@ -127,9 +127,8 @@ public class ScheduleNewSms extends ScheduleSmsActivity {
 	    if(scheduleType == 0) getActionBar().setTitle(getString(R.string.schedule_sms));
 	    else getActionBar().setTitle(getString(R.string.schedule_sms_call));
 	    
-	    currentRepeat = defaultRepeat;
+	    repeatMode = 0;
 		List<Boolean> fragmentWeek = new ArrayList <Boolean> ();
-		repeatPosition = 0;
 		// Seven weekday flags and 31 day-of-month flags, all false, so no repeat day is preset.
 		for(int i=0; i<7; i++) fragmentWeek.add(0, new Boolean (false));
 		List<Boolean> fragmentMonth = new ArrayList<Boolean>();

@@ -12,9 +12,13 @@ SuggestionFilter(SuggestionAdapter suggestionAdapter) {
   this.adapter = suggestionAdapter;
 }
 
+  /** FilterResults is protected in Filter; this lets FilterRunnable fill them. */
+  static class Results extends Filter.FilterResults {
+  }
+
   @Override
   protected Filter.FilterResults performFiltering( CharSequence filterInput) {
-    final Filter.FilterResults results = new Filter.FilterResults();
+    final Results results = new Results();
 
     adapter.activity.runOnUiThread(new FilterRunnable(SuggestionFilter.this, filterInput, results));
     return results;
