@@ -2,12 +2,14 @@ package com.sybenix.sms_scheduler.activities;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.activities.scheduleSms.ScheduleNewSms;
 
 /**
  * The app's start: shows one top-level screen at a time in the content frame, chosen from the
@@ -34,6 +36,9 @@ public class Home extends Activity
 	{
 		switch (id)
 		{
+			case R.id.home_scheduled: return new com.sybenix.sms_scheduler.activities.scheduleSms.ScheduledMessagesFragment();
+			case R.id.home_drafts: return new com.sybenix.sms_scheduler.activities.scheduleSms.DraftMessagesFragment();
+			case R.id.home_history: return new com.sybenix.sms_scheduler.activities.scheduleSms.ManageMessagesHistoryFragment();
 			case R.id.home_templates: return new com.sybenix.sms_scheduler.activities.template.ManageTemplatesFragment();
 			case R.id.home_import_export: return new com.sybenix.sms_scheduler.activities.import_export.ImportExportFragment();
 			case R.id.home_upload_download: return new com.sybenix.sms_scheduler.activities.upload.UploadDownloadFragment();
@@ -84,6 +89,7 @@ public class Home extends Activity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
+		if (item.getItemId() == R.id.home_action_new) { startActivity(new Intent(this, ScheduleNewSms.class)); return true; }
 		return show(item.getItemId()) || super.onOptionsItemSelected(item);
 	}
 }

@@ -1,0 +1,341 @@
+package com.sybenix.sms_scheduler.activities.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.SmsDatabase;
+import com.sybenix.sms_scheduler.activities.Home;
+import com.sybenix.sms_scheduler.activities.contact.ContactsList;
+import com.sybenix.sms_scheduler.activities.contact.PhoneContactsProvider;
+import com.sybenix.sms_scheduler.utils.ContactsLoadTask;
+import com.sybenix.sms_scheduler.utils.EnhancedListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+/**
+ * The Groups screen, run from Home: create a group from picked contacts, edit its members, delete
+ * with undo, filter, sync with the phone's contacts and help.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+	private Application app;
+	private SmsDatabase db;
+	private ActivityController<Home> controller;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		db = new SmsDatabase(app);
+		// The load the application started finds no provider; it runs first on the serial executor.
+		FutureTask<Void> loaded = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+		loaded.get();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		PhoneContactsProvider phone = PhoneContactsProvider.install();
+		phone.phone(1, "Ann", false, "5551", Phone.TYPE_MOBILE);
+		phone.phone(1, "Ann", false, "5552", Phone.TYPE_HOME);
+		phone.phone(2, "Bob", false, "5553", Phone.TYPE_MOBILE);
+		loadContacts();
+	}
+
+	/** The phone's contacts are read again, as after a change in the phone's contacts. */
+	private static void loadContacts() {
+		new ContactsLoadTask(RuntimeEnvironment.getApplication(), 0).execute();
+		idle();
+	}
+
+	private Home openGroups() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		controller = Robolectric.buildActivity(Home.class, launcher).setup();
+		shadowOf(controller.get()).clickMenuItem(R.id.home_groups);
+		idle();
+		return controller.get();
+	}
+
+	/** Leaves Home for another screen and comes back, as when a started activity finishes. */
+	private void comeBack() {
+		controller.pause().stop().restart().start().resume();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private long addGroup(String name, Long[] ids, String[] numbers) {
+		db.openWritable();
+		long id = db.insertGroup(name, Arrays.asList(ids), Arrays.asList(numbers));
+		db.close();
+		return id;
+	}
+
+	private List<String> members(long groupId) {
+		List<String> members = new ArrayList<String>();
+		db.openReadable();
+		Cursor c = db.getGroupContacts(groupId);
+		while (c.moveToNext())
+			members.add(c.getLong(c.getColumnIndex("contacts_id")) + ":" + c.getString(c.getColumnIndex("contacts_number")));
+		c.close();
+		db.close();
+		return members;
+	}
+
+	private List<String> storedGroups() {
+		List<String> names = new ArrayList<String>();
+		db.openReadable();
+		Cursor c = db.getPrivateGroups();
+		while (c.moveToNext())
+			names.add(c.getString(c.getColumnIndex("group_name")));
+		c.close();
+		db.close();
+		return names;
+	}
+
+	private static EnhancedListView groupList(Home home) {
+		return (EnhancedListView) home.findViewById(R.id.group_manager_list);
+	}
+
+	/** The list's rows as "name count". */
+	private static List<String> rows(Home home) {
+		List<String> rows = new ArrayList<String>();
+		ListView list = groupList(home);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.manage_groups_row_name)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.manage_groups_row_count)).getText());
+		}
+		return rows;
+	}
+
+	private static String title(android.app.Activity activity) {
+		return activity.getActionBar().getTitle().toString();
+	}
+
+	private static void swipeAway(EnhancedListView list, int position) {
+		View row = list.getChildAt(position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, list.getWidth() - 5, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, list.getWidth() - 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static void clickUndo() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
+	}
+
+	private static ContactsList openPicker(Home home) {
+		shadowOf(home).clickMenuItem(R.id.manage_groups_action_add_group);
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(ContactsList.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(ContactsList.class, started).setup().get();
+	}
+
+	@Test
+	public void createsAGroupFromPickedContactsAndNumbers() {
+		addGroup("Work", new Long[] { 2L }, new String[] { "5553" });
+		Home home = openGroups();
+		ContactsList picker = openPicker(home);
+
+		// No contact picked: the name is not even asked for.
+		shadowOf(picker).clickMenuItem(R.id.contacts_list_action_create_group);
+		assertEquals(app.getString(R.string.No_contacts_selected), ShadowToast.getTextOfLatestToast());
+
+		ListView list = (ListView) picker.findViewById(R.id.contacts_list_list);
+		View ann = list.getChildAt(0);
+		ann.findViewById(R.id.contact_list_row_contact_check).performClick();
+		((ViewGroup) ann.findViewById(R.id.contacts_list_row_extra_numbers_layout)).getChildAt(0).performClick();
+		list.getChildAt(1).findViewById(R.id.contact_list_primary_contact_space).performClick();
+		assertEquals("Contacts (3)", title(picker));
+
+		shadowOf(picker).clickMenuItem(R.id.contacts_list_action_create_group);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText name = (EditText) dialog.findViewById(R.id.group_name_dialog_name);
+		View ok = dialog.findViewById(R.id.group_name_dialog_ok_button);
+		name.setText("  ");
+		ok.performClick();
+		assertEquals(app.getString(R.string.Enter_group_name), ShadowToast.getTextOfLatestToast());
+		name.setText(" Work ");
+		ok.performClick();
+		assertEquals(app.getString(R.string.Group_name_already_exists), ShadowToast.getTextOfLatestToast());
+		name.setText("Friends");
+		ok.performClick();
+		assertTrue(picker.isFinishing());
+
+		// Work took the first id.
+		assertEquals(Arrays.asList("1:5551", "1:5552", "2:5553"), members(2));
+		comeBack();
+		assertEquals(Arrays.asList("Friends 3", "Work 1"), rows(home));
+		assertEquals("Groups (2)", title(home));
+	}
+
+	@Test
+	public void pickerSelectAllTakesTheNumbersInsideTheSearch() {
+		ContactsList picker = openPicker(openGroups());
+		EditText search = (EditText) picker.findViewById(R.id.contacts_list_search_field);
+		CheckBox all = (CheckBox) picker.findViewById(R.id.contacts_list_select_all_check);
+
+		search.setText("ann");
+		picker.findViewById(R.id.contacts_list_select_all_space).performClick();
+		assertEquals("Contacts (2)", title(picker));
+		search.setText("");
+		idle();
+		assertFalse(all.isChecked());
+		// Picking Bob's only number completes the whole list, which ticks select-all.
+		ListView list = (ListView) picker.findViewById(R.id.contacts_list_list);
+		list.getChildAt(1).findViewById(R.id.contact_list_primary_contact_space).performClick();
+		assertTrue(all.isChecked());
+		all.performClick();
+		assertEquals("Contacts (0)", title(picker));
+	}
+
+	@Test
+	public void editingAGroupRemovesAContactAndANumber() {
+		long id = addGroup("Friends", new Long[] { 1L, 1L, 2L }, new String[] { "5551", "5552", "5553" });
+		Home home = openGroups();
+		groupList(home).performItemClick(null, 0, 0);
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals("Friends", started.getStringExtra("GROUPNAME"));
+		EditGroup editor = Robolectric.buildActivity(EditGroup.class, started).setup().get();
+		ListView list = (ListView) editor.findViewById(R.id.edit_group_list);
+		TextView titleView = (TextView) editor.findViewById(R.id.edit_group_title);
+		assertEquals("Friends (3)", titleView.getText().toString());
+
+		// Bob: the row's delete button asks first; yes removes him.
+		list.getChildAt(1).findViewById(R.id.group_add_edit_row_delete_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_dialog_yes_button).performClick();
+		idle();
+		// Ann's second number goes with its own delete button.
+		View extra = ((ViewGroup) list.getChildAt(0).findViewById(R.id.group_add_edit_row_extra_numbers_layout)).getChildAt(0);
+		extra.findViewById(R.id.edit_group_number_row_delete_button).performClick();
+		idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Friends (1)", titleView.getText().toString());
+		// Nothing is stored before save.
+		assertEquals(3, members(id).size());
+
+		shadowOf(editor).clickMenuItem(R.id.edit_group_action_save);
+		assertTrue(editor.isFinishing());
+		assertEquals(Arrays.asList("1:5551"), members(id));
+		comeBack();
+		assertEquals(Arrays.asList("Friends 1"), rows(home));
+	}
+
+	@Test
+	public void removingTheFirstNumberKeepsTheContactWithItsOtherNumber() {
+		long id = addGroup("Friends", new Long[] { 1L, 1L }, new String[] { "5551", "5552" });
+		Home home = openGroups();
+		groupList(home).performItemClick(null, 0, 0);
+		EditGroup editor = Robolectric.buildActivity(EditGroup.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) editor.findViewById(R.id.edit_group_list);
+
+		list.getChildAt(0).findViewById(R.id.group_add_edit_primary_contact_space).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_dialog_yes_button).performClick();
+		idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Home: 5552", ((TextView) list.getChildAt(0).findViewById(R.id.group_add_edit_row_contact_number)).getText().toString());
+
+		shadowOf(editor).clickMenuItem(R.id.edit_group_action_save);
+		assertEquals(Arrays.asList("1:5552"), members(id));
+	}
+
+	@Test
+	public void swipeDeletesAGroupWithUndo() {
+		addGroup("Alpha", new Long[] { 1L }, new String[] { "5551" });
+		addGroup("Beta", new Long[] { 2L }, new String[] { "5553" });
+		addGroup("Gamma", new Long[] { 1L, 2L }, new String[] { "5552", "5553" });
+		Home home = openGroups();
+		EnhancedListView list = groupList(home);
+
+		swipeAway(list, 0);
+		swipeAway(list, 1);
+		assertEquals(Arrays.asList("Beta 1"), rows(home));
+		assertEquals("Groups (1)", title(home));
+		// Undo brings back the latest, Gamma, at its own place, with its count.
+		clickUndo();
+		assertEquals(Arrays.asList("Beta 1", "Gamma 2"), rows(home));
+		assertEquals(3, storedGroups().size());
+
+		// Leaving the screen commits the pending delete: Alpha goes, Gamma stays.
+		controller.pause().stop();
+		assertEquals(Arrays.asList("Beta", "Gamma"), storedGroups());
+	}
+
+	@Test
+	public void filterNarrowsTheListAndHelpExplains() {
+		addGroup("Family", new Long[] { 1L }, new String[] { "5551" });
+		addGroup("Football", new Long[] { 2L }, new String[] { "5553" });
+		addGroup("Work", new Long[] { 2L }, new String[] { "5553" });
+		Home home = openGroups();
+		EditText filter = (EditText) home.findViewById(R.id.manage_groups_filter_text);
+
+		filter.setText("f");
+		assertEquals(Arrays.asList("Family 1", "Football 1"), rows(home));
+		assertEquals("Groups (2)", title(home));
+		home.findViewById(R.id.manage_groups_clear_filter_button).performClick();
+		assertEquals(3, rows(home).size());
+
+		shadowOf(home).clickMenuItem(R.id.manage_groups_action_help);
+		Dialog help = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.Delete_info_Groups),
+				((TextView) help.findViewById(R.id.info_dialog_text)).getText().toString());
+		help.findViewById(R.id.info_dialog_ok_button).performClick();
+		assertFalse(help.isShowing());
+	}
+
+	@Test
+	public void syncDropsMembersGoneFromThePhoneAndEmptiedGroups() {
+		long kept = addGroup("Friends", new Long[] { 1L, 1L, 3L }, new String[] { "5551", "5559", "5554" });
+		addGroup("Old", new Long[] { 3L }, new String[] { "5554" });
+		Home home = openGroups();
+		assertEquals(Arrays.asList("Friends 1"), rows(home));
+		assertEquals(Arrays.asList("1:5551"), members(kept));
+		assertEquals("0", app.getSharedPreferences(Home.prefsFileName2, 0).getString("loadManageGroups", ""));
+
+		// Contacts reloaded while a filter hides the group that empties.
+		addGroup("Gone", new Long[] { 3L }, new String[] { "5554" });
+		((EditText) home.findViewById(R.id.manage_groups_filter_text)).setText("Fr");
+		loadContacts();
+		comeBack();
+		assertEquals(Arrays.asList("Friends"), storedGroups());
+	}
+}

@@ -1,0 +1,296 @@
+package com.sybenix.sms_scheduler.activities.scheduleSms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.SmsDatabase;
+import com.sybenix.sms_scheduler.activities.Home;
+import com.sybenix.sms_scheduler.models.Sms;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * The Scheduled, Drafts and History screens run from Home over rows stored through SmsDatabase,
+ * then the swipe list's undo rules and the filter's cases.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListsTest
+{
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final long hour = System.currentTimeMillis() + 3600000L;
+
+	@Test
+	public void scheduledListOpensRefreshesAndHelps()
+	{
+		long id = store("Hello Anna", 0, 0, "Anna", "555111", 0);
+		Home home = launch();
+		ListView list = home.findViewById(R.id.manage_messages_list_scheduled);
+		assertEquals("Scheduled (1)", home.getActionBar().getTitle());
+		assertEquals("Anna", text(row(list, 0), R.id.main_row_recepient_area));
+
+		tap(list, 0);
+		Intent edit = shadowOf(home).getNextStartedActivity();
+		assertEquals(EditScheduledSms.class.getName(), edit.getComponent().getClassName());
+		assertEquals(id, ((Sms) edit.getParcelableExtra("SMS DATA")).id);
+		assertFalse(edit.getBooleanExtra("IS RESCHEDULE", true));
+
+		store("Hi Bob", 0, 1, "Bob", "555222", 0);
+		home.sendBroadcast(new Intent(home.getString(R.string.update_action)));
+		idle();
+		assertEquals(2, list.getAdapter().getCount());
+
+		shadowOf(home).clickMenuItem(R.id.manage_messages_action_help);
+		assertEquals(home.getString(R.string.Delete_info_Scheduled),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info_dialog_text)).getText().toString());
+	}
+
+	@Test
+	public void draftsListOpensAndDeletesAfterTheUndoTimesOut()
+	{
+		long id = store("", 2, 0, "Anna", "555111", 0);
+		store("Call back", 2, 1, "Bob", "555222", 1);
+		Home home = launch();
+		shadowOf(home).clickMenuItem(R.id.home_drafts);
+		idle();
+		ListView list = home.findViewById(R.id.manage_messages_list_draft);
+		assertEquals("Drafts (2)", home.getActionBar().getTitle());
+		assertEquals(home.getString(R.string.No_Message_Written), text(row(list, 0), R.id.main_row_message_area));
+
+		list.performItemClick(row(list, 0), 0, 0);
+		Intent edit = shadowOf(home).getNextStartedActivity();
+		assertEquals(EditScheduledSms.class.getName(), edit.getComponent().getClassName());
+		assertEquals(id, ((Sms) edit.getParcelableExtra("SMS DATA")).id);
+
+		((EditText) home.findViewById(R.id.manage_messages_filter_text_draft)).setText("bob");
+		assertEquals(1, list.getAdapter().getCount());
+
+		swipe(list, 0);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(2, count(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(1, count(2));
+		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+
+		store("New", 2, 2, "Cleo", "555333", 0);
+		home.sendBroadcast(new Intent(home.getString(R.string.update_action)));
+		idle();
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void historyShowsOutcomesReschedulesAndClears()
+	{
+		SmsDatabase db = new SmsDatabase(app);
+		long sent = store("Sent one", 1, 0, "Anna", "555111", 0);
+		long failed = store("Failed one", 1, 1, "Bob", "555222", 0);
+		long call = store("Call", 1, 2, "Cleo", "555333", 1);
+		db.openWritable();
+		db.setRecipientSent(db.getRecipientIds(sent).get(0), true);
+		db.setRecipientSent(db.getRecipientIds(failed).get(0), false);
+		db.setRecipientSnoozed(db.getRecipientIds(call).get(0));
+		db.close();
+
+		Home home = launch();
+		shadowOf(home).clickMenuItem(R.id.home_history);
+		idle();
+		ListView list = home.findViewById(R.id.manage_messages_list_history);
+		assertEquals("Sent (3)", home.getActionBar().getTitle());
+		assertEquals(R.drawable.status_sent, icon(row(list, 0)));
+		assertEquals(R.drawable.status_failed, icon(row(list, 1)));
+		assertEquals(R.drawable.status_call_snooze, icon(row(list, 2)));
+
+		list.performItemClick(row(list, 1), 1, 0);
+		Intent reschedule = shadowOf(home).getNextStartedActivity();
+		assertEquals(failed, ((Sms) reschedule.getParcelableExtra("SMS DATA")).id);
+		assertTrue(reschedule.getBooleanExtra("IS RESCHEDULE", false));
+
+		((EditText) home.findViewById(R.id.manage_messages_filter_text_history)).setText("555333");
+		assertEquals(1, list.getAdapter().getCount());
+
+		shadowOf(home).clickMenuItem(R.id.manage_messages_action_delete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_dialog_yes_button).performClick();
+		idle();
+		assertEquals(0, count(1));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.manage_messages_blank_layout_history).getVisibility());
+
+		store("Later", 1, 3, "Dan", "555444", 0);
+		home.sendBroadcast(new Intent(home.getString(R.string.update_action)));
+		idle();
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void undoRestoresTheLatestDeleteAtItsPlaceAndLeavingCommits()
+	{
+		store("a", 0, 0, "Anna", "1", 0);
+		store("b", 0, 1, "Bob", "2", 0);
+		store("c", 0, 2, "Cleo", "3", 0);
+		Home home = launch();
+		ListView list = home.findViewById(R.id.manage_messages_list_scheduled);
+
+		swipe(list, 1);
+		swipe(list, 0);
+		assertEquals("Scheduled (1)", home.getActionBar().getTitle());
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertEquals("Deleted 'Anna'", popupText(popup));
+
+		popupUndo(popup);
+		assertEquals("Deleted 'Bob'", popupText(popup));
+		assertEquals("Anna", text(row(list, 0), R.id.main_row_recepient_area));
+		popupUndo(popup);
+		assertFalse(popup.isShowing());
+		assertEquals("Bob", text(row(list, 1), R.id.main_row_recepient_area));
+		assertEquals(3, count(0));
+
+		swipe(list, 2);
+		shadowOf(home).clickMenuItem(R.id.home_drafts);
+		idle();
+		assertEquals(2, count(0));
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void filterMatchesNamesAndNumbersAndSurvivesBadPatterns()
+	{
+		store("a", 0, 0, "Anna", "555111", 0);
+		store("b", 0, 1, "Bob", "777222", 0);
+		Home home = launch();
+		ListView list = home.findViewById(R.id.manage_messages_list_scheduled);
+		EditText filter = home.findViewById(R.id.manage_messages_filter_text_scheduled);
+		ImageView clear = home.findViewById(R.id.manage_messages_clear_filter_button_scheduled);
+
+		filter.setText("ANN");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Scheduled (1)", home.getActionBar().getTitle());
+		filter.setText("72");
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(R.drawable.ic_action_cancel, shadowOf(clear.getDrawable()).getCreatedFromResId());
+		filter.setText("(");
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("Scheduled (0)", home.getActionBar().getTitle());
+		filter.setText("  ");
+		assertEquals(2, list.getAdapter().getCount());
+
+		filter.setText("bob");
+		clear.performClick();
+		assertEquals("", filter.getText().toString());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(R.drawable.ic_action_search, shadowOf(clear.getDrawable()).getCreatedFromResId());
+	}
+
+	/** A message in status 0 scheduled, 1 history or 2 drafts, one recipient, the given mode. */
+	private long store(String message, int status, int order, String name, String number, int mode)
+	{
+		SmsDatabase db = new SmsDatabase(app);
+		db.openWritable();
+		long id = db.insertScheduledMessage(message, "", 1, hour + order * 60000L, 0, "", 2, mode);
+		db.insertRecipient(id, number, name, 2, -1, "Mobile");
+		db.setSmsStatus(id, status);
+		db.close();
+		return id;
+	}
+
+	private int count(int status)
+	{
+		SmsDatabase db = new SmsDatabase(app);
+		db.openReadable();
+		Cursor c = db.fetchMessages(status);
+		int n = c.getCount();
+		c.close();
+		db.close();
+		return n;
+	}
+
+	private Home launch()
+	{
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Home home = Robolectric.buildActivity(Home.class, launch).setup().get();
+		idle();
+		return home;
+	}
+
+	private static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View row(ListView list, int position)
+	{
+		idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull(row);
+		return row;
+	}
+
+	private static String text(View row, int id)
+	{
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static int icon(View row)
+	{
+		return shadowOf(((ImageView) row.findViewById(R.id.main_row_image_area)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** A finger's tap on the row at position: the swipe list must still hand it to the click listener. */
+	private static void tap(ListView list, int position)
+	{
+		View row = row(list, position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Drags the row at position across most of the list's width, as a finger does. */
+	private static void swipe(ListView list, int position)
+	{
+		View row = row(list, position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		float end = list.getWidth() - 5;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, end / 2, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, end, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, end, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static String popupText(PopupWindow popup)
+	{
+		assertTrue(popup.isShowing());
+		return ((TextView) ((ViewGroup) popup.getContentView()).getChildAt(0)).getText().toString();
+	}
+
+	private static void popupUndo(PopupWindow popup)
+	{
+		((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
+		idle();
+	}
+}
