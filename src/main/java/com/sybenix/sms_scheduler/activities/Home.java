@@ -9,7 +9,16 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.activities.group.ManageGroupsFragment;
+import com.sybenix.sms_scheduler.activities.help.HelpFragment;
+import com.sybenix.sms_scheduler.activities.import_export.ImportExportFragment;
+import com.sybenix.sms_scheduler.activities.scheduleSms.DraftMessagesFragment;
+import com.sybenix.sms_scheduler.activities.scheduleSms.ManageMessagesHistoryFragment;
 import com.sybenix.sms_scheduler.activities.scheduleSms.ScheduleNewSms;
+import com.sybenix.sms_scheduler.activities.scheduleSms.ScheduledMessagesFragment;
+import com.sybenix.sms_scheduler.activities.settings.BirthdaySettingsFragment;
+import com.sybenix.sms_scheduler.activities.template.ManageTemplatesFragment;
+import com.sybenix.sms_scheduler.activities.upload.UploadDownloadFragment;
 
 /**
  * The app's start: shows one top-level screen at a time in the content frame, chosen from the
@@ -36,15 +45,15 @@ public class Home extends Activity
 	{
 		switch (id)
 		{
-			case R.id.home_scheduled: return new com.sybenix.sms_scheduler.activities.scheduleSms.ScheduledMessagesFragment();
-			case R.id.home_drafts: return new com.sybenix.sms_scheduler.activities.scheduleSms.DraftMessagesFragment();
-			case R.id.home_history: return new com.sybenix.sms_scheduler.activities.scheduleSms.ManageMessagesHistoryFragment();
-			case R.id.home_templates: return new com.sybenix.sms_scheduler.activities.template.ManageTemplatesFragment();
-			case R.id.home_import_export: return new com.sybenix.sms_scheduler.activities.import_export.ImportExportFragment();
-			case R.id.home_upload_download: return new com.sybenix.sms_scheduler.activities.upload.UploadDownloadFragment();
-			case R.id.home_help: return new com.sybenix.sms_scheduler.activities.help.HelpFragment();
-			case R.id.home_groups: return new com.sybenix.sms_scheduler.activities.group.ManageGroupsFragment();
-			case R.id.home_settings: return new com.sybenix.sms_scheduler.activities.settings.BirthdaySettingsFragment();
+			case R.id.home_scheduled: return new ScheduledMessagesFragment();
+			case R.id.home_drafts: return new DraftMessagesFragment();
+			case R.id.home_history: return new ManageMessagesHistoryFragment();
+			case R.id.home_templates: return new ManageTemplatesFragment();
+			case R.id.home_groups: return new ManageGroupsFragment();
+			case R.id.home_settings: return new BirthdaySettingsFragment();
+			case R.id.home_import_export: return new ImportExportFragment();
+			case R.id.home_upload_download: return new UploadDownloadFragment();
+			case R.id.home_help: return new HelpFragment();
 		}
 		return null;
 	}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.activities.scheduleSms.ScheduleNewSms;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +36,21 @@ public class StartTest
 		System.out.println("Home: " + home.getActionBar().getTitle());
 		print(home.findViewById(R.id.content_frame), "  ");
 
-		int[] entries = {};
-		String[] screens = {};
+		assertEquals("ScheduledMessagesFragment", screen(home));
+		int[] entries = { R.id.home_drafts, R.id.home_history, R.id.home_templates, R.id.home_groups,
+				R.id.home_settings, R.id.home_import_export, R.id.home_upload_download, R.id.home_help,
+				R.id.home_scheduled };
+		String[] screens = { "DraftMessagesFragment", "ManageMessagesHistoryFragment", "ManageTemplatesFragment",
+				"ManageGroupsFragment", "BirthdaySettingsFragment", "ImportExportFragment", "UploadDownloadFragment",
+				"HelpFragment", "ScheduledMessagesFragment" };
 		for (int i = 0; i < entries.length; i++)
 		{
 			shadowOf(home).clickMenuItem(entries[i]);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(screens[i], screen(home));
 		}
+		shadowOf(home).clickMenuItem(R.id.home_action_new);
+		assertEquals(ScheduleNewSms.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static String screen(Home home)
