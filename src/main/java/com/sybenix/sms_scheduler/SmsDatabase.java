@@ -34,7 +34,6 @@ public class SmsDatabase {
 
 	private final Context context;
 	private SQLiteDatabase db;
-	private boolean inTransaction = false;
 
 	/** Only keeps the Context: an Activity may build this before it has a base context. */
 	public SmsDatabase(Context context) {
@@ -91,13 +90,8 @@ public class SmsDatabase {
 		db = helper(context).getWritableDatabase();
 	}
 
-	/** Commits a transaction begun here; the shared connection stays open for other instances. */
+	/** The shared connection stays open for the other instances. */
 	public void close() {
-		if (inTransaction) {
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			inTransaction = false;
-		}
 		db = null;
 	}
 
@@ -105,11 +99,12 @@ public class SmsDatabase {
 	public void beginTransaction() {
 		openWritable();
 		db.beginTransaction();
-		inTransaction = true;
 	}
 
 	/** Commits the transaction and closes. */
 	public void endTransaction() {
+		db.setTransactionSuccessful();
+		db.endTransaction();
 		close();
 	}
 

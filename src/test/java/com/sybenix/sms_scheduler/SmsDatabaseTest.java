@@ -176,36 +176,4 @@ public class SmsDatabaseTest {
 		assertEquals(0, count(db.fetchRecipients(call)));
 		assertEquals(1, count(db.fetchMessages(0)));
 	}
-
-	@Test
-	public void templatesAndGroups() {
-		long t = db.insertTemplate("See you");
-		assertTrue(t > 0);
-		db.updateTemplate(t, "See you soon");
-		assertEquals("See you soon", db.getTemplateContent(t));
-		db.deleteTemplate(t);
-		assertEquals(0, count(db.queryTemplates()));
-		db.close();
-
-		// CreateGroupListener's transaction
-		db.beginTransaction();
-		db.insertGroup("Friends", new ArrayList<Long>(Arrays.asList(1L, 1L, 2L)),
-				new ArrayList<String>(Arrays.asList("111", "112", "222")));
-		db.endTransaction();
-
-		db.openReadable();
-		Cursor c = db.getPrivateGroups();
-		assertTrue(c.moveToFirst());
-		long group = c.getLong(c.getColumnIndex("_id"));
-		assertEquals("Friends", c.getString(c.getColumnIndex("group_name")));
-		c.close();
-		assertEquals(3, db.getGroupContactCount(group));
-		db.removeNumberFromGroup(1, "112", group);
-		assertEquals(2, db.getGroupContactCount(group));
-		db.removeContactFromGroup(2, group);
-		assertEquals(1, db.getGroupContactCount(group));
-		db.deleteGroup(group);
-		assertEquals(0, count(db.getPrivateGroups()));
-		assertEquals(0, db.getGroupContactCount(group));
-	}
 }

@@ -39,6 +39,15 @@ public class Home extends Activity
 		setContentView(R.layout.home);
 		if (savedInstanceState == null)
 			show(screen);
+		else
+			screen = savedInstanceState.getInt("screen");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("screen", screen);
 	}
 
 	private Fragment newScreen(int id)

@@ -85,7 +85,7 @@ public class Recipient implements Parcelable {
         out.writeLong(contactId);
         out.writeString(address);
         out.writeString(body);
-        out.writeInt(flags);
+        out.writeInt(this.flags);
         out.writeInt(retries);
         out.writeInt(status);
         out.writeList(templates);

@@ -72,8 +72,8 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 
 	/**
 	 * The order matters: read group names, fill the stored contacts table, read it back into
-	 * contactsList, record group memberships, then set preference flags and redo birthday
-	 * schedules. It appends to contactsList, so callers clear it first.
+	 * contacts, record group memberships, then set preference flags and redo birthday
+	 * schedules. It appends to contacts, so callers clear it first.
 	 */
 	private void loadContactsByPhone() {
 		long time1 = System.currentTimeMillis();
@@ -117,7 +117,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 			DebugLog.log("ULKA ....loadContactsByPhone...Time Taken for adding into database="+(System.currentTimeMillis()-time2));
 			
 			time2 = System.currentTimeMillis();
-			/*This is to fill the contactsList array*/
+			/*This is to fill the contacts array*/
 			database.openReadable();
 			contactsCursor = database.getPhoneContacts();
 			if(contactsCursor!=null && contactsCursor.moveToFirst()) {
@@ -244,7 +244,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 	/**
 	 * Only one alarm is kept. The stored alarm is cancelled by rebuilding a PendingIntent with the
 	 * same component, action and request code ("pi_number"). Extras take no part in that match.
-	 * The caller must have the database open, because getCurrentAlarm and saveCurrentAlarm run
+	 * The caller must have the database open, because getPendingAlarm and savePendingAlarm run
 	 * here without opening it.
 	 */
 	private void scheduleSms(long rowId, long timMillis, String text) {
@@ -322,7 +322,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 	
 	/**
 	 * Builds birthday schedules from the contacts provider's birthday events, matched against the
-	 * in-memory contactsList. For types 2 and 3, that list is whatever was loaded earlier.
+	 * in-memory contacts list. For types 2 and 3, that list is whatever was loaded earlier.
 	 */
 	private void scheduleBirthdays(boolean sendSmsBirthday, boolean makeCallBirthday) {
 		int i,j = 0;
@@ -373,7 +373,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 				birthday_fired_today = false;
 				for(i = 0;i<SmsSchedulerApplicationTrial.contacts.size();i++){
 					// After this loop, i is the index of the matching contact, or
-					// contactsList.size() when none matches. This relies on contactsList already
+					// contacts.size() when none matches. This relies on contacts already
 					// being filled.
 					if(contactsCursor.getLong(contactsCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID))!=SmsSchedulerApplicationTrial.contacts.get(i).id) continue;
 					else break;

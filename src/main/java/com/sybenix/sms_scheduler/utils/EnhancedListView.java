@@ -28,8 +28,6 @@ public class EnhancedListView extends ListView
 
 	private DismissCallback dismissCallback;
 	private DismissCallback2 shouldSwipeCallback;
-	private PopupMode popupMode = PopupMode.MULTILEVEL_POPUP;
-	private SwipeDirection swipeDirection = SwipeDirection.BOTH;
 	private boolean requireTouchBeforeDismiss = true;
 	private boolean swipeEnabled;
 
@@ -64,10 +62,12 @@ public class EnhancedListView extends ListView
 		this.dismissCallback = dismissCallback;
 	}
 
-	/** MULTILEVEL_POPUP, the only mode, keeps every dismissal and undoes the latest first. */
+	/**
+	 * MULTILEVEL_POPUP, the only mode, is how this list works: it keeps every dismissal and undoes
+	 * the latest first.
+	 */
 	public void setPopupMode(PopupMode popupMode)
 	{
-		this.popupMode = popupMode;
 	}
 
 	/** false starts the popup's hide timer at once; true only after the next touch on the list. */
@@ -81,10 +81,9 @@ public class EnhancedListView extends ListView
 		swipeEnabled = true;
 	}
 
-	/** BOTH, the only direction, lets rows go out to either side. */
+	/** BOTH, the only direction, is how this list works: rows go out to either side. */
 	public void setSwipeDirection(SwipeDirection swipeDirection)
 	{
-		this.swipeDirection = swipeDirection;
 	}
 
 	public void setShouldSwipeCallback(DismissCallback2 shouldSwipeCallback)
@@ -109,7 +108,7 @@ public class EnhancedListView extends ListView
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
-		if (!swipeEnabled || dismissCallback == null)
+		if (!swipeEnabled)
 			return super.onTouchEvent(ev);
 		if (requireTouchBeforeDismiss && undoPopup != null && undoPopup.isShowing())
 			startHideTimer();
@@ -122,8 +121,7 @@ public class EnhancedListView extends ListView
 				downY = ev.getY();
 				downPosition = pointToPosition((int) downX, (int) downY);
 				downView = null;
-				if (downPosition != INVALID_POSITION
-						&& (shouldSwipeCallback == null || shouldSwipeCallback.canDismiss(this, downPosition)))
+				if (downPosition != INVALID_POSITION && shouldSwipeCallback.canDismiss(this, downPosition))
 					downView = getChildAt(downPosition - getFirstVisiblePosition());
 				break;
 

@@ -231,7 +231,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 
 
 	/**
-	 * Arms the alarm for the row returned by getNextPendingSms. When there is none, the stored
+	 * Arms the alarm for the row returned by getNextScheduledSms. When there is none, the stored
 	 * alarm record is cleared.
 	 */
 	private void processNextSms()
@@ -305,7 +305,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 
 		mIntent.putExtra("RECIPIENT_IDS", recipientIdArr);
 		mIntent.putExtra("MESSAGE", message);
-		// The random request code is stored by saveAlarm, so the next call can rebuild this
+		// The random request code is stored by savePendingAlarm, so the next call can rebuild this
 		// PendingIntent and cancel it.
 		int randomPINumber = new Random().nextInt();
 		PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), randomPINumber, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);

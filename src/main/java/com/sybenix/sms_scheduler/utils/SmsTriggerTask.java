@@ -385,7 +385,7 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
             }
             if (!pi_exists) {
                 // Each pass marks the current sms with status 2 and schedules its repeat before
-                // reloading with getNextSms. The loop moves on only if that status keeps the row
+                // reloading with getNextScheduledSms. The loop moves on only if that status keeps the row
                 // out of the next query. A repeat copy that is itself overdue is discarded on a
                 // later pass.
                 while (time_millis < System.currentTimeMillis()) {

@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.activities.scheduleSms.ScheduleNewSms;
+import com.sybenix.sms_scheduler.activities.template.AddEditTemplates;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start job: Home launched as the launcher launches it shows the scheduled messages, and each
@@ -45,12 +50,33 @@ public class StartTest
 				"HelpFragment", "ScheduledMessagesFragment" };
 		for (int i = 0; i < entries.length; i++)
 		{
-			shadowOf(home).clickMenuItem(entries[i]);
+			tap(home, entries[i]);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(screens[i], screen(home));
 		}
-		shadowOf(home).clickMenuItem(R.id.home_action_new);
+		tap(home, R.id.home_action_new);
 		assertEquals(ScheduleNewSms.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aScreenKeepsItsMenuItemsWhenHomeIsRecreated()
+	{
+		ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+		tap(controller.get(), R.id.home_templates);
+		Home home = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("ManageTemplatesFragment", screen(home));
+		tap(home, R.id.manage_templates_action_new_template);
+		assertEquals(AddEditTemplates.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Taps an item of the menu that Home shows for its current screen (it fails if the item is not there). */
+	private static void tap(Home home, int item)
+	{
+		Menu menu = new PopupMenu(home, home.findViewById(R.id.content_frame)).getMenu();
+		home.onCreateOptionsMenu(menu);
+		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(item));
 	}
 
 	private static String screen(Home home)

@@ -307,7 +307,11 @@ public class SendingTest
 	@Test
 	public void missedCallReminderSnoozesReschedulesAndDismisses()
 	{
-		app.getSharedPreferences(Home.prefsFileName2, 0).edit().putBoolean("SHOW_MISSED_CALL", true).commit();
+		// The setting is on as its toggle in Birthday settings turns it on (shown outside the free build).
+		Home home = Robolectric.buildActivity(Home.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+		shadowOf(home).clickMenuItem(R.id.home_settings);
+		idle();
+		home.findViewById(R.id.missed_call_check).performClick();
 		Intent started = missedCall("5550107");
 		assertEquals(MissedCallReminder.class.getName(), started.getComponent().getClassName());
 		assertEquals("5550107", started.getStringExtra("MISSED_NUMBER"));

@@ -28,7 +28,7 @@ class ContactCheckListener3 implements View.OnClickListener {
     public void onClick(final View view) {
         if (this.checkBox.isChecked()) {
             this.checkBox.setChecked(false);
-            // selectedIds and selectedNumbers are parallel lists, so index j is removed from both
+            // selectedContactIds and selectedNumbers are parallel lists, so index j is removed from both
             // to keep the pairs aligned. Only the first matching pair goes.
             for (int j = 0; j < this.list.selectedContactIds.size(); j++) {
                 if (this.list.selectedContactIds.get(j) == this.contactModel.id && this.list.selectedNumbers.get(j).equals(this.numberModel.label)) {

@@ -32,14 +32,14 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 
     ContactsAdapter2(final ContactsList list, final Context context, final ArrayList contacts) {
         super(list, R.layout.contacts_list_row, contacts);
-        // Keys are uppercase first letters, and put() keeps the last position per letter. Names
-        // "Ann", "Bob", "amy" give A→2, B→1, and the sorted sections are A, B. An empty name makes
-        // substring(0, 1) throw StringIndexOutOfBoundsException.
+        // Keys are uppercase first letters, each mapped to the position of its first contact;
+        // contacts with no name add no section.
         this.sectionIndexMap = new LinkedHashMap();
         this.list = list;
         for (int i = 0; i < contacts.size(); i++) {
+            if (((Contact) contacts.get(i)).name == null || ((Contact) contacts.get(i)).name.length() == 0) continue;
             final String index = ((Contact) contacts.get(i)).name.substring(0, 1).toUpperCase();
-            this.sectionIndexMap.put(index, i);
+            if (!this.sectionIndexMap.containsKey(index)) this.sectionIndexMap.put(index, i);
         }
         final Set sectionSet = this.sectionIndexMap.keySet();
         final ArrayList<String> sectionList = new ArrayList<String>(sectionSet);
@@ -51,10 +51,8 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
 
     @Override
     public int getPositionForSection(final int section) {
-        // Proportional rather than looked up. With 100 rows and 4 sections, section 1 maps to row
-        // 25, whichever letter is there.
-        final int result = (int) (this.getCount() * (section / (float) this.getSections().length));
-        return result;
+        // The first row whose name starts with the section's letter.
+        return (Integer) this.sectionIndexMap.get(this.sections[section]);
     }
 
     @Override

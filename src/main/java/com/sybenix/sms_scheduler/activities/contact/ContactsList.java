@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
-import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler.activities.Home;
 import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.models.LabeledValue;

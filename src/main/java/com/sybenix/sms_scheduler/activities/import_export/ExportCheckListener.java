@@ -59,7 +59,7 @@ class ExportCheckListener implements OnCheckedChangeListener {
 				//check whether there are jobs set
 				fragment.db.openWritable();
 				
-				// This is the same fetchJobs(0) query ExportTask writes out. An export is only
+				// This is the same fetchMessages(0) query ExportTask writes out. An export is only
 				// offered when it returns at least one job.
 				final Cursor cur = fragment.db.fetchMessages(0);
 	

@@ -271,7 +271,7 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
         pendingIntent.putExtra("MESSAGE", message);
 
         Random generator = new Random();
-        // The random request code is stored by saveAlarm so a later call can rebuild this
+        // The random request code is stored by savePendingAlarm so a later call can rebuild this
         // PendingIntent and cancel it.
         int PINumber = generator.nextInt();
 

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 /**
- * Shows the messages returned by getMessages(1) as a history list. Rows can be filtered, swiped
+ * Shows the messages returned by fetchMessages(1) as a history list. Rows can be filtered, swiped
  * away with undo, opened for rescheduling, or all cleared at once.
  */
 public class ManageMessagesHistoryFragment extends Fragment {

@@ -29,7 +29,7 @@ class SaveTemplateClickListener implements View.OnClickListener {
             toast.show();
         }
         else {
-            activity.database.openWritable();
+            activity.database.openReadable();
             Cursor c = (activity.database.queryTemplates());
             // Scans every template. The match is exact and case-sensitive against the trimmed
             // input.

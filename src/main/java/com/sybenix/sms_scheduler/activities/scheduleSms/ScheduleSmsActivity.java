@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.telephony.SmsMessage;
+import android.telephony.SmsManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
@@ -153,19 +153,6 @@ public abstract class ScheduleSmsActivity extends Activity {
 
 		detailAdapter = new RecipientDetailAdapter(this);
 		removedRecipients = new RecipientStack(this);
-
-		// Defaults of a message that does not repeat, so the repeat dialog always finds its keys.
-		ArrayList<Boolean> week = new ArrayList<Boolean>();
-		for (int i = 0; i < 7; i++) week.add(false);
-		ArrayList<Boolean> month = new ArrayList<Boolean>();
-		for (int i = 0; i < 31; i++) month.add(false);
-		repeatSettings.put("repeat_hash_frequency", 1);
-		repeatSettings.put("repeat_hash_week_boolean", week);
-		repeatSettings.put("repeat_hash_month_boolean", month);
-		repeatSettings.put("repeat_hash_end_mode", 0);
-		repeatSettings.put("repeat_hash_end_frequency", 1);
-		repeatSettings.put("repeat_hash_end_date", new Date());
-		repeatSettings.put("repeat_hash_last_sent_time", 0L);
 
 		loadingDialog = new Dialog(this, R.style.DialogAppSmsTheme);
 		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -423,10 +410,11 @@ public abstract class ScheduleSmsActivity extends Activity {
 		int[] modes = { R.string.No_Repetition, R.string.Minutely, R.string.Hourly, R.string.Daily, R.string.Weekly,
 				R.string.Monthly, R.string.Yearly };
 		int[] units = { 0, R.string.Minutes, R.string.Hours, R.string.Days, R.string.Weeks, R.string.Months, R.string.Years };
-		int frequency = ((Number) repeatSettings.get("repeat_hash_frequency")).intValue();
+		// A message that does not repeat may have no settings (an edit reads them only for a repeat).
+		Number frequency = (Number) repeatSettings.get("repeat_hash_frequency");
 		String summary = getString(modes[repeatMode]);
-		if (repeatMode > 0 && frequency > 1)
-			summary = summary + " (" + getString(R.string.label_repeat_every) + " " + frequency + " " + getString(units[repeatMode]) + ")";
+		if (repeatMode > 0 && frequency.intValue() > 1)
+			summary = summary + " (" + getString(R.string.label_repeat_every) + " " + frequency.intValue() + " " + getString(units[repeatMode]) + ")";
 		repeatTextView.setText(summary);
 	}
 
@@ -518,7 +506,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 		long time = scheduledDate.getTime();
 		String date = new SimpleDateFormat("EEE hh:mm aa, dd MMM yyyy").format(scheduledDate);
 		// The number of SMS the text takes; a call counts as one.
-		int parts = scheduleType == 0 ? SmsMessage.calculateLength(message, false)[0] : 1;
+		int parts = scheduleType == 0 ? SmsManager.getDefault().divideMessage(message).size() : 1;
 
 		database.openWritable();
 		if (mode == editMode)

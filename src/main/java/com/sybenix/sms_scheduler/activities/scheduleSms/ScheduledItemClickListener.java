@@ -22,7 +22,7 @@ class ScheduledItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
         Intent intent = new Intent(fragment.getActivity(), EditScheduledSms.class);
         intent.putExtra("SMS DATA", (Parcelable) fragment.smsList.get(position));
-        // The MODE extra is filled from the status field, not from mode.
+        // Sms.status holds the message's mode (0 SMS, 1 call), which MODE carries.
         intent.putExtra("MODE", ((Sms) fragment.smsList.get(position)).status);
         intent.putExtra("TYPE", ((Sms) fragment.smsList.get(position)).type);
         // false means the editor opens for editing, not rescheduling.

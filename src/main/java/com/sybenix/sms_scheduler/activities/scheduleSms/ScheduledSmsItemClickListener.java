@@ -24,7 +24,7 @@ class ScheduledSmsItemClickListener implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent(owner.getActivity(), EditScheduledSms.class);
 		// position indexes sentMessages directly, so the list must match the adapter.
 		intent.putExtra("SMS DATA", (Parcelable) owner.sentMessages.get(position));
-		// MODE carries the message's status, not its mode.
+		// Sms.status holds the message's mode (0 SMS, 1 call), which MODE carries.
 		intent.putExtra("MODE", ((Sms) owner.sentMessages.get(position)).status);
 		intent.putExtra("TYPE", ((Sms) owner.sentMessages.get(position)).type);
 		intent.putExtra("IS RESCHEDULE", true);

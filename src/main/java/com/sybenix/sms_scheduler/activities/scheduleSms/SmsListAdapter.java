@@ -103,7 +103,7 @@ public class SmsListAdapter extends ArrayAdapter
 		intent.putExtra("MESSAGE", ((Sms) this.fragment.smsList.get(position)).sender);//new reminder message
 		
 		// A random request code keeps FLAG_UPDATE_CURRENT from overwriting another live
-		// PendingIntent. The code goes into the database through scheduleSms.
+		// PendingIntent. The code goes into the database through savePendingAlarm.
 		id = new Random().nextInt();//new reminder pending intent id
 		
 		//Schedule Pending Intent

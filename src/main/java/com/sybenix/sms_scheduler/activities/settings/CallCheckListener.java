@@ -8,7 +8,7 @@ import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.utils.ContactsLoadTask;
 
 /**
- * Same shape as SmsCheckListener, using CALL_ON_BIRTHDAY, deleteBirthdayCalls and mode 3. Enabling
+ * Same shape as SmsCheckListener, using CALL_ON_BIRTHDAY, deleteBirthdayCallSchedules and mode 3. Enabling
  * deletes nothing before the load task starts.
  */
 class CallCheckListener implements View.OnClickListener {

@@ -45,7 +45,7 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
      */
     private boolean headerFound = false;
     /**
-     * Cleared only in the free build when a single-entry row asks for a call; it triggers an extra
+     * Cleared only in the free build when a row asks for a call; it triggers an extra
      * toast.
      */
     private boolean callAllowed = true;
@@ -359,8 +359,8 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
                                 if (row.length == 6 && row[5] != null) {
                                     String split_row[] = null;
                                     // Splits on commas with any surrounding whitespace, so "SMS ,
-                                    // Call" gives two entries and two inserts with the same
-                                    // recipients. A repeated entry such as "SMS,SMS" inserts
+                                    // Call" gives two entries, each inserted with the same recipients
+                                    // (a call only outside the free build). A repeated entry such as "SMS,SMS" inserts
                                     // twice.
                                     split_row = row[5].split("\\s*,\\s*"); //delete whitespace
                                     if (split_row.length == 1) {

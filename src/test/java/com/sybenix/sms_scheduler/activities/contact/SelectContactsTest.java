@@ -259,11 +259,15 @@ public class SelectContactsTest {
 		ListView list = (ListView) picker.findViewById(R.id.contacts_tabs_recents_list);
 		View carol = row(list, 0);
 		assertEquals("Mobile: 5554001", text(carol, R.id.contact_list_row_contact_number));
-		carol.findViewById(R.id.contact_list_primary_contact_space).performClick();
-		row(list, 1).findViewById(R.id.contact_list_row_contact_check).performClick();
-		carol.findViewById(R.id.contact_list_row_contact_check).performClick();
-		assertEquals(title(picker, 1), picker.getActionBar().getTitle());
-		assertEquals(Arrays.asList("5559999 5559999"), done(picker));
+		View box = carol.findViewById(R.id.contact_list_row_contact_check);
+		box.performClick();
+		box.performClick();
+		assertEquals(title(picker, 0), picker.getActionBar().getTitle());
+		box.performClick();
+		row(list, 1).findViewById(R.id.contact_list_primary_contact_space).performClick();
+		assertEquals(Arrays.asList("Carol 5554001", "5559999 5559999"), done(picker));
+		ArrayList<Recipient> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECTED_RECIPIENTS");
+		assertEquals("Mobile", picked.get(0).body);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.sybenix.sms_scheduler.activities.contact.ContactsList;
 import com.sybenix.sms_scheduler.activities.contact.PhoneContactsProvider;
 import com.sybenix.sms_scheduler.utils.ContactsLoadTask;
 import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import com.sybenix.sms_scheduler.utils.SideSelector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +58,7 @@ public class GroupsTest {
 	private Application app;
 	private SmsDatabase db;
 	private ActivityController<Home> controller;
+	private PhoneContactsProvider phone;
 
 	@Before
 	public void setUp() throws Exception {
@@ -67,7 +69,7 @@ public class GroupsTest {
 		AsyncTask.SERIAL_EXECUTOR.execute(loaded);
 		loaded.get();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		PhoneContactsProvider phone = PhoneContactsProvider.install();
+		phone = PhoneContactsProvider.install();
 		phone.phone(1, "Ann", false, "5551", Phone.TYPE_MOBILE);
 		phone.phone(1, "Ann", false, "5552", Phone.TYPE_HOME);
 		phone.phone(2, "Bob", false, "5553", Phone.TYPE_MOBILE);
@@ -226,6 +228,20 @@ public class GroupsTest {
 		assertTrue(all.isChecked());
 		all.performClick();
 		assertEquals("Contacts (0)", title(picker));
+	}
+
+	@Test
+	public void pickerListsANamelessContactAndItsLetterBarJumpsToTheFirstOfALetter() {
+		phone.phone(3, "", false, "5554", Phone.TYPE_MOBILE);
+		phone.phone(4, "Al", false, "5555", Phone.TYPE_MOBILE);
+		loadContacts();
+		ContactsList picker = openPicker(openGroups());
+		ListView list = (ListView) picker.findViewById(R.id.contacts_list_list);
+		assertEquals(4, list.getCount());
+		SideSelector letters = (SideSelector) picker.findViewById(R.id.contacts_list_side_selector);
+		// A and B from top to bottom: A is Al's row, after the nameless one.
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, letters.getHeight() / 4f, 0));
+		assertEquals(1, list.getSelectedItemPosition());
 	}
 
 	@Test

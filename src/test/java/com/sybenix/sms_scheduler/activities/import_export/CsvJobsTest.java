@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.IInterface;
@@ -30,7 +31,6 @@ import com.sybenix.sms_scheduler.models.Recipient;
 import com.sybenix.sms_scheduler.receivers.SMSHandleReceiver;
 import com.sybenix.sms_scheduler.utils.JsonHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +54,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * The CSV jobs: Import/Export (the free build's upgrade prompt, and export and import run behind
@@ -65,13 +66,16 @@ public class CsvJobsTest {
 
 	private Application app;
 	private SmsDatabase db;
-	private final ArrayList<Contact> phoneContacts = new ArrayList<Contact>(SmsSchedulerApplicationTrial.contacts);
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		db = new SmsDatabase(app);
-		SmsSchedulerApplicationTrial.contacts.clear();
+		// The contacts load the application started (it finds no provider) runs first on the serial
+		// executor; the upload test adds its contact after it.
+		FutureTask<Void> loaded = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+		loaded.get();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// A phone with an SMS service: the upload splits messages with SmsManager.divideMessage.
 		installSmsService();
@@ -89,12 +93,6 @@ public class CsvJobsTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	@After
-	public void restoreContacts() {
-		SmsSchedulerApplicationTrial.contacts.clear();
-		SmsSchedulerApplicationTrial.contacts.addAll(phoneContacts);
 	}
 
 	private Home openScreen(int item) {

@@ -12,10 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -23,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.android.internal.telephony.ISms;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
@@ -32,9 +37,7 @@ import com.sybenix.sms_scheduler.activities.contact.SelectContacts;
 import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.models.LabeledValue;
 import com.sybenix.sms_scheduler.models.Recipient;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
 import com.sybenix.sms_scheduler.utils.JsonHelper;
-import com.sybenix.sms_scheduler.utils.UndoAction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowServiceManager;
 
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -73,6 +79,10 @@ public class ComposeTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		idle();
 		app = RuntimeEnvironment.getApplication();
+		// A phone that sends SMS: Done counts the parts with SmsManager.divideMessage.
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+						: method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null));
 		Contact ann = new Contact();
 		ann.id = 42;
 		ann.name = "Ann";
@@ -188,6 +198,9 @@ public class ComposeTest {
 		ScheduleNewSms compose = newMessage();
 		compose.recipientInput.setText("5550199,");
 		pickAnn(compose);
+		// Picked recipients are listed behind the recipients button, which the hint points to.
+		assertEquals(app.getString(R.string.show_recipients), compose.recipientInput.getHint().toString());
+		assertEquals(View.VISIBLE, compose.recipientsDetailButton.getVisibility());
 		compose.messageInput.setText("Hello");
 		Calendar time = tomorrowAt(10, 30);
 		assertEquals(View.GONE, setTime(compose, time));
@@ -201,6 +214,8 @@ public class ComposeTest {
 		assertEquals(Arrays.asList("5550199|5550199|1", "5550101|Ann|2"),
 				rows(db.fetchRecipients(id), "number", "display_name", "recipient_type"));
 		assertEquals(time.getTimeInMillis(), db.getPendingAlarmTime());
+		// The numbers are offered again under Recents.
+		assertEquals(Arrays.asList("5550101", "5550199"), rows(db.getRecentContacts(), "contact_number"));
 		db.close();
 		assertEquals(time.getTimeInMillis(),
 				shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime);
@@ -341,6 +356,27 @@ public class ComposeTest {
 		db.close();
 	}
 
+	/** A sent message rescheduled from History is stored again as a new message; History keeps it. */
+	@Test
+	public void reschedulesASentMessageFromHistory() {
+		db.openWritable();
+		long sent = db.insertScheduledMessage("Sent", "date", 1, System.currentTimeMillis() - 3600000, 0, "", 2, 0);
+		db.insertRecipient(sent, "5550199", "5550199", 1, -1, "");
+		db.setSmsStatus(sent, 1);
+		db.close();
+		EditScheduledSms edit = openFromList(R.id.home_history, R.id.manage_messages_list_history);
+		Calendar time = tomorrowAt(9, 30);
+		setTime(edit, time);
+		done(edit);
+
+		db.openReadable();
+		assertEquals(Arrays.asList(String.valueOf(sent)), rows(db.fetchMessages(1), "_id"));
+		assertEquals(Arrays.asList("Sent|" + time.getTimeInMillis()), rows(db.fetchMessages(0), "message", "time_millis"));
+		assertEquals(Arrays.asList("5550199"), rows(db.fetchRecipients(onlyId(0)), "number"));
+		assertEquals(time.getTimeInMillis(), db.getPendingAlarmTime());
+		db.close();
+	}
+
 	@Test
 	public void insertsATemplateAndSavesTheMessageAsOne() {
 		db.openWritable();
@@ -445,6 +481,17 @@ public class ComposeTest {
 		adapter.getView(0, null, compose.recipientContainer).findViewById(R.id.primary_number_space).performClick();
 	}
 
+	/** Drags the row at position across the list, as a finger does. */
+	private static void swipe(ListView list, int position) {
+		View row = list.getChildAt(position);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, list.getWidth() / 2, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, list.getWidth() - 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	/** The recipients dialog: a swipe removes one, undo puts it back in place, confirm keeps the rest. */
 	@Test
 	public void recipientsDialogRemovesWithUndo() throws InterruptedException {
@@ -454,20 +501,20 @@ public class ComposeTest {
 		assertEquals(2, compose.currentRow.recipients.size());
 		assertEquals(View.VISIBLE, compose.recipientsDetailButton.getVisibility());
 		compose.recipientsDetailButton.performClick();
+		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		EnhancedListView list = (EnhancedListView) dialog.findViewById(R.id.recipients_detail_list);
+		ListView list = (ListView) dialog.findViewById(R.id.recipients_detail_list);
 		assertEquals(2, list.getAdapter().getCount());
-		RecipientDismissCallback swipe = new RecipientDismissCallback(
-				(ShowRecipientsListener) shadowOf(compose.recipientsDetailButton).getOnClickListener());
 
-		UndoAction removed = swipe.onDismiss(list, 0);
-		assertEquals("Deleted '5550199'", removed.getTitle());
+		swipe(list, 0);
 		assertEquals(1, list.getAdapter().getCount());
-		removed.undo();
+		ViewGroup undo = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+		assertEquals("Deleted '5550199'", ((TextView) undo.getChildAt(0)).getText().toString());
+		undo.getChildAt(1).performClick();
 		assertEquals("5550199", compose.detailRecipients.get(0).name);
 		assertEquals(2, list.getAdapter().getCount());
 
-		swipe.onDismiss(list, 0);
+		swipe(list, 0);
 		click(dialog, R.id.confirm_button);
 		assertEquals(1, compose.recipients.size());
 		assertEquals("Ann", compose.recipients.get(0).name);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +57,9 @@ public class MessageListsTest
 		tap(list, 0);
 		Intent edit = shadowOf(home).getNextStartedActivity();
 		assertEquals(EditScheduledSms.class.getName(), edit.getComponent().getClassName());
-		assertEquals(id, ((Sms) edit.getParcelableExtra("SMS DATA")).id);
+		Sms sms = smsData(edit);
+		assertEquals(id, sms.id);
+		assertEquals("555111", sms.recipients.get(0).address);
 		assertFalse(edit.getBooleanExtra("IS RESCHEDULE", true));
 
 		store("Hi Bob", 0, 1, "Bob", "555222", 0);
@@ -84,7 +87,7 @@ public class MessageListsTest
 		list.performItemClick(row(list, 0), 0, 0);
 		Intent edit = shadowOf(home).getNextStartedActivity();
 		assertEquals(EditScheduledSms.class.getName(), edit.getComponent().getClassName());
-		assertEquals(id, ((Sms) edit.getParcelableExtra("SMS DATA")).id);
+		assertEquals(id, smsData(edit).id);
 
 		((EditText) home.findViewById(R.id.manage_messages_filter_text_draft)).setText("bob");
 		assertEquals(1, list.getAdapter().getCount());
@@ -103,7 +106,7 @@ public class MessageListsTest
 	}
 
 	@Test
-	public void historyShowsOutcomesReschedulesAndClears()
+	public void historyShowsOutcomesReschedulesDeletesAndClears()
 	{
 		SmsDatabase db = new SmsDatabase(app);
 		long sent = store("Sent one", 1, 0, "Anna", "555111", 0);
@@ -126,8 +129,12 @@ public class MessageListsTest
 
 		list.performItemClick(row(list, 1), 1, 0);
 		Intent reschedule = shadowOf(home).getNextStartedActivity();
-		assertEquals(failed, ((Sms) reschedule.getParcelableExtra("SMS DATA")).id);
+		assertEquals(failed, smsData(reschedule).id);
 		assertTrue(reschedule.getBooleanExtra("IS RESCHEDULE", false));
+
+		swipe(list, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(2, count(1));
 
 		((EditText) home.findViewById(R.id.manage_messages_filter_text_history)).setText("555333");
 		assertEquals(1, list.getAdapter().getCount());
@@ -250,6 +257,18 @@ public class MessageListsTest
 	private static String text(View row, int id)
 	{
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The message handed to the editor, parcelled as the system does between activities. */
+	private static Sms smsData(Intent intent)
+	{
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		copy.setExtrasClassLoader(Sms.class.getClassLoader());
+		return copy.getParcelableExtra("SMS DATA");
 	}
 
 	private static int icon(View row)

@@ -18,11 +18,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -68,6 +71,13 @@ public class TemplatesHelpTest {
 		shadowOf(home).clickMenuItem(item);
 		idle();
 		return home;
+	}
+
+	/** Taps an item of the menu that Home shows for the templates screen. */
+	private static void tapScreenMenu(Home home, int item) {
+		Menu menu = new PopupMenu(home, home.findViewById(R.id.content_frame)).getMenu();
+		home.onCreateOptionsMenu(menu);
+		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(item));
 	}
 
 	private static void idle() {
@@ -165,7 +175,7 @@ public class TemplatesHelpTest {
 		addTemplate("See you soon");
 		Home home = openScreen(R.id.home_templates);
 
-		shadowOf(home).clickMenuItem(R.id.manage_templates_action_new_template);
+		tapScreenMenu(home, R.id.manage_templates_action_new_template);
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(AddEditTemplates.class.getName(), started.getComponent().getClassName());
 		assertFalse(started.getBooleanExtra("IS_EDITING", true));
@@ -244,7 +254,7 @@ public class TemplatesHelpTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(List.of("Second", "Third"), storedTemplates());
 
-		shadowOf(home).clickMenuItem(R.id.manage_templates_action_help);
+		tapScreenMenu(home, R.id.manage_templates_action_help);
 		assertEquals(app.getString(R.string.Delete_info_Templates),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info_dialog_text)).getText().toString());
 	}
