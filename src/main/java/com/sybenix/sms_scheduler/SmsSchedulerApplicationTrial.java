@@ -1,6 +1,8 @@
 package com.sybenix.sms_scheduler;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.utils.ContactsLoadTask;
@@ -9,7 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Holds the phone's contacts for every screen. ContactsLoadTask fills the list and sets
- * contactsLoaded once it is complete; the first load starts with the application.
+ * contactsLoaded once it is complete; the first load starts with the application when it may read
+ * the contacts, else when Home gets that permission.
  */
 public class SmsSchedulerApplicationTrial extends Application
 {
@@ -17,8 +20,10 @@ public class SmsSchedulerApplicationTrial extends Application
 	public static boolean contactsLoaded = false;
 
 	@Override
-	public void onCreate() {
+	public void onCreate()
+	{
 		super.onCreate();
-		new ContactsLoadTask(this, 0).execute();
+		if (checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+			new ContactsLoadTask(this, 0).execute();
 	}
 }

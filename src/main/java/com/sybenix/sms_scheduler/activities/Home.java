@@ -1,14 +1,17 @@
 package com.sybenix.sms_scheduler.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler.activities.group.ManageGroupsFragment;
 import com.sybenix.sms_scheduler.activities.help.HelpFragment;
 import com.sybenix.sms_scheduler.activities.import_export.ImportExportFragment;
@@ -19,6 +22,7 @@ import com.sybenix.sms_scheduler.activities.scheduleSms.ScheduledMessagesFragmen
 import com.sybenix.sms_scheduler.activities.settings.BirthdaySettingsFragment;
 import com.sybenix.sms_scheduler.activities.template.ManageTemplatesFragment;
 import com.sybenix.sms_scheduler.activities.upload.UploadDownloadFragment;
+import com.sybenix.sms_scheduler.utils.ContactsLoadTask;
 
 /**
  * The app's start: shows one top-level screen at a time in the content frame, chosen from the
@@ -29,6 +33,11 @@ public class Home extends Activity
 	public static final String prefsFileName2 = "SmsSchedulerPrefs";
 	public static boolean isDebuggable = false;
 
+	/** The dangerous permissions that sending, the contacts, the missed-call starter and the CSV files need. */
+	private static final String[] PERMISSIONS = { Manifest.permission.SEND_SMS, Manifest.permission.READ_CONTACTS,
+			Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+			Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
 	private int screen = R.id.home_scheduled;
 
 	@Override
@@ -38,7 +47,10 @@ public class Home extends Activity
 		isDebuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		setContentView(R.layout.home);
 		if (savedInstanceState == null)
+		{
 			show(screen);
+			requestPermissions(PERMISSIONS, 0);
+		}
 		else
 			screen = savedInstanceState.getInt("screen");
 	}
@@ -109,5 +121,17 @@ public class Home extends Activity
 	{
 		if (item.getItemId() == R.id.home_action_new) { startActivity(new Intent(this, ScheduleNewSms.class)); return true; }
 		return show(item.getItemId()) || super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * The application loads the contacts only when it may read them; once READ_CONTACTS is granted
+	 * here, the first load starts.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		if (!SmsSchedulerApplicationTrial.contactsLoaded
+				&& checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+			new ContactsLoadTask(this, 0).execute();
 	}
 }

@@ -1,11 +1,14 @@
 package com.sybenix.sms_scheduler.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.sybenix.sms_scheduler.R;
+import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
+import com.sybenix.sms_scheduler.activities.contact.PhoneContactsProvider;
 import com.sybenix.sms_scheduler.activities.scheduleSms.ScheduleNewSms;
 import com.sybenix.sms_scheduler.activities.template.AddEditTemplates;
 
@@ -23,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Arrays;
 
 /**
  * The start job: Home launched as the launcher launches it shows the scheduled messages, and each
@@ -56,6 +64,24 @@ public class StartTest
 		}
 		tap(home, R.id.home_action_new);
 		assertEquals(ScheduleNewSms.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void homeAsksForThePermissionsAndLoadsTheContactsOnceAllowed()
+	{
+		PhoneContactsProvider phone = PhoneContactsProvider.install();
+		phone.phone(1, "Ann", false, "5551234", Phone.TYPE_MOBILE);
+		SmsSchedulerApplicationTrial.contactsLoaded = false;
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+		assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS)));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+		home.onRequestPermissionsResult(0, asked, new int[asked.length]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(SmsSchedulerApplicationTrial.contactsLoaded);
+		assertEquals("Ann", SmsSchedulerApplicationTrial.contacts.get(0).name);
 	}
 
 	@Test

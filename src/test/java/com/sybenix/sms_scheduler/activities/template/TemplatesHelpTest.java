@@ -68,6 +68,7 @@ public class TemplatesHelpTest {
 	private Home openScreen(int item) {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Home home = Robolectric.buildActivity(Home.class, launcher).setup().get();
+		shadowOf(home).getNextStartedActivity(); // Home's permission request
 		shadowOf(home).clickMenuItem(item);
 		idle();
 		return home;
