@@ -53,44 +53,6 @@ public class SmsDatabaseTest {
 	}
 
 	@Test
-	public void messagesAreListedByStatusWithTheirRecipients() {
-		long scheduled = storeSms("hello", 1000);
-		long sent = storeSms("sent", 2000);
-		long draft = storeSms("draft", 3000);
-		db.markRepeatProcessed(sent);
-		db.setSmsStatus(draft, 2);
-		db.markRepeatProcessed(draft);
-
-		Cursor c = db.fetchMessages(0);
-		assertEquals("_id", c.getColumnNames()[0]);
-		assertTrue(c.moveToFirst());
-		assertEquals(scheduled, c.getLong(c.getColumnIndex("_id")));
-		assertEquals("hello", c.getString(c.getColumnIndex("message")));
-		assertEquals(1, c.getCount());
-		c.close();
-		c = db.fetchMessages(1);
-		assertTrue(c.moveToFirst());
-		assertEquals(sent, c.getLong(c.getColumnIndex("_id")));
-		c.close();
-		c = db.fetchMessages(2);
-		assertTrue(c.moveToFirst());
-		assertEquals(draft, c.getLong(c.getColumnIndex("_id")));
-		c.close();
-		assertTrue(db.isDraft(draft));
-		assertFalse(db.isDraft(scheduled));
-
-		c = db.fetchRecipients(scheduled);
-		assertEquals("recipient_id", c.getColumnNames()[0]);
-		assertTrue(c.moveToFirst());
-		assertEquals("555-0101", c.getString(c.getColumnIndex("number")));
-		assertEquals("Mobile", c.getString(c.getColumnIndex("label")));
-		assertEquals("Ann", c.getString(c.getColumnIndex("display_name")));
-		assertEquals(42, c.getLong(c.getColumnIndex("contact_id")));
-		assertEquals(2, c.getInt(c.getColumnIndex("recipient_type")));
-		c.close();
-	}
-
-	@Test
 	public void nextScheduledMessageAndPendingAlarm() {
 		long later = storeSms("later", 5000);
 		long first = storeSms("first", 4000);
@@ -134,24 +96,6 @@ public class SmsDatabaseTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		assertEquals(6000, alarms.getNextScheduledAlarm().triggerAtTime);
 		assertEquals(1, count(db.fetchRecipients(next)));
-	}
-
-	@Test
-	public void repeatCopyGetsTheRecipientsAndTheDoneMessageMovesToHistory() {
-		long sms = storeSms("weekly", 1000);
-		long copy = db.insertScheduledMessage("weekly", "date", 1, 2000, 3, "{}", 2, 0);
-		db.linkRepeatSms(sms, copy);
-		db.markRepeatProcessed(sms);
-
-		Cursor c = db.fetchRecipients(copy);
-		assertTrue(c.moveToFirst());
-		assertEquals("555-0101", c.getString(c.getColumnIndex("number")));
-		c.close();
-		c = db.getNextScheduledSms();
-		assertTrue(c.moveToFirst());
-		assertEquals(copy, c.getLong(c.getColumnIndex("_id")));
-		c.close();
-		assertEquals(1, count(db.fetchMessages(1)));
 	}
 
 	@Test

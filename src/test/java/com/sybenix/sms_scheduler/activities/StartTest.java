@@ -1,34 +1,32 @@
 package com.sybenix.sms_scheduler.activities;
 
+import static com.sybenix.sms_scheduler.AppTestSupport.idle;
+import static com.sybenix.sms_scheduler.AppTestSupport.launch;
+import static com.sybenix.sms_scheduler.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Fragment;
-import android.content.Intent;
-import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.sybenix.sms_scheduler.AppTestSupport;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler.activities.contact.PhoneContactsProvider;
 import com.sybenix.sms_scheduler.activities.scheduleSms.ScheduleNewSms;
 import com.sybenix.sms_scheduler.activities.template.AddEditTemplates;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -39,13 +37,16 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
+	@Before
+	public void setUp()
+	{
+		AppTestSupport.reset();
+	}
+
 	@Test
 	public void homeOpensOnScheduledAndReachesEveryScreen()
 	{
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.sybenix.sms_scheduler");
-		Home home = Robolectric.buildActivity(Home.class, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Home home = launch().get();
 		System.out.println("Home: " + home.getActionBar().getTitle());
 		print(home.findViewById(R.id.content_frame), "  ");
 
@@ -59,7 +60,6 @@ public class StartTest
 		for (int i = 0; i < entries.length; i++)
 		{
 			tap(home, entries[i]);
-			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(screens[i], screen(home));
 		}
 		tap(home, R.id.home_action_new);
@@ -71,15 +71,13 @@ public class StartTest
 	{
 		PhoneContactsProvider phone = PhoneContactsProvider.install();
 		phone.phone(1, "Ann", false, "5551234", Phone.TYPE_MOBILE);
-		SmsSchedulerApplicationTrial.contactsLoaded = false;
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		Home home = launch().get();
 		String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
 		assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS)));
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
 		home.onRequestPermissionsResult(0, asked, new int[asked.length]);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(SmsSchedulerApplicationTrial.contactsLoaded);
 		assertEquals("Ann", SmsSchedulerApplicationTrial.contacts.get(0).name);
 	}
@@ -87,22 +85,14 @@ public class StartTest
 	@Test
 	public void aScreenKeepsItsMenuItemsWhenHomeIsRecreated()
 	{
-		ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+		ActivityController<Home> controller = launch();
 		tap(controller.get(), R.id.home_templates);
 		Home home = controller.recreate().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertEquals("ManageTemplatesFragment", screen(home));
 		tap(home, R.id.manage_templates_action_new_template);
 		assertEquals(AddEditTemplates.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Taps an item of the menu that Home shows for its current screen (it fails if the item is not there). */
-	private static void tap(Home home, int item)
-	{
-		Menu menu = new PopupMenu(home, home.findViewById(R.id.content_frame)).getMenu();
-		home.onCreateOptionsMenu(menu);
-		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(item));
 	}
 
 	private static String screen(Home home)

@@ -1,5 +1,8 @@
 package com.sybenix.sms_scheduler.receivers;
 
+import static com.sybenix.sms_scheduler.AppTestSupport.idle;
+import static com.sybenix.sms_scheduler.AppTestSupport.launch;
+import static com.sybenix.sms_scheduler.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +20,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
-import android.os.Binder;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
+import com.sybenix.sms_scheduler.AppTestSupport;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.activities.Home;
@@ -47,14 +48,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.util.DataSource;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -96,26 +94,15 @@ public class SendingTest
 	@Before
 	public void setUp()
 	{
+		AppTestSupport.reset();
 		app = RuntimeEnvironment.getApplication();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		EverySend.numbers.clear();
 		EverySend.sentReports.clear();
-		// SmsManager.divideMessage asks the telephony service for the SMS subscription.
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] {ISms.class},
-				(proxy, method, args) -> method.getReturnType() == int.class ? (Object) 0
-						: method.getReturnType() == boolean.class ? (Object) false
-						: method.getName().equals("asBinder") ? new Binder() : null));
 		alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		// The host's default ringtone, which the call reminder plays.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
 				new ShadowMediaPlayer.MediaInfo(30000, 0));
 		db = new SmsDatabase(app);
-	}
-
-	private void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Fires the armed alarm as the host does at its time. */
@@ -150,9 +137,7 @@ public class SendingTest
 	/** Home, Scheduled list, the row's send-now button, Yes. */
 	private void sendNow(int row)
 	{
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Home home = Robolectric.buildActivity(Home.class, launch).setup().get();
-		idle();
+		Home home = launch().get();
 		ListView list = (ListView) home.findViewById(R.id.manage_messages_list_scheduled);
 		shadowOf(list).populateItems();
 		list.getChildAt(row).findViewById(R.id.send_now_button).performClick();
@@ -308,10 +293,7 @@ public class SendingTest
 	public void missedCallReminderSnoozesReschedulesAndDismisses()
 	{
 		// The setting is on as its toggle in Birthday settings turns it on (shown outside the free build).
-		Home home = Robolectric.buildActivity(Home.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-		shadowOf(home).clickMenuItem(R.id.home_settings);
-		idle();
-		home.findViewById(R.id.missed_call_check).performClick();
+		open(R.id.home_settings).findViewById(R.id.missed_call_check).performClick();
 		Intent started = missedCall("5550107");
 		assertEquals(MissedCallReminder.class.getName(), started.getComponent().getClassName());
 		assertEquals("5550107", started.getStringExtra("MISSED_NUMBER"));
@@ -378,43 +360,26 @@ public class SendingTest
 		assertTrue(failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("rent due"));
 	}
 
-	/** Runs RepeatTask for the message as the receiver does after a send; gives the next occurrence's time, or -1. */
-	private long repeatOf(long sms)
+	/** The scheduled message stored after the given one (its next occurrence): its id and time, or -1s. */
+	private long[] storedAfter(long sms)
 	{
-		new RepeatTask(app, null).execute(sms);
-		idle();
 		db.openReadable();
 		Cursor scheduled = db.fetchMessages(0);
-		long next = -1;
+		long[] next = {-1, -1};
 		while (scheduled.moveToNext())
 			if (scheduled.getLong(scheduled.getColumnIndex("_id")) > sms)
-				next = scheduled.getLong(scheduled.getColumnIndex("time_millis"));
+				next = new long[] {scheduled.getLong(scheduled.getColumnIndex("_id")), scheduled.getLong(scheduled.getColumnIndex("time_millis"))};
 		scheduled.close();
 		db.close();
 		return next;
 	}
 
-	private long repeatTime()
+	/** Runs RepeatTask for the message as the receiver does after a send; gives the next occurrence's time, or -1. */
+	private long repeatOf(long sms)
 	{
-		db.openReadable();
-		Cursor scheduled = db.fetchMessages(0);
-		assertTrue(scheduled.moveToFirst());
-		long time = scheduled.getLong(scheduled.getColumnIndex("time_millis"));
-		scheduled.close();
-		db.close();
-		return time;
-	}
-
-	private long newestScheduled()
-	{
-		db.openReadable();
-		Cursor scheduled = db.fetchMessages(0);
-		long id = -1;
-		while (scheduled.moveToNext())
-			id = Math.max(id, scheduled.getLong(scheduled.getColumnIndex("_id")));
-		scheduled.close();
-		db.close();
-		return id;
+		new RepeatTask(app, null).execute(sms);
+		idle();
+		return storedAfter(sms)[1];
 	}
 
 	private static String weekOrMonth(String key, int size, int... days)
@@ -455,11 +420,11 @@ public class SendingTest
 		// Two sends in all: the copy carries a count of 1, which ends the series.
 		long first = store("count", start, 3, repeat(1, 1, 2, new Date()), 0, "1");
 		assertEquals(start + 86400000L, repeatOf(first));
-		assertEquals(-1, repeatOf(newestScheduled()));
+		assertEquals(-1, repeatOf(storedAfter(first)[0]));
 		// Ends a day and a half after the start: one more send.
 		long dated = store("date", start, 3, repeat(1, 2, 1, new Date(start + 36 * 3600000L)), 0, "1");
 		assertEquals(start + 86400000L, repeatOf(dated));
-		assertEquals(-1, repeatOf(newestScheduled()));
+		assertEquals(-1, repeatOf(storedAfter(dated)[0]));
 	}
 
 	@Test
@@ -491,7 +456,7 @@ public class SendingTest
 		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
 		// From Saturday the step is 7 * 4 + 1 days, to the Sunday 29 days on; its alarm is armed.
 		long next = due.getTimeInMillis() + 29 * 86400000L;
-		assertEquals(next / 1000, repeatTime() / 1000);
+		assertEquals(next / 1000, storedAfter(sms)[1] / 1000);
 		assertEquals(next / 1000, alarms.peekNextScheduledAlarm().triggerAtTime / 1000);
 	}
 }

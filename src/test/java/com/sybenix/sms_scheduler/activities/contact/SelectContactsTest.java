@@ -1,5 +1,8 @@
 package com.sybenix.sms_scheduler.activities.contact;
 
+import static com.sybenix.sms_scheduler.AppTestSupport.compose;
+import static com.sybenix.sms_scheduler.AppTestSupport.idle;
+import static com.sybenix.sms_scheduler.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,10 +21,10 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sybenix.sms_scheduler.AppTestSupport;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler.activities.Home;
 import com.sybenix.sms_scheduler.activities.scheduleSms.ScheduleNewSms;
 import com.sybenix.sms_scheduler.models.Recipient;
 import com.sybenix.sms_scheduler.utils.ContactsLoadTask;
@@ -36,12 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 /**
  * Picking recipients in SelectContacts, opened by the compose screen's contacts button, from the
@@ -54,13 +53,9 @@ public class SelectContactsTest {
 	private Application app;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
+		AppTestSupport.reset();
 		app = RuntimeEnvironment.getApplication();
-		// The load the application started finds no provider; it runs first on the serial executor.
-		FutureTask<Void> loaded = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(loaded);
-		loaded.get();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		PhoneContactsProvider phone = PhoneContactsProvider.install();
 		phone.phone(1, "Alice", true, "5551001", Phone.TYPE_MOBILE);
 		phone.phone(1, "Alice", true, "5551002", Phone.TYPE_HOME);
@@ -71,18 +66,6 @@ public class SelectContactsTest {
 		phone.group("Work", 2, 3);
 		new ContactsLoadTask(app, 0).execute();
 		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Home's new message: the compose screen. */
-	private ScheduleNewSms compose() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.sybenix.sms_scheduler");
-		Home home = Robolectric.buildActivity(Home.class, launch).setup().get();
-		shadowOf(home).clickMenuItem(R.id.home_action_new);
-		return Robolectric.buildActivity(ScheduleNewSms.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
 	/** The compose screen's contacts button: the picker it starts. */
@@ -134,7 +117,7 @@ public class SelectContactsTest {
 
 	/** Done; gives the recipients handed back as "name number". */
 	private static List<String> done(SelectContacts picker) {
-		shadowOf(picker).clickMenuItem(R.id.select_contacts_action_done);
+		tap(picker, R.id.select_contacts_action_done);
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		ArrayList<Recipient> selected = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECTED_RECIPIENTS");
 		List<String> names = new ArrayList<String>();
@@ -283,7 +266,6 @@ public class SelectContactsTest {
 
 		SmsSchedulerApplicationTrial.contactsLoaded = false;
 		picker = open();
-		SmsSchedulerApplicationTrial.contactsLoaded = true;
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
 	}

@@ -1,5 +1,12 @@
 package com.sybenix.sms_scheduler.activities.group;
 
+import static com.sybenix.sms_scheduler.AppTestSupport.idle;
+import static com.sybenix.sms_scheduler.AppTestSupport.launch;
+import static com.sybenix.sms_scheduler.AppTestSupport.rows;
+import static com.sybenix.sms_scheduler.AppTestSupport.swipe;
+import static com.sybenix.sms_scheduler.AppTestSupport.tap;
+import static com.sybenix.sms_scheduler.AppTestSupport.title;
+import static com.sybenix.sms_scheduler.AppTestSupport.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +22,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sybenix.sms_scheduler.AppTestSupport;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.activities.Home;
@@ -39,14 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 /**
  * The Groups screen, run from Home: create a group from picked contacts, edit its members, delete
@@ -61,14 +61,10 @@ public class GroupsTest {
 	private PhoneContactsProvider phone;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
+		AppTestSupport.reset();
 		app = RuntimeEnvironment.getApplication();
 		db = new SmsDatabase(app);
-		// The load the application started finds no provider; it runs first on the serial executor.
-		FutureTask<Void> loaded = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(loaded);
-		loaded.get();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		phone = PhoneContactsProvider.install();
 		phone.phone(1, "Ann", false, "5551", Phone.TYPE_MOBILE);
 		phone.phone(1, "Ann", false, "5552", Phone.TYPE_HOME);
@@ -83,10 +79,8 @@ public class GroupsTest {
 	}
 
 	private Home openGroups() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		controller = Robolectric.buildActivity(Home.class, launcher).setup();
-		shadowOf(controller.get()).clickMenuItem(R.id.home_groups);
-		idle();
+		controller = launch();
+		tap(controller.get(), R.id.home_groups);
 		return controller.get();
 	}
 
@@ -96,10 +90,6 @@ public class GroupsTest {
 		idle();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private long addGroup(String name, Long[] ids, String[] numbers) {
 		db.openWritable();
 		long id = db.insertGroup(name, Arrays.asList(ids), Arrays.asList(numbers));
@@ -107,24 +97,17 @@ public class GroupsTest {
 		return id;
 	}
 
+	/** The group's members as "contact id|number". */
 	private List<String> members(long groupId) {
-		List<String> members = new ArrayList<String>();
 		db.openReadable();
-		Cursor c = db.getGroupContacts(groupId);
-		while (c.moveToNext())
-			members.add(c.getLong(c.getColumnIndex("contacts_id")) + ":" + c.getString(c.getColumnIndex("contacts_number")));
-		c.close();
+		List<String> members = rows(db.getGroupContacts(groupId), "contacts_id", "contacts_number");
 		db.close();
 		return members;
 	}
 
 	private List<String> storedGroups() {
-		List<String> names = new ArrayList<String>();
 		db.openReadable();
-		Cursor c = db.getPrivateGroups();
-		while (c.moveToNext())
-			names.add(c.getString(c.getColumnIndex("group_name")));
-		c.close();
+		List<String> names = rows(db.getPrivateGroups(), "group_name");
 		db.close();
 		return names;
 	}
@@ -134,7 +117,7 @@ public class GroupsTest {
 	}
 
 	/** The list's rows as "name count". */
-	private static List<String> rows(Home home) {
+	private static List<String> listed(Home home) {
 		List<String> rows = new ArrayList<String>();
 		ListView list = groupList(home);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -145,28 +128,8 @@ public class GroupsTest {
 		return rows;
 	}
 
-	private static String title(android.app.Activity activity) {
-		return activity.getActionBar().getTitle().toString();
-	}
-
-	private static void swipeAway(EnhancedListView list, int position) {
-		View row = list.getChildAt(position);
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, list.getWidth() - 5, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, list.getWidth() - 5, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static void clickUndo() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
-	}
-
 	private static ContactsList openPicker(Home home) {
-		shadowOf(home).clickMenuItem(R.id.manage_groups_action_add_group);
+		tap(home, R.id.manage_groups_action_add_group);
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(ContactsList.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(ContactsList.class, started).setup().get();
@@ -179,7 +142,7 @@ public class GroupsTest {
 		ContactsList picker = openPicker(home);
 
 		// No contact picked: the name is not even asked for.
-		shadowOf(picker).clickMenuItem(R.id.contacts_list_action_create_group);
+		tap(picker, R.id.contacts_list_action_create_group);
 		assertEquals(app.getString(R.string.No_contacts_selected), ShadowToast.getTextOfLatestToast());
 
 		ListView list = (ListView) picker.findViewById(R.id.contacts_list_list);
@@ -189,7 +152,7 @@ public class GroupsTest {
 		list.getChildAt(1).findViewById(R.id.contact_list_primary_contact_space).performClick();
 		assertEquals("Contacts (3)", title(picker));
 
-		shadowOf(picker).clickMenuItem(R.id.contacts_list_action_create_group);
+		tap(picker, R.id.contacts_list_action_create_group);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText name = (EditText) dialog.findViewById(R.id.group_name_dialog_name);
 		View ok = dialog.findViewById(R.id.group_name_dialog_ok_button);
@@ -204,9 +167,9 @@ public class GroupsTest {
 		assertTrue(picker.isFinishing());
 
 		// Work took the first id.
-		assertEquals(Arrays.asList("1:5551", "1:5552", "2:5553"), members(2));
+		assertEquals(Arrays.asList("1|5551", "1|5552", "2|5553"), members(2));
 		comeBack();
-		assertEquals(Arrays.asList("Friends 3", "Work 1"), rows(home));
+		assertEquals(Arrays.asList("Friends 3", "Work 1"), listed(home));
 		assertEquals("Groups (2)", title(home));
 	}
 
@@ -269,11 +232,11 @@ public class GroupsTest {
 		// Nothing is stored before save.
 		assertEquals(3, members(id).size());
 
-		shadowOf(editor).clickMenuItem(R.id.edit_group_action_save);
+		tap(editor, R.id.edit_group_action_save);
 		assertTrue(editor.isFinishing());
-		assertEquals(Arrays.asList("1:5551"), members(id));
+		assertEquals(Arrays.asList("1|5551"), members(id));
 		comeBack();
-		assertEquals(Arrays.asList("Friends 1"), rows(home));
+		assertEquals(Arrays.asList("Friends 1"), listed(home));
 	}
 
 	@Test
@@ -290,8 +253,8 @@ public class GroupsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Home: 5552", ((TextView) list.getChildAt(0).findViewById(R.id.group_add_edit_row_contact_number)).getText().toString());
 
-		shadowOf(editor).clickMenuItem(R.id.edit_group_action_save);
-		assertEquals(Arrays.asList("1:5552"), members(id));
+		tap(editor, R.id.edit_group_action_save);
+		assertEquals(Arrays.asList("1|5552"), members(id));
 	}
 
 	@Test
@@ -302,13 +265,13 @@ public class GroupsTest {
 		Home home = openGroups();
 		EnhancedListView list = groupList(home);
 
-		swipeAway(list, 0);
-		swipeAway(list, 1);
-		assertEquals(Arrays.asList("Beta 1"), rows(home));
+		swipe(list, 0);
+		swipe(list, 1);
+		assertEquals(Arrays.asList("Beta 1"), listed(home));
 		assertEquals("Groups (1)", title(home));
 		// Undo brings back the latest, Gamma, at its own place, with its count.
-		clickUndo();
-		assertEquals(Arrays.asList("Beta 1", "Gamma 2"), rows(home));
+		undo();
+		assertEquals(Arrays.asList("Beta 1", "Gamma 2"), listed(home));
 		assertEquals(3, storedGroups().size());
 
 		// Leaving the screen commits the pending delete: Alpha goes, Gamma stays.
@@ -325,12 +288,12 @@ public class GroupsTest {
 		EditText filter = (EditText) home.findViewById(R.id.manage_groups_filter_text);
 
 		filter.setText("f");
-		assertEquals(Arrays.asList("Family 1", "Football 1"), rows(home));
+		assertEquals(Arrays.asList("Family 1", "Football 1"), listed(home));
 		assertEquals("Groups (2)", title(home));
 		home.findViewById(R.id.manage_groups_clear_filter_button).performClick();
-		assertEquals(3, rows(home).size());
+		assertEquals(3, listed(home).size());
 
-		shadowOf(home).clickMenuItem(R.id.manage_groups_action_help);
+		tap(home, R.id.manage_groups_action_help);
 		Dialog help = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.Delete_info_Groups),
 				((TextView) help.findViewById(R.id.info_dialog_text)).getText().toString());
@@ -343,8 +306,8 @@ public class GroupsTest {
 		long kept = addGroup("Friends", new Long[] { 1L, 1L, 3L }, new String[] { "5551", "5559", "5554" });
 		addGroup("Old", new Long[] { 3L }, new String[] { "5554" });
 		Home home = openGroups();
-		assertEquals(Arrays.asList("Friends 1"), rows(home));
-		assertEquals(Arrays.asList("1:5551"), members(kept));
+		assertEquals(Arrays.asList("Friends 1"), listed(home));
+		assertEquals(Arrays.asList("1|5551"), members(kept));
 		assertEquals("0", app.getSharedPreferences(Home.prefsFileName2, 0).getString("loadManageGroups", ""));
 
 		// Contacts reloaded while a filter hides the group that empties.

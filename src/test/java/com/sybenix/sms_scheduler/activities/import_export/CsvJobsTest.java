@@ -1,5 +1,8 @@
 package com.sybenix.sms_scheduler.activities.import_export;
 
+import static com.sybenix.sms_scheduler.AppTestSupport.idle;
+import static com.sybenix.sms_scheduler.AppTestSupport.installBrowser;
+import static com.sybenix.sms_scheduler.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,22 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
+import android.app.Fragment;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Binder;
 import android.os.Environment;
-import android.os.IInterface;
-import android.os.Looper;
 import android.widget.ListView;
 
+import com.sybenix.sms_scheduler.AppTestSupport;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler.activities.Home;
 import com.sybenix.sms_scheduler.activities.upload.UploadDownloadFragment;
 import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.models.LabeledValue;
@@ -34,27 +32,22 @@ import com.sybenix.sms_scheduler.utils.JsonHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 /**
  * The CSV jobs: Import/Export (the free build's upgrade prompt, and export and import run behind
@@ -68,43 +61,16 @@ public class CsvJobsTest {
 	private SmsDatabase db;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
+		AppTestSupport.reset();
 		app = RuntimeEnvironment.getApplication();
 		db = new SmsDatabase(app);
-		// The contacts load the application started (it finds no provider) runs first on the serial
-		// executor; the upload test adds its contact after it.
-		FutureTask<Void> loaded = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(loaded);
-		loaded.get();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// A phone with an SMS service: the upload splits messages with SmsManager.divideMessage.
-		installSmsService();
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void installSmsService() {
-		try {
-			Class isms = Class.forName("com.android.internal.telephony.ISms");
-			Object service = Proxy.newProxyInstance(isms.getClassLoader(), new Class[] { isms },
-					(proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
-							: method.getReturnType() == int.class ? 1
-							: method.getReturnType() == boolean.class ? false : null);
-			ShadowServiceManager.addBinderService("isms", isms, (IInterface) service);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private Home openScreen(int item) {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Home home = Robolectric.buildActivity(Home.class, launcher).setup().get();
-		shadowOf(home).clickMenuItem(item);
-		idle();
-		return home;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Opens a screen from Home's menu: its fragment. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T screen(int item) {
+		return (T) open(item).getFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	private static File folder(String suffix) {
@@ -158,17 +124,6 @@ public class CsvJobsTest {
 		return rows;
 	}
 
-	private List<Long> scheduledTimes() {
-		List<Long> times = new ArrayList<Long>();
-		db.openWritable();
-		Cursor c = db.fetchMessages(0);
-		while (c.moveToNext())
-			times.add(c.getLong(c.getColumnIndex("time_millis")));
-		c.close();
-		db.close();
-		return times;
-	}
-
 	private void deleteAllScheduled() {
 		db.openWritable();
 		Cursor c = db.fetchMessages(0);
@@ -201,16 +156,10 @@ public class CsvJobsTest {
 	// ---- Import / Export -------------------------------------------------------------------
 
 	@Test
-	public void freeBuildImportOrExportShowsTheUpgradeDialog() {
-		ComponentName store = new ComponentName("org.example.store", "org.example.store.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
-		IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
-		view.addCategory(Intent.CATEGORY_DEFAULT);
-		view.addDataScheme("https");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, view);
+	public void freeBuildImportOrExportShowsTheUpgradeDialog() throws Exception {
+		installBrowser();
 		schedule("Hello", System.currentTimeMillis() + 3600000L, 0, "");
-		Home home = openScreen(R.id.home_import_export);
-		ImportExportFragment fragment = (ImportExportFragment) home.getFragmentManager().findFragmentById(R.id.content_frame);
+		ImportExportFragment fragment = screen(R.id.home_import_export);
 
 		fragment.importRadio.setChecked(true);
 		assertFalse(fragment.importRadio.isChecked() || fragment.exportRadio.isChecked());
@@ -218,7 +167,7 @@ public class CsvJobsTest {
 		assertEquals(app.getString(R.string.DEFAULT_TEXT_TITLE_PRO), shadowOf(upgrade).getTitle().toString());
 		upgrade.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		Intent started = shadowOf(home).getNextStartedActivity();
+		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.sybenix.sms_scheduler"), started.getData());
 
@@ -245,8 +194,7 @@ public class CsvJobsTest {
 		// The last job has no recipients.
 		schedule("Note to self", now + 9000000L, 0, "");
 		List<String> before = scheduled();
-		Home home = openScreen(R.id.home_import_export);
-		ImportExportFragment fragment = (ImportExportFragment) home.getFragmentManager().findFragmentById(R.id.content_frame);
+		ImportExportFragment fragment = screen(R.id.home_import_export);
 
 		new ExportTask(fragment).execute(new String[0]);
 		idle();
@@ -273,8 +221,7 @@ public class CsvJobsTest {
 
 	@Test
 	public void importReportsAMissingFileAndAShortRow() throws IOException {
-		Home home = openScreen(R.id.home_import_export);
-		ImportExportFragment fragment = (ImportExportFragment) home.getFragmentManager().findFragmentById(R.id.content_frame);
+		ImportExportFragment fragment = screen(R.id.home_import_export);
 
 		new ImportTask(fragment).execute(new String[0]);
 		idle();
@@ -298,11 +245,6 @@ public class CsvJobsTest {
 
 	// ---- Upload / Download -----------------------------------------------------------------
 
-	private UploadDownloadFragment uploadScreen() {
-		Home home = openScreen(R.id.home_upload_download);
-		return (UploadDownloadFragment) home.getFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
 	/** Picks the file from the upload dialog's list, which starts the upload. */
 	private static void upload(UploadDownloadFragment fragment, String fileName) {
 		((android.widget.RadioButton) fragment.getView().findViewById(R.id.upload_radio)).setChecked(true);
@@ -317,7 +259,7 @@ public class CsvJobsTest {
 
 	@Test
 	public void downloadWritesTheFreeBuildsSampleFile() throws IOException {
-		UploadDownloadFragment fragment = uploadScreen();
+		UploadDownloadFragment fragment = screen(R.id.home_upload_download);
 		((android.widget.RadioButton) fragment.getView().findViewById(R.id.download_radio)).setChecked(true);
 		idle();
 
@@ -343,7 +285,7 @@ public class CsvJobsTest {
 				"5551111,Dan,10:00,01/01/2001,Too late,SMS",
 				"5552222,Eve,noon,12/31/2030,Bad time,SMS");
 		writeFile(new File(folder("Zentra"), "notes.txt"), "not a csv");
-		UploadDownloadFragment fragment = uploadScreen();
+		UploadDownloadFragment fragment = screen(R.id.home_upload_download);
 
 		fragment.getView().findViewById(R.id.upload_radio).performClick();
 		ListView files = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.matches_list);
@@ -372,7 +314,7 @@ public class CsvJobsTest {
 				HEADER,
 				"5551234,Anna,10:30 AM,12/30/2030,Ring,Call",
 				"5551234,Anna,11:30 AM,12/30/2030,Both,\"SMS, Call\"");
-		UploadDownloadFragment fragment = uploadScreen();
+		UploadDownloadFragment fragment = screen(R.id.home_upload_download);
 
 		upload(fragment, "wrong.csv");
 		assertEquals(app.getString(R.string.Upload_Failed_FileIncorrect) + " wrong.csv", ShadowToast.getTextOfLatestToast());
@@ -399,12 +341,12 @@ public class CsvJobsTest {
 			lines.add("5551234,Anna,21:15,\"" + date + "\",\"On " + date + "\",SMS");
 		writeFile(new File(folder("Zentra"), "formats.csv"), lines.toArray(new String[0]));
 
-		upload(uploadScreen(), "formats.csv");
+		upload(screen(R.id.home_upload_download), "formats.csv");
 
 		long expected = new GregorianCalendar(2030, Calendar.DECEMBER, 31, 21, 15).getTimeInMillis();
-		List<Long> scheduledTimes = scheduledTimes();
-		assertEquals(times.length + dates.length, scheduledTimes.size());
-		for (long time : scheduledTimes)
-			assertEquals(expected, time);
+		List<String> rows = scheduled();
+		assertEquals(times.length + dates.length, rows.size());
+		for (String row : rows)
+			assertEquals(row, expected, Long.parseLong(row.split("\\|")[2]));
 	}
 }

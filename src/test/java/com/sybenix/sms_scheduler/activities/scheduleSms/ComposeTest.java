@@ -1,5 +1,13 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
+import static com.sybenix.sms_scheduler.AppTestSupport.compose;
+import static com.sybenix.sms_scheduler.AppTestSupport.idle;
+import static com.sybenix.sms_scheduler.AppTestSupport.open;
+import static com.sybenix.sms_scheduler.AppTestSupport.rows;
+import static com.sybenix.sms_scheduler.AppTestSupport.swipe;
+import static com.sybenix.sms_scheduler.AppTestSupport.tap;
+import static com.sybenix.sms_scheduler.AppTestSupport.undo;
+import static com.sybenix.sms_scheduler.AppTestSupport.undoText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +19,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.AsyncTask;
-import android.os.Binder;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -27,7 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.android.internal.telephony.ISms;
+import com.sybenix.sms_scheduler.AppTestSupport;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
@@ -47,17 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowServiceManager;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
-import java.util.concurrent.FutureTask;
 
 /**
  * The compose screen's jobs, opened as Home and the lists open it, with the stored rows checked
@@ -71,23 +67,13 @@ public class ComposeTest {
 	private SmsDatabase db;
 
 	@Before
-	public void setUp() throws Exception {
-		// The load the application started finds no provider; it runs first on the serial executor.
-		FutureTask<Void> loaded = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(loaded);
-		loaded.get();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		idle();
+	public void setUp() {
+		AppTestSupport.reset();
 		app = RuntimeEnvironment.getApplication();
-		// A phone that sends SMS: Done counts the parts with SmsManager.divideMessage.
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
-						: method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null));
 		Contact ann = new Contact();
 		ann.id = 42;
 		ann.name = "Ann";
 		ann.recipients.add(new LabeledValue(42, "5550101", "Mobile"));
-		SmsSchedulerApplicationTrial.contacts.clear();
 		SmsSchedulerApplicationTrial.contacts.add(ann);
 		SmsSchedulerApplicationTrial.contactsLoaded = true;
 		// As for a user who ticked "do not show again" under the first tip.
@@ -95,27 +81,9 @@ public class ComposeTest {
 		db = new SmsDatabase(app);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private Home home() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.sybenix.sms_scheduler");
-		return Robolectric.buildActivity(Home.class, launch).setup().get();
-	}
-
-	/** Home's new-message entry. */
-	private ScheduleNewSms newMessage() {
-		Home home = home();
-		shadowOf(home).clickMenuItem(R.id.home_action_new);
-		return Robolectric.buildActivity(ScheduleNewSms.class, shadowOf(home).getNextStartedActivity()).setup().get();
-	}
-
 	/** A tap on the first row of a Home list screen, which opens it for editing. */
 	private EditScheduledSms openFromList(int screen, int list) {
-		Home home = home();
-		shadowOf(home).clickMenuItem(screen);
-		idle();
+		Home home = open(screen);
 		ListView listView = (ListView) home.findViewById(list);
 		listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
 		return Robolectric.buildActivity(EditScheduledSms.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -146,8 +114,7 @@ public class ComposeTest {
 	}
 
 	private static void done(ScheduleSmsActivity compose) {
-		shadowOf(compose).clickMenuItem(R.id.schedule_sms_action_done);
-		idle();
+		tap(compose, R.id.schedule_sms_action_done);
 	}
 
 	private static void click(Dialog dialog, int id) {
@@ -157,19 +124,6 @@ public class ComposeTest {
 
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	/** The given columns of every row, joined with "|". */
-	private static List<String> rows(Cursor c, String... columns) {
-		List<String> rows = new ArrayList<String>();
-		while (c.moveToNext()) {
-			StringBuilder row = new StringBuilder();
-			for (String column : columns)
-				row.append(row.length() == 0 ? "" : "|").append(c.getString(c.getColumnIndex(column)));
-			rows.add(row.toString());
-		}
-		c.close();
-		return rows;
 	}
 
 	private long onlyId(int status) {
@@ -195,7 +149,7 @@ public class ComposeTest {
 
 	@Test
 	public void schedulesAnSmsFromHome() {
-		ScheduleNewSms compose = newMessage();
+		ScheduleNewSms compose = compose();
 		compose.recipientInput.setText("5550199,");
 		pickAnn(compose);
 		// Picked recipients are listed behind the recipients button, which the hint points to.
@@ -211,8 +165,8 @@ public class ComposeTest {
 		long id = onlyId(0);
 		assertEquals(Arrays.asList("Hello|0|2|" + time.getTimeInMillis() + "|0"),
 				rows(db.fetchMessages(0), "message", "mode", "type", "time_millis", "repeat_status"));
-		assertEquals(Arrays.asList("5550199|5550199|1", "5550101|Ann|2"),
-				rows(db.fetchRecipients(id), "number", "display_name", "recipient_type"));
+		assertEquals(Arrays.asList("5550199|5550199|1|-1|", "5550101|Ann|2|42|Mobile"),
+				rows(db.fetchRecipients(id), "number", "display_name", "recipient_type", "contact_id", "label"));
 		assertEquals(time.getTimeInMillis(), db.getPendingAlarmTime());
 		// The numbers are offered again under Recents.
 		assertEquals(Arrays.asList("5550101", "5550199"), rows(db.getRecentContacts(), "contact_number"));
@@ -249,7 +203,7 @@ public class ComposeTest {
 	/** Repeat daily every 2 days, ending after 3 times: stored as JSON and shown again on edit. */
 	@Test
 	public void storesTheRepeatSettingsAndReadsThemBack() {
-		ScheduleNewSms compose = newMessage();
+		ScheduleNewSms compose = compose();
 		compose.recipientInput.setText("5550199,");
 		compose.messageInput.setText("Daily");
 		setTime(compose, tomorrowAt(8, 0));
@@ -303,7 +257,7 @@ public class ComposeTest {
 	/** A scheduled message changed and saved replaces its row; a draft completed becomes scheduled. */
 	@Test
 	public void editsAScheduledMessageAndADraft() {
-		ScheduleNewSms compose = newMessage();
+		ScheduleNewSms compose = compose();
 		compose.recipientInput.setText("5550199,");
 		compose.messageInput.setText("First");
 		setTime(compose, tomorrowAt(10, 0));
@@ -340,11 +294,15 @@ public class ComposeTest {
 		click(ShadowDialog.getLatestDialog(), R.id.confirmation_dialog_yes_button);
 		assertTrue(edit.isFinishing());
 
-		// A message without recipients is kept as a draft, then completed from the Drafts list.
-		compose = newMessage();
+		// A message without recipients is kept as a draft (its recipient the " " placeholder), then
+		// completed from the Drafts list.
+		compose = compose();
 		compose.messageInput.setText("Draft");
 		done(compose);
 		click(ShadowDialog.getLatestDialog(), R.id.confirmation_dialog_yes_button);
+		db.openReadable();
+		assertEquals(Arrays.asList(" "), rows(db.fetchRecipients(onlyId(2)), "display_name"));
+		db.close();
 		edit = openFromList(R.id.home_drafts, R.id.manage_messages_list_draft);
 		assertEquals(app.getString(R.string.enter_recipients), edit.recipientInput.getHint().toString());
 		edit.recipientInput.setText("5550177,");
@@ -382,7 +340,7 @@ public class ComposeTest {
 		db.openWritable();
 		db.insertTemplate("See you at 5");
 		db.close();
-		ScheduleNewSms compose = newMessage();
+		ScheduleNewSms compose = compose();
 		compose.messageInput.setText("Hi");
 		compose.findViewById(R.id.schedule_sms_templates_button).performClick();
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_template_list);
@@ -401,7 +359,7 @@ public class ComposeTest {
 	/** No recipients and no text, then no recipients, no text, a time past: each asks first. */
 	@Test
 	public void checksRecipientsTextAndTimeBeforeSaving() {
-		ScheduleNewSms compose = newMessage();
+		ScheduleNewSms compose = compose();
 		done(compose);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.Select_Recipients), text(dialog, R.id.info_dialog_text));
@@ -437,22 +395,12 @@ public class ComposeTest {
 		db.openReadable();
 		assertEquals(Arrays.asList("Late|" + yesterday.getTimeInMillis()), rows(db.fetchMessages(0), "message", "time_millis"));
 		db.close();
-
-		// Without recipients, Yes keeps a draft whose recipient is the " " placeholder.
-		compose = newMessage();
-		compose.messageInput.setText("Later");
-		done(compose);
-		click(ShadowDialog.getLatestDialog(), R.id.confirmation_dialog_yes_button);
-		db.openReadable();
-		long draft = onlyId(2);
-		assertEquals(Arrays.asList(" "), rows(db.fetchRecipients(draft), "display_name"));
-		db.close();
 	}
 
 	/** On an empty input the first DEL press arms, the second removes the last chip and recipient. */
 	@Test
 	public void backspaceTakesTwoPressesToRemoveARecipient() {
-		ScheduleNewSms compose = newMessage();
+		ScheduleNewSms compose = compose();
 		compose.recipientInput.setText("5550199,");
 		compose.recipientInput.setText("5550188,");
 		assertEquals(2, compose.recipients.size());
@@ -481,21 +429,10 @@ public class ComposeTest {
 		adapter.getView(0, null, compose.recipientContainer).findViewById(R.id.primary_number_space).performClick();
 	}
 
-	/** Drags the row at position across the list, as a finger does. */
-	private static void swipe(ListView list, int position) {
-		View row = list.getChildAt(position);
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, list.getWidth() / 2, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, list.getWidth() - 5, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
 	/** The recipients dialog: a swipe removes one, undo puts it back in place, confirm keeps the rest. */
 	@Test
 	public void recipientsDialogRemovesWithUndo() throws InterruptedException {
-		ScheduleNewSms compose = newMessage();
+		ScheduleNewSms compose = compose();
 		compose.recipientInput.setText("5550199,");
 		suggestAnn(compose);
 		assertEquals(2, compose.currentRow.recipients.size());
@@ -508,9 +445,8 @@ public class ComposeTest {
 
 		swipe(list, 0);
 		assertEquals(1, list.getAdapter().getCount());
-		ViewGroup undo = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
-		assertEquals("Deleted '5550199'", ((TextView) undo.getChildAt(0)).getText().toString());
-		undo.getChildAt(1).performClick();
+		assertEquals("Deleted '5550199'", undoText());
+		undo();
 		assertEquals("5550199", compose.detailRecipients.get(0).name);
 		assertEquals(2, list.getAdapter().getCount());
 

@@ -1,5 +1,13 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
+import static com.sybenix.sms_scheduler.AppTestSupport.idle;
+import static com.sybenix.sms_scheduler.AppTestSupport.launch;
+import static com.sybenix.sms_scheduler.AppTestSupport.open;
+import static com.sybenix.sms_scheduler.AppTestSupport.swipe;
+import static com.sybenix.sms_scheduler.AppTestSupport.tap;
+import static com.sybenix.sms_scheduler.AppTestSupport.undo;
+import static com.sybenix.sms_scheduler.AppTestSupport.undoBar;
+import static com.sybenix.sms_scheduler.AppTestSupport.undoText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,21 +22,20 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sybenix.sms_scheduler.AppTestSupport;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.activities.Home;
 import com.sybenix.sms_scheduler.models.Sms;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,16 +52,22 @@ public class MessageListsTest
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final long hour = System.currentTimeMillis() + 3600000L;
 
+	@Before
+	public void setUp()
+	{
+		AppTestSupport.reset();
+	}
+
 	@Test
 	public void scheduledListOpensRefreshesAndHelps()
 	{
 		long id = store("Hello Anna", 0, 0, "Anna", "555111", 0);
-		Home home = launch();
+		Home home = launch().get();
 		ListView list = home.findViewById(R.id.manage_messages_list_scheduled);
 		assertEquals("Scheduled (1)", home.getActionBar().getTitle());
 		assertEquals("Anna", text(row(list, 0), R.id.main_row_recepient_area));
 
-		tap(list, 0);
+		tapRow(list, 0);
 		Intent edit = shadowOf(home).getNextStartedActivity();
 		assertEquals(EditScheduledSms.class.getName(), edit.getComponent().getClassName());
 		Sms sms = smsData(edit);
@@ -67,7 +80,7 @@ public class MessageListsTest
 		idle();
 		assertEquals(2, list.getAdapter().getCount());
 
-		shadowOf(home).clickMenuItem(R.id.manage_messages_action_help);
+		tap(home, R.id.manage_messages_action_help);
 		assertEquals(home.getString(R.string.Delete_info_Scheduled),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info_dialog_text)).getText().toString());
 	}
@@ -77,9 +90,7 @@ public class MessageListsTest
 	{
 		long id = store("", 2, 0, "Anna", "555111", 0);
 		store("Call back", 2, 1, "Bob", "555222", 1);
-		Home home = launch();
-		shadowOf(home).clickMenuItem(R.id.home_drafts);
-		idle();
+		Home home = open(R.id.home_drafts);
 		ListView list = home.findViewById(R.id.manage_messages_list_draft);
 		assertEquals("Drafts (2)", home.getActionBar().getTitle());
 		assertEquals(home.getString(R.string.No_Message_Written), text(row(list, 0), R.id.main_row_message_area));
@@ -97,7 +108,7 @@ public class MessageListsTest
 		assertEquals(2, count(2));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(1, count(2));
-		assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+		assertFalse(undoBar().isShowing());
 
 		store("New", 2, 2, "Cleo", "555333", 0);
 		home.sendBroadcast(new Intent(home.getString(R.string.update_action)));
@@ -118,9 +129,7 @@ public class MessageListsTest
 		db.setRecipientSnoozed(db.getRecipientIds(call).get(0));
 		db.close();
 
-		Home home = launch();
-		shadowOf(home).clickMenuItem(R.id.home_history);
-		idle();
+		Home home = open(R.id.home_history);
 		ListView list = home.findViewById(R.id.manage_messages_list_history);
 		assertEquals("Sent (3)", home.getActionBar().getTitle());
 		assertEquals(R.drawable.status_sent, icon(row(list, 0)));
@@ -139,7 +148,7 @@ public class MessageListsTest
 		((EditText) home.findViewById(R.id.manage_messages_filter_text_history)).setText("555333");
 		assertEquals(1, list.getAdapter().getCount());
 
-		shadowOf(home).clickMenuItem(R.id.manage_messages_action_delete);
+		tap(home, R.id.manage_messages_action_delete);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_dialog_yes_button).performClick();
 		idle();
 		assertEquals(0, count(1));
@@ -157,28 +166,26 @@ public class MessageListsTest
 		store("a", 0, 0, "Anna", "1", 0);
 		store("b", 0, 1, "Bob", "2", 0);
 		store("c", 0, 2, "Cleo", "3", 0);
-		Home home = launch();
+		Home home = launch().get();
 		ListView list = home.findViewById(R.id.manage_messages_list_scheduled);
 
 		swipe(list, 1);
 		swipe(list, 0);
 		assertEquals("Scheduled (1)", home.getActionBar().getTitle());
-		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		assertEquals("Deleted 'Anna'", popupText(popup));
+		assertEquals("Deleted 'Anna'", undoText());
 
-		popupUndo(popup);
-		assertEquals("Deleted 'Bob'", popupText(popup));
+		undo();
+		assertEquals("Deleted 'Bob'", undoText());
 		assertEquals("Anna", text(row(list, 0), R.id.main_row_recepient_area));
-		popupUndo(popup);
-		assertFalse(popup.isShowing());
+		undo();
+		assertFalse(undoBar().isShowing());
 		assertEquals("Bob", text(row(list, 1), R.id.main_row_recepient_area));
 		assertEquals(3, count(0));
 
 		swipe(list, 2);
-		shadowOf(home).clickMenuItem(R.id.home_drafts);
-		idle();
+		tap(home, R.id.home_drafts);
 		assertEquals(2, count(0));
-		assertFalse(popup.isShowing());
+		assertFalse(undoBar().isShowing());
 	}
 
 	@Test
@@ -186,7 +193,7 @@ public class MessageListsTest
 	{
 		store("a", 0, 0, "Anna", "555111", 0);
 		store("b", 0, 1, "Bob", "777222", 0);
-		Home home = launch();
+		Home home = launch().get();
 		ListView list = home.findViewById(R.id.manage_messages_list_scheduled);
 		EditText filter = home.findViewById(R.id.manage_messages_filter_text_scheduled);
 		ImageView clear = home.findViewById(R.id.manage_messages_clear_filter_button_scheduled);
@@ -233,19 +240,6 @@ public class MessageListsTest
 		return n;
 	}
 
-	private Home launch()
-	{
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Home home = Robolectric.buildActivity(Home.class, launch).setup().get();
-		idle();
-		return home;
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static View row(ListView list, int position)
 	{
 		idle();
@@ -277,7 +271,7 @@ public class MessageListsTest
 	}
 
 	/** A finger's tap on the row at position: the swipe list must still hand it to the click listener. */
-	private static void tap(ListView list, int position)
+	private static void tapRow(ListView list, int position)
 	{
 		View row = row(list, position);
 		float y = row.getTop() + row.getHeight() / 2f;
@@ -285,31 +279,5 @@ public class MessageListsTest
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** Drags the row at position across most of the list's width, as a finger does. */
-	private static void swipe(ListView list, int position)
-	{
-		View row = row(list, position);
-		float y = row.getTop() + row.getHeight() / 2f;
-		float end = list.getWidth() - 5;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, end / 2, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, end, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, end, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static String popupText(PopupWindow popup)
-	{
-		assertTrue(popup.isShowing());
-		return ((TextView) ((ViewGroup) popup.getContentView()).getChildAt(0)).getText().toString();
-	}
-
-	private static void popupUndo(PopupWindow popup)
-	{
-		((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
-		idle();
 	}
 }

@@ -1,5 +1,8 @@
 package com.sybenix.sms_scheduler.activities.settings;
 
+import static com.sybenix.sms_scheduler.AppTestSupport.idle;
+import static com.sybenix.sms_scheduler.AppTestSupport.open;
+import static com.sybenix.sms_scheduler.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.AsyncTask;
-import android.os.Binder;
-import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +18,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.android.internal.telephony.ISms;
+import com.sybenix.sms_scheduler.AppTestSupport;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.activities.Home;
@@ -29,14 +28,10 @@ import com.sybenix.sms_scheduler.utils.ContactsLoadTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowServiceManager;
 
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +40,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.FutureTask;
 
 /**
  * Home's birthday settings with contacts that have birthdays, as the host's contacts provider gives
@@ -62,17 +56,9 @@ public class BirthdaySettingsTest {
 	private final Calendar yesterday = Calendar.getInstance();
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
+		AppTestSupport.reset();
 		app = RuntimeEnvironment.getApplication();
-		// The load the application started finds no provider; it runs first on the serial executor.
-		FutureTask<Void> loaded = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(loaded);
-		loaded.get();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// A phone that sends SMS: the messages are split with SmsManager.divideMessage.
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
-						: method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null));
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		phone = PhoneContactsProvider.install();
@@ -93,18 +79,6 @@ public class BirthdaySettingsTest {
 	private static long due(Calendar birthday, int yearsAhead, int hour, int minute) {
 		return new GregorianCalendar(birthday.get(Calendar.YEAR) + yearsAhead, birthday.get(Calendar.MONTH),
 				birthday.get(Calendar.DAY_OF_MONTH), hour, minute).getTimeInMillis();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private Home settings() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage("com.sybenix.sms_scheduler");
-		Home home = Robolectric.buildActivity(Home.class, launch).setup().get();
-		shadowOf(home).clickMenuItem(R.id.home_settings);
-		idle();
-		return home;
 	}
 
 	private static void click(Home home, int id) {
@@ -134,21 +108,20 @@ public class BirthdaySettingsTest {
 
 	@Test
 	public void turningBirthdayMessagesOnSchedulesEachMobileContactsNextBirthday() {
-		Home home = settings();
+		Home home = open(R.id.home_settings);
 		click(home, R.id.birthday_sms_check);
 		String text = app.getString(R.string.default_birthday_message);
 		assertEquals(Arrays.asList("5551001|" + due(tomorrow, 0, 8, 0) + "|" + text, "5552001|" + due(yesterday, 1, 8, 0) + "|" + text),
 				birthdayMessages());
 		assertEquals(due(tomorrow, 0, 8, 0),
 				shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime);
-		shadowOf(home).clickMenuItem(R.id.home_scheduled);
-		idle();
+		tap(home, R.id.home_scheduled);
 		assertEquals(2, ((ListView) home.findViewById(R.id.manage_messages_list_scheduled)).getCount());
 	}
 
 	@Test
 	public void changingTheTimeMessageOrNameRebuildsTheMessages() {
-		Home home = settings();
+		Home home = open(R.id.home_settings);
 		click(home, R.id.birthday_sms_check);
 		click(home, R.id.birthday_sms_time);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -165,7 +138,7 @@ public class BirthdaySettingsTest {
 
 	@Test
 	public void turningOffRemovesThemAndSyncReloadsTheContacts() {
-		Home home = settings();
+		Home home = open(R.id.home_settings);
 		click(home, R.id.birthday_sms_check);
 		phone.phone(4, "Dan", false, "5554001", Phone.TYPE_MOBILE);
 		phone.birthday(4, birthday(tomorrow));
@@ -178,7 +151,7 @@ public class BirthdaySettingsTest {
 
 	@Test
 	public void theDelayDialogStoresAndShowsTheDelay() {
-		Home home = settings();
+		Home home = open(R.id.home_settings);
 		click(home, R.id.delay_number_button);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((NumberPicker) dialog.findViewById(R.id.min_number_picker)).setValue(2);

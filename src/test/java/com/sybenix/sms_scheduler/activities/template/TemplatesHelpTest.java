@@ -1,5 +1,13 @@
 package com.sybenix.sms_scheduler.activities.template;
 
+import static com.sybenix.sms_scheduler.AppTestSupport.idle;
+import static com.sybenix.sms_scheduler.AppTestSupport.installBrowser;
+import static com.sybenix.sms_scheduler.AppTestSupport.open;
+import static com.sybenix.sms_scheduler.AppTestSupport.rows;
+import static com.sybenix.sms_scheduler.AppTestSupport.swipe;
+import static com.sybenix.sms_scheduler.AppTestSupport.tap;
+import static com.sybenix.sms_scheduler.AppTestSupport.title;
+import static com.sybenix.sms_scheduler.AppTestSupport.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,33 +15,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sybenix.sms_scheduler.AppTestSupport;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.activities.Home;
 import com.sybenix.sms_scheduler.activities.help.HelpAboutUs;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,28 +57,9 @@ public class TemplatesHelpTest {
 
 	@Before
 	public void setUp() {
+		AppTestSupport.reset();
 		app = RuntimeEnvironment.getApplication();
 		db = new SmsDatabase(app);
-	}
-
-	private Home openScreen(int item) {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Home home = Robolectric.buildActivity(Home.class, launcher).setup().get();
-		shadowOf(home).getNextStartedActivity(); // Home's permission request
-		shadowOf(home).clickMenuItem(item);
-		idle();
-		return home;
-	}
-
-	/** Taps an item of the menu that Home shows for the templates screen. */
-	private static void tapScreenMenu(Home home, int item) {
-		Menu menu = new PopupMenu(home, home.findViewById(R.id.content_frame)).getMenu();
-		home.onCreateOptionsMenu(menu);
-		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(item));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private long addTemplate(String text) {
@@ -93,44 +70,18 @@ public class TemplatesHelpTest {
 	}
 
 	private List<String> storedTemplates() {
-		List<String> templates = new ArrayList<String>();
-		db.openWritable();
-		Cursor c = db.queryTemplates();
-		while (c.moveToNext())
-			templates.add(c.getString(c.getColumnIndex("content")));
-		c.close();
+		db.openReadable();
+		List<String> templates = rows(db.queryTemplates(), "content");
 		db.close();
 		return templates;
-	}
-
-	private static String title(Activity activity) {
-		return activity.getActionBar().getTitle().toString();
 	}
 
 	/** Runs AddEditTemplates with the intent the templates screen started, types the text, saves. */
 	private AddEditTemplates saveInEditor(Intent started, String text) {
 		AddEditTemplates editor = Robolectric.buildActivity(AddEditTemplates.class, started).setup().get();
 		((EditText) editor.findViewById(R.id.new_template_input_edit_text)).setText(text);
-		shadowOf(editor).clickMenuItem(R.id.add_edit_templates_action_save);
+		tap(editor, R.id.add_edit_templates_action_save);
 		return editor;
-	}
-
-	/** Lets "browser" and "share" apps exist, so the links and the share text can be opened. */
-	private void installViewerAndShareApps() {
-		ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
-		IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
-		view.addCategory(Intent.CATEGORY_DEFAULT);
-		view.addDataScheme("https");
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, view);
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		try {
-			send.addDataType("text/plain");
-		} catch (IntentFilter.MalformedMimeTypeException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, send);
 	}
 
 	private static void assertOpens(Intent started, String url) {
@@ -152,7 +103,7 @@ public class TemplatesHelpTest {
 		addTemplate("Happy birthday");
 		addTemplate("Call me back");
 		addTemplate("Happy new year");
-		Home home = openScreen(R.id.home_templates);
+		Home home = open(R.id.home_templates);
 		ListView list = (ListView) home.findViewById(R.id.template_manager_list);
 
 		assertEquals("Templates (3)", title(home));
@@ -174,9 +125,9 @@ public class TemplatesHelpTest {
 	@Test
 	public void newTemplateIsSavedAndADuplicateOrBlankIsNot() {
 		addTemplate("See you soon");
-		Home home = openScreen(R.id.home_templates);
+		Home home = open(R.id.home_templates);
 
-		tapScreenMenu(home, R.id.manage_templates_action_new_template);
+		tap(home, R.id.manage_templates_action_new_template);
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(AddEditTemplates.class.getName(), started.getComponent().getClassName());
 		assertFalse(started.getBooleanExtra("IS_EDITING", true));
@@ -198,7 +149,7 @@ public class TemplatesHelpTest {
 	@Test
 	public void tappingATemplateEditsIt() {
 		long id = addTemplate("Meet at 5");
-		Home home = openScreen(R.id.home_templates);
+		Home home = open(R.id.home_templates);
 		ListView list = (ListView) home.findViewById(R.id.template_manager_list);
 
 		list.performItemClick(null, 0, 0);
@@ -209,7 +160,7 @@ public class TemplatesHelpTest {
 		AddEditTemplates editor = Robolectric.buildActivity(AddEditTemplates.class, started).setup().get();
 		assertEquals("Meet at 5", ((EditText) editor.findViewById(R.id.new_template_input_edit_text)).getText().toString());
 		((EditText) editor.findViewById(R.id.new_template_input_edit_text)).setText("Meet at 6");
-		shadowOf(editor).clickMenuItem(R.id.add_edit_templates_action_save);
+		tap(editor, R.id.add_edit_templates_action_save);
 
 		assertEquals(app.getString(R.string.Template_edited), ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("Meet at 6"), storedTemplates());
@@ -228,7 +179,7 @@ public class TemplatesHelpTest {
 		dialog.findViewById(R.id.confirmation_dialog_no_button).performClick();
 		assertFalse(editor.isFinishing());
 
-		shadowOf(editor).clickMenuItem(R.id.add_edit_templates_action_cancel);
+		tap(editor, R.id.add_edit_templates_action_cancel);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_dialog_yes_button).performClick();
 		assertTrue(editor.isFinishing());
 		assertTrue(storedTemplates().isEmpty());
@@ -239,14 +190,14 @@ public class TemplatesHelpTest {
 		addTemplate("First");
 		addTemplate("Second");
 		addTemplate("Third");
-		Home home = openScreen(R.id.home_templates);
-		EnhancedListView list = (EnhancedListView) home.findViewById(R.id.template_manager_list);
+		Home home = open(R.id.home_templates);
+		ListView list = (ListView) home.findViewById(R.id.template_manager_list);
 
-		swipeAway(list, 0);
-		swipeAway(list, 0);
+		swipe(list, 0);
+		swipe(list, 0);
 		assertEquals("Templates (1)", title(home));
 		// Undo puts back the latest one, at its place; the other stays deleted.
-		undoButton().performClick();
+		undo();
 		assertEquals("Templates (2)", title(home));
 		assertEquals("Second", list.getAdapter().getItem(0));
 		assertEquals(3, storedTemplates().size());
@@ -255,29 +206,9 @@ public class TemplatesHelpTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(List.of("Second", "Third"), storedTemplates());
 
-		tapScreenMenu(home, R.id.manage_templates_action_help);
+		tap(home, R.id.manage_templates_action_help);
 		assertEquals(app.getString(R.string.Delete_info_Templates),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info_dialog_text)).getText().toString());
-	}
-
-	private static void swipeAway(EnhancedListView list, int position) {
-		// Lets the list lay out its current rows first.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		View row = list.getChildAt(position);
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, list.getWidth() - 5, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, list.getWidth() - 5, y, 0));
-		// The row slides out, then the dismissal runs.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static View undoButton() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		return ((ViewGroup) popup.getContentView()).getChildAt(1);
 	}
 
 	// ---- Help ------------------------------------------------------------------------------
@@ -289,7 +220,7 @@ public class TemplatesHelpTest {
 
 	@Test
 	public void helpListsTheFreeBuildRowsInOrder() {
-		Home home = openScreen(R.id.home_help);
+		Home home = open(R.id.home_help);
 		ListView list = (ListView) home.findViewById(R.id.help_list);
 
 		String[] expected = {
@@ -304,9 +235,9 @@ public class TemplatesHelpTest {
 	}
 
 	@Test
-	public void upgradeRowOffersBuyAndQuitAndHelpRowShowsTheFreeHelp() {
-		installViewerAndShareApps();
-		Home home = openScreen(R.id.home_help);
+	public void upgradeRowOffersBuyAndQuitAndHelpRowShowsTheFreeHelp() throws Exception {
+		installBrowser();
+		Home home = open(R.id.home_help);
 
 		helpRow(home, 0).performClick();
 		AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
@@ -328,9 +259,9 @@ public class TemplatesHelpTest {
 	}
 
 	@Test
-	public void shareRateFeedbackAndLinkRowsStartTheirIntents() {
-		installViewerAndShareApps();
-		Home home = openScreen(R.id.home_help);
+	public void shareRateFeedbackAndLinkRowsStartTheirIntents() throws Exception {
+		installBrowser();
+		Home home = open(R.id.home_help);
 		String store = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
 
 		helpRow(home, 2).performClick();
@@ -357,7 +288,7 @@ public class TemplatesHelpTest {
 
 	@Test
 	public void linksOpenNothingWhenNoAppCanShowThem() {
-		Home home = openScreen(R.id.home_help);
+		Home home = open(R.id.home_help);
 		helpRow(home, 3).performClick();
 		helpRow(home, 5).performClick();
 		helpRow(home, 6).performClick();
@@ -365,9 +296,9 @@ public class TemplatesHelpTest {
 	}
 
 	@Test
-	public void aboutShowsTheVersionAndItsShareAndSocialRows() {
-		installViewerAndShareApps();
-		Home home = openScreen(R.id.home_help);
+	public void aboutShowsTheVersionAndItsShareAndSocialRows() throws Exception {
+		installBrowser();
+		Home home = open(R.id.home_help);
 		helpRow(home, 7).performClick();
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(HelpAboutUs.class.getName(), started.getComponent().getClassName());
