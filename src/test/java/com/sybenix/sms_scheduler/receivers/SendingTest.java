@@ -5,6 +5,7 @@ import static com.sybenix.sms_scheduler.AppTestSupport.launch;
 import static com.sybenix.sms_scheduler.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -292,8 +294,9 @@ public class SendingTest
 	@Test
 	public void missedCallReminderSnoozesReschedulesAndDismisses()
 	{
-		// The setting is on as its toggle in Birthday settings turns it on (shown outside the free build).
-		open(R.id.home_settings).findViewById(R.id.missed_call_check).performClick();
+		assertNull(missedCall("5550107"));
+		// Behind the free build's gate: the setting stored as its toggle (shown outside the free build) stores it.
+		app.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE).edit().putBoolean("SHOW_MISSED_CALL", true).commit();
 		Intent started = missedCall("5550107");
 		assertEquals(MissedCallReminder.class.getName(), started.getComponent().getClassName());
 		assertEquals("5550107", started.getStringExtra("MISSED_NUMBER"));
