@@ -593,6 +593,7 @@ public class SmsDatabase {
 		if (c == null)
 			return;
 		db.delete("phone_contacts", null, null);
+		db.delete("contact_group_rel", null, null);
 		while (c.moveToNext()) {
 			ContentValues v = new ContentValues();
 			v.put("ph_contact_id", c.getLong(0));

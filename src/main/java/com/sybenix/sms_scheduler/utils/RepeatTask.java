@@ -397,9 +397,9 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 
 				Date incrementedDate = new Date(dateTime);
 				GregorianCalendar calendar = new GregorianCalendar();
-				// The calendar is rebuilt from local fields. The millisecond field is not reset
-				// and keeps its value from when the calendar was created.
+				// The calendar is rebuilt from local fields, with no milliseconds.
 				calendar.set(incrementedDate.getYear() + 1900, incrementedDate.getMonth(), incrementedDate.getDate(), incrementedDate.getHours(), incrementedDate.getMinutes(), incrementedDate.getSeconds());
+				calendar.set(Calendar.MILLISECOND, 0);
 
 				// no day of the week selected
 				if (!weekArrayList.get(0) && !weekArrayList.get(1) && !weekArrayList.get(2) && !weekArrayList.get(3) && !weekArrayList.get(4) && !weekArrayList.get(5) && !weekArrayList.get(6))
@@ -453,6 +453,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 				Date incrementedDate = new Date(dateTime);
 				GregorianCalendar calendar = new GregorianCalendar();
 				calendar.set(incrementedDate.getYear() + 1900, incrementedDate.getMonth(), incrementedDate.getDate(), incrementedDate.getHours(), incrementedDate.getMinutes(), incrementedDate.getSeconds());
+				calendar.set(Calendar.MILLISECOND, 0);
 
 				// no day list stored: repeat on the current day of the month
 				if (monthArrayList == null)
@@ -555,6 +556,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 				Date incrementedDate = new Date(dateTime);
 				GregorianCalendar calendar = new GregorianCalendar();
 				calendar.set(incrementedDate.getYear() + 1900, incrementedDate.getMonth(), incrementedDate.getDate(), incrementedDate.getHours(), incrementedDate.getMinutes(), incrementedDate.getSeconds());
+				calendar.set(Calendar.MILLISECOND, 0);
 				// add() clamps the day, so Feb 29 plus one year gives Feb 28.
 				calendar.add(Calendar.YEAR, freq);
 				nextRescheduleTime = calendar.getTimeInMillis();

@@ -428,6 +428,9 @@ public class SendingTest
 		long dated = store("date", start, 3, repeat(1, 2, 1, new Date(start + 36 * 3600000L)), 0, "1");
 		assertEquals(start + 86400000L, repeatOf(dated));
 		assertEquals(-1, repeatOf(storedAfter(dated)[0]));
+		// A yearly series that ends on its second time: that time is still sent.
+		long nextYear = new GregorianCalendar(2031, Calendar.JANUARY, 16, 10, 0).getTimeInMillis();
+		assertEquals(nextYear, repeatOf(store("yearly", start, 6, repeat(1, 2, 1, new Date(nextYear)), 0, "1")));
 	}
 
 	@Test

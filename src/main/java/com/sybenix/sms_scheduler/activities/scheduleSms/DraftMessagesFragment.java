@@ -100,6 +100,7 @@ public class DraftMessagesFragment extends Fragment {
 	 * layout visibility is left as it is.
 	 */
 	final void filterDrafts(String filter) {
+		listView.discardUndo();
 		drafts.clear();
 		try {
 			// Compiled before the database is opened, so an invalid pattern such as "(" throws
@@ -161,6 +162,7 @@ public class DraftMessagesFragment extends Fragment {
 	 * puts the count in the title, e.g. "(3)".
 	 */
 	final void loadDrafts() {
+		listView.discardUndo();
 		drafts.clear();
 
 		database.openReadable();

@@ -197,6 +197,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 	 * and blank layouts.
 	 */
 	final void filterMessages(String filterTerm) {
+		listView.discardUndo();
 
 		sentMessages.clear();
 
@@ -454,6 +455,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 	 * database and both layouts set.
 	 */
 	final void reloadMessages() {
+		listView.discardUndo();
 
 		sentMessages.clear();
 

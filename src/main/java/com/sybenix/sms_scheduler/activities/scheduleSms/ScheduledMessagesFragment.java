@@ -92,6 +92,7 @@ public class ScheduledMessagesFragment extends Fragment {
 
     //filter
     final void filterList(String key) {
+        listView.discardUndo();
         // Rebuilds smsList with only the messages whose joined recipient names or numbers contain
         // a case-insensitive regex match for key. The title count changes, but the blank layout is
         // left as it is.
@@ -257,6 +258,7 @@ public class ScheduledMessagesFragment extends Fragment {
 
     //populate lists again from database
     final void reloadList() {
+        listView.discardUndo();
         // Rebuilds smsList with every scheduled message, ignoring any filter text. It also
         // switches between the list and blank layouts and updates the title count.
         smsList.clear();

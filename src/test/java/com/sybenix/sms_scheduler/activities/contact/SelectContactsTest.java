@@ -271,6 +271,17 @@ public class SelectContactsTest {
 	}
 
 	@Test
+	public void anotherContactsLoadKeepsEachPhoneGroupLinkOnce() {
+		new ContactsLoadTask(app, 0).execute();
+		idle();
+		SmsDatabase db = new SmsDatabase(app);
+		db.openReadable();
+		assertEquals(Arrays.asList("1|1", "2|1", "2|2", "3|2"),
+				AppTestSupport.rows(db.getContactGroupRelations(), "con_grp_rel_contact_id", "con_grp_rel_group_id"));
+		db.close();
+	}
+
+	@Test
 	public void picksAlreadyPresentAreDroppedAndCounted() {
 		SmsDatabase db = new SmsDatabase(app);
 		db.openWritable();

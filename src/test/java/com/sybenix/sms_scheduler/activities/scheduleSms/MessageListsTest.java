@@ -189,6 +189,36 @@ public class MessageListsTest
 	}
 
 	@Test
+	public void filteringOrReloadingWhileADeleteWaitsCommitsItFirst()
+	{
+		store("a", 0, 0, "Anna", "0601", 0);
+		store("b", 0, 1, "Bob", "0602", 0);
+		store("c", 0, 2, "Cleo", "0603", 0);
+		store("d", 2, 0, "Dan", "0604", 0);
+		store("e", 1, 0, "Eve", "0605", 0);
+		Home home = launch().get();
+		ListView list = home.findViewById(R.id.manage_messages_list_scheduled);
+		EditText filter = home.findViewById(R.id.manage_messages_filter_text_scheduled);
+		swipe(list, 2);
+		filter.setText("0601");
+		assertFalse(undoBar().isShowing());
+		filter.setText("");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, count(0));
+
+		tap(home, R.id.home_drafts);
+		swipe((ListView) home.findViewById(R.id.manage_messages_list_draft), 0);
+		home.sendBroadcast(new Intent(home.getString(R.string.update_action)));
+		idle();
+		assertEquals(0, count(2));
+
+		tap(home, R.id.home_history);
+		swipe((ListView) home.findViewById(R.id.manage_messages_list_history), 0);
+		((EditText) home.findViewById(R.id.manage_messages_filter_text_history)).setText("0605");
+		assertEquals(0, count(1));
+	}
+
+	@Test
 	public void filterMatchesNamesAndNumbersAndSurvivesBadPatterns()
 	{
 		store("a", 0, 0, "Anna", "555111", 0);
