@@ -18,6 +18,6 @@ public class DebugLog
 
 	public static final void log(Object text)
 	{
-		if(Home.isDebuggable)Log.d(tag, text!=null?text.toString():null);
+		if(Home.isDebuggable)Log.d(tag, String.valueOf(text));
 	}
 }

@@ -10,6 +10,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -44,6 +45,9 @@ public class EncryptedPrefs {
     /** Cipher used to encrypt keys. */
     private final Cipher keyCipher;
 
+    /** Key of the value ciphers, which take a new IV for each value. */
+    private SecretKeySpec secretKeySpec;
+
 
     /**
      * Init encryption ciphers based on key
@@ -76,7 +80,13 @@ public class EncryptedPrefs {
      * @param value
      */
     private void putEncrypted(String key, String value) {
-            final String newValue = encryptWith(value, encryptCipher);
+            try {
+                encryptCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, createIv());
+            } catch (final GeneralSecurityException e) {
+                throw new CryptoException(e);
+            }
+            // The IV is stored in front of the value, so decrypt can read it back.
+            final String newValue = Base64.encodeToString(encryptCipher.getIV(), Base64.NO_WRAP) + ":" + encryptWith(value, encryptCipher);
             prefs.edit().putString(key, newValue).commit();
     }
 
@@ -117,13 +127,12 @@ public class EncryptedPrefs {
     }
 
     /**
-     * The IV is the first block-size bytes (16 for AES) of prefs_key and is the same for every
-     * value, so one initialised decryptCipher reads all stored values. prefs_key must be at least
-     * that long or arraycopy throws.
+     * A random IV of one block (16 bytes for AES), new for every value, so equal values or
+     * prefixes give different stored text.
      */
     protected IvParameterSpec createIv() {
         byte[] ivreq = new byte[encryptCipher.getBlockSize()];
-        System.arraycopy(prefs_key.getBytes(), 0, ivreq,0, encryptCipher.getBlockSize());
+        new SecureRandom().nextBytes(ivreq);
         return new IvParameterSpec(ivreq);
     }
 
@@ -138,7 +147,7 @@ public class EncryptedPrefs {
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException {
         final IvParameterSpec iv = createIv();
-        final SecretKeySpec secretKeySpec = deriveKey(key);
+        secretKeySpec = deriveKey(key);
         encryptCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, iv);
         decryptCipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
         keyCipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
@@ -210,7 +219,13 @@ public class EncryptedPrefs {
      * @return Decrypted value
      */
     protected String decrypt(final String value) {
-        final byte[] bytes = Base64.decode(value, Base64.NO_WRAP);
+        final String[] ivAndValue = value.split(":");
+        try {
+            decryptCipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(Base64.decode(ivAndValue[0], Base64.NO_WRAP)));
+        } catch (final GeneralSecurityException e) {
+            throw new CryptoException(e);
+        }
+        final byte[] bytes = Base64.decode(ivAndValue[1], Base64.NO_WRAP);
         byte[] returnVal = doCipher(decryptCipher, bytes);
         try {
             return new String(returnVal, char_encoding);

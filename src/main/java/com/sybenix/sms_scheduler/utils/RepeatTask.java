@@ -124,7 +124,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 						hashMap.put("repeat_hash_month_boolean", (ArrayList<Boolean>) settings.get("repeat_hash_month_boolean"));
 						hashMap.put("repeat_hash_end_mode", (int) ((Double) settings.get("repeat_hash_end_mode")).intValue());
 						hashMap.put("repeat_hash_end_frequency", ((int) ((Double) settings.get("repeat_hash_end_mode")).intValue()) > 0 ? ((int) ((Double) settings.get("repeat_hash_end_frequency")).intValue()) - 1 : ((int) ((Double) settings.get("repeat_hash_end_frequency")).intValue()));
-						hashMap.put("repeat_hash_end_date", new Date(((String) settings.get("repeat_hash_end_date"))));
+						hashMap.put("repeat_hash_end_date", settings.get("repeat_hash_end_date"));
 
 					}
 					// Only these six keys carry over to the new row, plus the last sent time added
@@ -415,11 +415,11 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 				{
 					if (calendar.get(Calendar.DAY_OF_WEEK) != 7)
 					{
-						calendar.setTimeInMillis(calendar.getTimeInMillis() + 86400000L);
+						calendar.add(Calendar.DAY_OF_MONTH, 1);
 					}
 					else
 					{
-						calendar.setTimeInMillis(calendar.getTimeInMillis() + ((7 * (freq - 1)) + 1) * 24L * 60 * 60 * 1000);
+						calendar.add(Calendar.DAY_OF_MONTH, (7 * (freq - 1)) + 1);
 					}
 
 					if ((calendar.get(Calendar.DAY_OF_WEEK) == 1 && weekArrayList.get(0)) ||
@@ -498,7 +498,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 						calendar.add(Calendar.MONTH, freq);
 						calendar.set(Calendar.DAY_OF_MONTH, 1);
 					}else{
-						calendar.setTimeInMillis(calendar.getTimeInMillis() + 86400000L);
+						calendar.add(Calendar.DAY_OF_MONTH, 1);
 					}
 
 					if ((calendar.get(Calendar.DAY_OF_MONTH) == 1 && monthArrayList.get(0)) ||

@@ -122,10 +122,9 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
                 // flag is set.
                 do {
                     if (gc.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
-                        gc.setTimeInMillis(gc.getTimeInMillis() + 24 * 60 * 60 * 1000);
+                        gc.add(Calendar.DATE, 1);
                     }else {
-                        gc.setTimeInMillis(gc.getTimeInMillis() +
-                                ((((frequency - 1) * 7) + 1) * 24L * 60 * 60 * 1000));
+                        gc.add(Calendar.DATE, ((frequency - 1) * 7) + 1);
                     }
                     day = gc.get(Calendar.DAY_OF_WEEK);
                 } while (!(
@@ -209,7 +208,7 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
                                 gc.add(Calendar.MONTH, frequency);
                                 gc.set(Calendar.DATE, 1);
                         }else {
-                            gc.setTimeInMillis(gc.getTimeInMillis() + 24 * 60 * 60 * 1000);
+                            gc.add(Calendar.DATE, 1);
                         }
                         day = gc.get(Calendar.DAY_OF_MONTH);
                 } while (!(
@@ -531,7 +530,7 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
                         // need to update end mode and end frequency also if necessary
                         newmap.put("repeat_hash_end_mode", (int) (double) (Double) map.get("repeat_hash_end_mode"));
                         newmap.put("repeat_hash_end_frequency", (int) (double) (Double) map.get("repeat_hash_end_mode") > 0 ? (int) (double) (Double) map.get("repeat_hash_end_frequency") - 1 : (int) (double) (Double) map.get("repeat_hash_end_frequency"));
-                        newmap.put("repeat_hash_end_date", new Date((String) map.get("repeat_hash_end_date")));
+                        newmap.put("repeat_hash_end_date", map.get("repeat_hash_end_date"));
                     }
 
                     //recreate the new sms

@@ -61,6 +61,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Sending at the set time: the alarm that the app arms, fired as the host fires it, reaches
@@ -404,7 +405,8 @@ public class SendingTest
 		long start = new GregorianCalendar(2030, Calendar.JANUARY, 16, 10, 0).getTimeInMillis();
 		assertEquals(start + 15 * 60000L, repeatOf(store("m", start, 1, repeat(15, 0, 1, new Date()), 0, "1")));
 		assertEquals(start + 2 * 3600000L, repeatOf(store("h", start, 2, repeat(2, 0, 1, new Date()), 0, "1")));
-		assertEquals(start + 3 * 86400000L, repeatOf(store("d", start, 3, repeat(3, 0, 1, new Date()), 0, "1")));
+		// A series with no end date stored.
+		assertEquals(start + 3 * 86400000L, repeatOf(store("d", start, 3, repeat(3, 0, 1, null), 0, "1")));
 		// Every second week on Mondays: Saturday jumps over a week, so Monday the 28th.
 		String mondays = weekOrMonth("repeat_hash_week_boolean", 7, 1).replace("\"repeat_hash_frequency\":1", "\"repeat_hash_frequency\":2");
 		assertEquals((start + 12 * 86400000L) / 1000, repeatOf(store("w", start, 4, mondays, 0, "1")) / 1000);
@@ -414,6 +416,22 @@ public class SendingTest
 		// A yearly frequency of 0 counts as 1.
 		assertEquals(new GregorianCalendar(2031, Calendar.JANUARY, 16, 10, 0).getTimeInMillis() / 1000,
 				repeatOf(store("y", start, 6, repeat(0, 0, 1, new Date()), 0, "1")) / 1000);
+
+		// Across the clock change of 31 March 2030 the weekly and monthly times stay at 10:00.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try
+		{
+			long wednesday = new GregorianCalendar(2030, Calendar.MARCH, 27, 10, 0).getTimeInMillis();
+			assertEquals(new GregorianCalendar(2030, Calendar.APRIL, 1, 10, 0).getTimeInMillis(),
+					repeatOf(store("w", wednesday, 4, weekOrMonth("repeat_hash_week_boolean", 7, 1), 0, "1")));
+			assertEquals(new GregorianCalendar(2030, Calendar.APRIL, 1, 10, 0).getTimeInMillis(),
+					repeatOf(store("mo", wednesday, 5, weekOrMonth("repeat_hash_month_boolean", 31, 0), 0, "1")));
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -464,5 +482,34 @@ public class SendingTest
 		long next = due.getTimeInMillis() + 29 * 86400000L;
 		assertEquals(next / 1000, storedAfter(sms)[1] / 1000);
 		assertEquals(next / 1000, alarms.peekNextScheduledAlarm().triggerAtTime / 1000);
+
+		// Every fiftieth week with no end date, due on a Saturday before São Paulo's clock change of
+		// 17 February 2019: each overdue copy is discarded in turn, and the one still ahead keeps 10:00.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+		try
+		{
+			HashMap<String, Object> settings = new JsonHelper().fromJson(weekOrMonth("repeat_hash_week_boolean", 7, 0));
+			settings.put("repeat_hash_frequency", 50);
+			settings.remove("repeat_hash_end_date");
+			long time = new GregorianCalendar(2019, Calendar.FEBRUARY, 9, 10, 0).getTimeInMillis();
+			long old = store("older", time, 4, new JsonHelper().toJson(settings), 0, "5550105");
+			db.openWritable();
+			db.savePendingAlarm(old, 4322, new long[] {db.getRecipientIds(old).get(0)}, time);
+			db.close();
+
+			new SmsTriggerTask(app).execute();
+			idle();
+
+			Calendar ahead = new GregorianCalendar();
+			ahead.setTimeInMillis(storedAfter(old)[1]);
+			assertTrue(ahead.getTimeInMillis() > System.currentTimeMillis());
+			assertEquals(Calendar.SUNDAY, ahead.get(Calendar.DAY_OF_WEEK));
+			assertEquals(10, ahead.get(Calendar.HOUR_OF_DAY));
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -73,6 +73,7 @@ public class MessageListsTest
 		Sms sms = smsData(edit);
 		assertEquals(id, sms.id);
 		assertEquals("555111", sms.recipients.get(0).address);
+		assertEquals("date", sms.body);
 		assertFalse(edit.getBooleanExtra("IS RESCHEDULE", true));
 
 		store("Hi Bob", 0, 1, "Bob", "555222", 0);
@@ -252,7 +253,7 @@ public class MessageListsTest
 	{
 		SmsDatabase db = new SmsDatabase(app);
 		db.openWritable();
-		long id = db.insertScheduledMessage(message, "", 1, hour + order * 60000L, 0, "", 2, mode);
+		long id = db.insertScheduledMessage(message, "date", 1, hour + order * 60000L, 0, "", 2, mode);
 		db.insertRecipient(id, number, name, 2, -1, "Mobile");
 		db.setSmsStatus(id, status);
 		db.close();
