@@ -133,9 +133,17 @@ public class FavoriteContactsFragment extends Fragment {
             recipient.attachments.add(Integer.valueOf(-1));
             selectedRecipients.add(recipient);
 
-            // Select-all gets ticked once the selection size reaches filteredCount, e.g. on the
-            // fifth pick when the shown contacts hold 5 numbers.
-            if(filteredCount==selectedRecipients.size()){
+            // Select-all gets ticked once the picks among the shown contacts reach filteredCount,
+            // e.g. on the fifth when they hold 5 numbers; picks outside the filter don't count.
+            int picked = 0;
+            for (int i = 0; i < filteredContacts.size(); i++) {
+                for (int j = 0; j < selectedRecipients.size(); j++) {
+                    if (((Recipient) selectedRecipients.get(j)).groupId == ((Contact) filteredContacts.get(i)).id) {
+                        picked++;
+                    }
+                }
+            }
+            if(filteredCount==picked){
                 selectAllCheck.setChecked(true);
             }
 
@@ -149,8 +157,8 @@ public class FavoriteContactsFragment extends Fragment {
 
     public void removeRecipient(LabeledValue lv) {
         for (int i = 0; i < selectedRecipients.size(); i++) {
-            // Matches the number's own id against groupId. Only the first match is removed, and
-            // the loop stops because indexes shift after a remove.
+            // The number's id is its contact's id, matched against groupId. Only the first match
+            // is removed, and the loop stops because indexes shift after a remove.
             if (lv.id == ((Recipient) selectedRecipients.get(i)).groupId && lv.label.equals(((Recipient) selectedRecipients.get(i)).address)) {
                 Map<String, String> eventValue = new HashMap<String, String>();
                 eventValue.put("From", "Contacts List");

@@ -28,8 +28,8 @@ class FilterTextWatcher
     {
         if (editable.toString().length() != 0)
         {
-            // Strips the regex characters . + * ( ) { } [ ] and -, so "555-12" searches "55512".
-            // Other metacharacters such as ? or ^ pass through.
+            // Strips the characters . + * ( ) { } [ ] and -, so "555-12" searches "55512".
+            // Other metacharacters such as ? or ^ are quoted below and matched as themselves.
             String filter = editable.toString().replaceAll("\\.|\\+|\\*|\\(|\\)|\\{|\\}|\\[|\\]|\\-", "");
             // Text made only of stripped characters leaves the list as it was.
             if (filter.length() < 1)
@@ -41,10 +41,9 @@ class FilterTextWatcher
             {
                 try
                 {
-                    // Flag 2 is Pattern.CASE_INSENSITIVE. The pattern is the same for every
-                    // contact, so a syntax error is thrown on the first one, before anything is
-                    // added.
-                    Pattern pattern = Pattern.compile(filter, 2);
+                    // Flag 2 is Pattern.CASE_INSENSITIVE. The text is quoted, so it is matched
+                    // as plain text.
+                    Pattern pattern = Pattern.compile(Pattern.quote(filter), 2);
                     // a contact matches by its name or by any of its numbers
                     boolean matched = false;
                     if (pattern.matcher(((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).name).find())

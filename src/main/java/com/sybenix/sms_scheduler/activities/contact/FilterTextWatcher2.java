@@ -38,8 +38,9 @@ class FilterTextWatcher2 implements TextWatcher {
                 if (((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).selected) {
                     Pattern pattern;
                     try {
-                        // Flag 2 is Pattern.CASE_INSENSITIVE.
-                        pattern = Pattern.compile(str, 2);
+                        // Flag 2 is Pattern.CASE_INSENSITIVE. The text is quoted, so any other
+                        // metacharacter, such as ? or \, is matched as itself.
+                        pattern = Pattern.compile(Pattern.quote(str), 2);
                         // A name match keeps the whole contact and counts all its numbers.
                         // Otherwise the number labels are tried.
                         if (pattern.matcher(((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).name).find()) {

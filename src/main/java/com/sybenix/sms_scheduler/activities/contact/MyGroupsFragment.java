@@ -110,7 +110,9 @@ public class MyGroupsFragment extends Fragment {
 
 		initAdapter();
 		privateList.setAdapter(adapter);
-		reloadPrivateGroupData();
+		// Without loaded contacts every member would look deleted and be pruned; onStart closes
+		// the activity then.
+		if (SmsSchedulerApplicationTrial.contactsLoaded) reloadPrivateGroupData();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class NativeContactsFragment extends Fragment {
     ArrayList filteredGroups = new ArrayList();
     /**
      * Count of numbers, not contacts, across filteredGroups: contacts with 2 and 3 numbers give 5.
-     * Select-all is checked when this equals selectedRecipients.size().
+     * Select-all is checked when this equals the picks among filteredGroups.
      */
     int filteredCount = 0;
 
@@ -131,8 +131,17 @@ public class NativeContactsFragment extends Fragment {
             recipient.templates.add(-1L);
             recipient.attachments.add(-1);
             selectedRecipients.add(recipient);
-            // Select-all turns on once every number in the current filter is selected.
-            if (this.filteredCount == selectedRecipients.size()) {
+            // Select-all turns on once every number in the current filter is selected; picks
+            // outside the filter are not counted.
+            int picked = 0;
+            for (int i = 0; i < this.filteredGroups.size(); i++) {
+                for (int j = 0; j < selectedRecipients.size(); j++) {
+                    if (((Recipient) selectedRecipients.get(j)).groupId == ((Contact) this.filteredGroups.get(i)).id) {
+                        picked++;
+                    }
+                }
+            }
+            if (this.filteredCount == picked) {
                 this.selectAllCheck.setChecked(true);
             }
             SelectContacts.selectedCount++;

@@ -55,6 +55,10 @@ class RecentsAdapter extends ArrayAdapter {
                     break;
                 }
             }
+            // A contact no longer loaded leaves the row shown as an unlinked one, not with a
+            // recycled row's texts.
+            holder.nameView.setText((String)fragment.numbers.get(position));
+            holder.numberView.setText("");
             for (int n=0; n<SmsSchedulerApplicationTrial.contacts.size(); n++)
             {
                 if (SmsSchedulerApplicationTrial.contacts.get(n).id == (long)fragment.contactIds.get(position))

@@ -126,7 +126,14 @@ public class RecentsFragment extends Fragment {
 
         database.close();
 
-        // adapter stays null until onActivityCreated finds at least one recent row.
+        // adapter is null when onActivityCreated found no recent row; rows found now are shown.
+        if (adapter == null && ids.size() > 0)
+        {
+            blankLayout.setVisibility(View.GONE);
+            listLayout.setVisibility(View.VISIBLE);
+            adapter = new RecentsAdapter(this);
+            listView.setAdapter(adapter);
+        }
         if (adapter != null)
             adapter.notifyDataSetChanged();
         SharedPreferences prefs;

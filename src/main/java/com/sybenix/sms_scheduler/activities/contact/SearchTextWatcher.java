@@ -25,7 +25,8 @@ class SearchTextWatcher implements android.text.TextWatcher {
         if (arg0.toString().length() != 0) {
             String text1 = arg0.toString();
             // Strips . + * ( ) { } [ ] - so typed phone punctuation is not read as regex. For
-            // example, "+1 (555)" becomes "1 555". Other metacharacters are kept.
+            // example, "+1 (555)" becomes "1 555". Other metacharacters are kept, and quoted
+            // below so they match themselves.
             String text2 = arg0.toString()
                     .replaceAll("\\.|\\+|\\*|\\(|\\)|\\{|\\}|\\[|\\]|\\-", "");
             // If the input holds only stripped characters, this returns early and leaves the
@@ -41,9 +42,9 @@ class SearchTextWatcher implements android.text.TextWatcher {
             boolean match;
             for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
                 try {
-                    // The same text is compiled for every contact. An invalid pattern throws on
-                    // the first contact, so the break leaves filteredContacts empty.
-                    Pattern pattern = Pattern.compile(text2, Pattern.CASE_INSENSITIVE);
+                    // The same text is compiled for every contact, quoted, so it is matched as
+                    // plain text.
+                    Pattern pattern = Pattern.compile(Pattern.quote(text2), Pattern.CASE_INSENSITIVE);
                     match = pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).name).find();
                     if (!match) {
                         for (int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size(); j++) {

@@ -79,9 +79,8 @@ public class ManageGroupsFragment extends Fragment {
 			groupCounts.clear();
 			
 			try{
-			  // User text is compiled as a regex. An invalid pattern such as "(" throws here, so
-			  // the lists stay empty and the title shows zero.
-			  Pattern pattern = Pattern.compile(filterString, Pattern.CASE_INSENSITIVE);	
+			  // User text is quoted, so a character such as "(" is matched as itself.
+			  Pattern pattern = Pattern.compile(Pattern.quote(filterString), Pattern.CASE_INSENSITIVE);	
 			dbHelper.openReadable();
 			Cursor cursor = dbHelper.getPrivateGroups();
 			if (cursor != null) {
@@ -384,8 +383,9 @@ public class ManageGroupsFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		 DebugLog.log("ULKA.............ManageGroups............onStart");
-		 // Sync runs only when loadManageGroups is "1". syncGroupContacts resets it to "0".
-		 if(prefs.getString("loadManageGroups","0").equals("1")){
+		 // Sync runs only when loadManageGroups is "1" and the contacts are loaded, else every
+		 // member would look deleted. syncGroupContacts resets it to "0".
+		 if(SmsSchedulerApplicationTrial.contactsLoaded && prefs.getString("loadManageGroups","0").equals("1")){
 		  syncGroupContacts();
 		 }
 		// Reload after any sync so the lists match the database.

@@ -4,6 +4,7 @@ import static com.sybenix.sms_scheduler.AppTestSupport.compose;
 import static com.sybenix.sms_scheduler.AppTestSupport.idle;
 import static com.sybenix.sms_scheduler.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,9 @@ public class SelectContactsTest {
 		ListView list = (ListView) picker.findViewById(R.id.contacts_tabs_native_contacts_list);
 		row(list, 3).findViewById(R.id.contact_list_row_contact_check).performClick();
 		((EditText) picker.findViewById(R.id.native_filter_text)).setText("al");
+		// One of Alice's two numbers: with Carol's pick that makes two, yet not all in the filter.
+		row(list, 0).findViewById(R.id.contact_list_row_contact_check).performClick();
+		assertFalse(((CheckBox) picker.findViewById(R.id.native_select_all_check)).isChecked());
 		View selectAll = picker.findViewById(R.id.native_select_all_space);
 		selectAll.performClick();
 		idle();
@@ -228,6 +232,23 @@ public class SelectContactsTest {
 		alice.findViewById(R.id.contact_list_primary_contact_space).performClick();
 		extraNumber(alice, 0).findViewById(R.id.extra_number_checkbox).performClick();
 		assertEquals(Arrays.asList("Alice 5551001", "Alice 5551002"), done(picker));
+	}
+
+	@Test
+	public void myGroupsKeepTheirMembersWhileTheContactsAreStillLoading() {
+		SmsDatabase db = new SmsDatabase(app);
+		db.openWritable();
+		long id = db.insertGroup("Team", Arrays.asList(1L), Arrays.asList("5551001"));
+		db.close();
+		SelectContacts picker = open(compose());
+		// A new load of the phone's contacts has begun.
+		SmsSchedulerApplicationTrial.contacts.clear();
+		SmsSchedulerApplicationTrial.contactsLoaded = false;
+		tab(picker, 3);
+		assertTrue(picker.isFinishing());
+		db.openReadable();
+		assertEquals(Arrays.asList("1|5551001"), AppTestSupport.rows(db.getGroupContacts(id), "contacts_id", "contacts_number"));
+		db.close();
 	}
 
 	@Test

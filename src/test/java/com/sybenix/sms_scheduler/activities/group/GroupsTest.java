@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.sybenix.sms_scheduler.AppTestSupport;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
+import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler.activities.Home;
 import com.sybenix.sms_scheduler.activities.contact.ContactsList;
 import com.sybenix.sms_scheduler.activities.contact.PhoneContactsProvider;
@@ -316,5 +317,16 @@ public class GroupsTest {
 		loadContacts();
 		comeBack();
 		assertEquals(Arrays.asList("Friends"), storedGroups());
+	}
+
+	@Test
+	public void noSyncWhileTheContactsAreStillLoading() {
+		long id = addGroup("Friends", new Long[] { 1L }, new String[] { "5551" });
+		// A new load of the phone's contacts has begun.
+		SmsSchedulerApplicationTrial.contacts.clear();
+		SmsSchedulerApplicationTrial.contactsLoaded = false;
+		Home home = openGroups();
+		assertEquals(Arrays.asList("Friends 1"), listed(home));
+		assertEquals(Arrays.asList("1|5551"), members(id));
 	}
 }
