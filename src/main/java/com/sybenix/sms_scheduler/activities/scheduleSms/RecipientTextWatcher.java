@@ -114,8 +114,8 @@ RecipientTextWatcher(ScheduleSmsActivity scheduleSmsActivity2) {
           float strWidth = activity.textPaint.measureText(activity.recipientInput.getText().toString()) + 5;
 
           // If the text would go past maxRowWidth, recipientInput moves to a new overflow row
-          // added to recipientContainer.
-          if (activity.currentRow.rowWeight + strWidth > activity.maxRowWidth) {
+          // added to recipientContainer, unless it already sits on one.
+          if (activity.overflowRow == null && activity.currentRow.rowWeight + strWidth > activity.maxRowWidth) {
               RecipientGroup row = new RecipientGroup(activity, false);
               // A view can have only one parent, so it is detached before addView, which otherwise
               // throws IllegalStateException.

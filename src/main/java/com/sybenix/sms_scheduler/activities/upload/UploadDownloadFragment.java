@@ -100,8 +100,8 @@ public class UploadDownloadFragment extends Fragment {
 		final ArrayList<File> availableFiles = new ArrayList<File>();
 		
 		// Only regular files whose path ends in lowercase ".csv" are offered. The dialog is shown
-		// even when none are found.
-		for (File csvFile: folder)
+		// even when none are found, or when the folder cannot be listed (listFiles gives null).
+		for (File csvFile: folder != null ? folder : new File[0])
 			if(csvFile.isFile())
 				if(csvFile.getPath().endsWith(".csv"))
 					availableFiles.add(csvFile);

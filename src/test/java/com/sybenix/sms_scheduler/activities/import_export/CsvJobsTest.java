@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -303,6 +304,18 @@ public class CsvJobsTest {
 		long first = new GregorianCalendar(2030, Calendar.DECEMBER, 30, 10, 30).getTimeInMillis();
 		assertEquals(first, armedAlarm()[0]);
 		assertEquals(scheduledId(first), armedAlarm()[1]);
+	}
+
+	/** Storage that cannot be used (its folder cannot be made or listed): upload offers no file. */
+	@Test
+	public void uploadWithoutStorageOffersNoFile() throws IOException {
+		File blocked = writeFile(new File(Environment.getExternalStorageDirectory(), "not-a-folder"), "");
+		ShadowEnvironment.setExternalStorageDirectory(new File(blocked, "storage").toPath());
+		UploadDownloadFragment fragment = screen(R.id.home_upload_download);
+
+		fragment.getView().findViewById(R.id.upload_radio).performClick();
+		ListView files = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.matches_list);
+		assertEquals(0, files.getAdapter().getCount());
 	}
 
 	@Test

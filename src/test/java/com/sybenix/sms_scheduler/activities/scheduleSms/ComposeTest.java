@@ -413,6 +413,23 @@ public class ComposeTest {
 		assertEquals(1, compose.currentRow.recipients.size());
 	}
 
+	/** Typing on past the row's end keeps the input on one overflow row; erasing back takes that row away. */
+	@Test
+	public void typingPastTheRowKeepsOneOverflowRow() {
+		ScheduleNewSms compose = compose();
+		idle();
+		int rows = compose.recipientContainer.getChildCount();
+		String text = "";
+		for (int i = 0; i < 2000 && compose.overflowRow == null; i++)
+			compose.recipientInput.setText(text += "5");
+		assertTrue(compose.overflowRow != null);
+		for (int i = 0; i < 5; i++)
+			compose.recipientInput.setText(text += "5");
+		assertEquals(rows + 1, compose.recipientContainer.getChildCount());
+		compose.recipientInput.setText("5");
+		assertEquals(rows, compose.recipientContainer.getChildCount());
+	}
+
 	private static void press(ScheduleSmsActivity compose, int key) {
 		compose.recipientInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 		compose.recipientInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
