@@ -145,9 +145,10 @@ public class ExportTask  extends AsyncTask {
 			//close the database
 			fragment.db.close();
 			
-			// An IOException from creating or writing the file skips to the catch, and the method
-			// returns false.
-			return true;
+			// An IOException from creating the file skips to the catch, and the method returns
+			// false. The writer keeps a write error (full or removed storage) to itself, so it is
+			// asked for one here.
+			return !csvWrite.checkError();
 			
 		} catch (IOException e) {
 		}

@@ -327,6 +327,9 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
                 mediaPlayer.start();
             } catch (IOException e) {
                 System.out.println("OOPS");
+                // The player never got ready, so it is let go and onResume has none to start.
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }

@@ -46,6 +46,8 @@ public class DraftListAdapter extends ArrayAdapter {
 			holder.recipientArea = (TextView) convertView.findViewById(R.id.main_row_recepient_area);
 			holder.repeatIcon = (ImageView) convertView.findViewById(R.id.repeat_icon);
 			holder.sendNowButton = (ImageView) convertView.findViewById(R.id.send_now_button);
+			holder.messageColors = holder.messageArea.getTextColors();
+			holder.recipientColors = holder.recipientArea.getTextColors();
 
 			convertView.setTag(holder);
 		} else { //if the row is being reused, get the view holder for that object 
@@ -72,10 +74,11 @@ public class DraftListAdapter extends ArrayAdapter {
 		holder.timeArea.setText(format2.format(date));
 
 
-		// A blank sender shows placeholder text in gray.
+		// A blank sender shows placeholder text in gray; a real one gets the row's own colour back.
 		if ((((Sms)fragment.drafts.get(position)).sender).trim().length() != 0) {
 			holder.messageArea.setVisibility(View.VISIBLE);
 			holder.messageArea.setText(((Sms)fragment.drafts.get(position)).sender);
+			holder.messageArea.setTextColor(holder.messageColors);
 		} else {
 			holder.messageArea.setVisibility(View.VISIBLE);
 			// A status of 0 selects the message wording and icon; any other value selects the call
@@ -87,6 +90,7 @@ public class DraftListAdapter extends ArrayAdapter {
 		
 		if ((((Sms) fragment.drafts.get(position)).subject).trim().length() != 0) {
 			holder.recipientArea.setText(((Sms)fragment.drafts.get(position)).subject);
+			holder.recipientArea.setTextColor(holder.recipientColors);
 		} else {
 			
 			holder.recipientArea.setText(((Sms)fragment.drafts.get(position)).status == 0 ? 

@@ -301,8 +301,11 @@ public class DraftMessagesFragment extends Fragment {
 		getActivity().registerReceiver(updateReceiver, intentFilter);
 		
 		// Reloads on every start so that changes made while stopped, when the receiver was not
-		// registered, still show up.
-		loadDrafts();
+		// registered, still show up, through the filter the box still holds.
+		if (filterText.getText().toString().trim().length() == 0)
+			loadDrafts();
+		else
+			filterDrafts(filterText.getText().toString().trim());
 		// adapter exists here because onActivityCreated runs before onStart.
 		adapter.notifyDataSetChanged();
 	}

@@ -1,5 +1,6 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
+import android.content.res.ColorStateList;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,4 +17,6 @@ class DraftRowHolder {
 	TextView messageArea, dateArea, timeArea;
 	ImageView imageArea, repeatIcon, sendNowButton;
 	TextView recipientArea;
+	/** The rows' own text colours, put back after a recycled row showed gray placeholder text. */
+	ColorStateList messageColors, recipientColors;
 }

@@ -15,10 +15,13 @@ class EndDateKeyListener implements View.OnKeyListener {
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-    // Runs for every key event, both down and up. Returning false leaves the event unconsumed.
+    // Any key opens the picker once, on its down event. Consuming that event keeps the button's
+    // click, which the up event of a confirm key would fire, from opening a second picker.
+    if (event.getAction() != KeyEvent.ACTION_DOWN)
+      return false;
     owner.showDatePicker();
 
-    return false;
+    return true;
   }
 
 }

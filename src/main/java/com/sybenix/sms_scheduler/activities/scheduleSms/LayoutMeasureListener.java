@@ -32,6 +32,9 @@ class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLayoutListener
 
 		owner.tailWidth = (int)(((view.getWidth())/owner.density) - tailEndWidth);
 
+		// Measured once: the listener goes while the row is still in the window, whose observer
+		// holds it.
+		view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		//  *** remove from parent
 		owner.recipientContainer.removeView(group.layout);
 	}

@@ -172,12 +172,15 @@ public class ManageMessagesHistoryFragment extends Fragment {
 		super.onStart();
 
 		// Broadcasts sent while the fragment was stopped were missed, so the list is rebuilt on
-		// every start after the receiver is registered.
+		// every start after the receiver is registered, through the filter the box still holds.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getResources().getString(R.string.update_action));
 		getActivity().registerReceiver(updateReceiver, filter);
 
-		reloadMessages();
+		if (filterText.getText().toString().trim().length() == 0)
+			reloadMessages();
+		else
+			filterMessages(filterText.getText().toString().trim());
 
 		// historyAdapter is created in onActivityCreated, which runs before the first onStart.
 		historyAdapter.notifyDataSetChanged();

@@ -509,9 +509,13 @@ public class ScheduledMessagesFragment extends Fragment {
         intentFilter.addAction(getResources().getString(R.string.update_action));
         getActivity().registerReceiver(updateReceiver, intentFilter);
 
-        // Data may have changed while stopped, so the list is reloaded on every start. The adapter
-        // already exists because onActivityCreated runs before onStart.
-        reloadList();
+        // Data may have changed while stopped, so the list is reloaded on every start, through the
+        // filter the box still holds. The adapter already exists because onActivityCreated runs
+        // before onStart.
+        if (filterText.getText().toString().trim().length() == 0)
+            reloadList();
+        else
+            filterList(filterText.getText().toString().trim());
         adapter.notifyDataSetChanged();
     }
 

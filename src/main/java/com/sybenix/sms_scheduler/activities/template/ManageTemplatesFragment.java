@@ -290,8 +290,11 @@ public class ManageTemplatesFragment extends Fragment {
 
 		DebugLog.log("ULKA.....ManageTemplates..onStart...");
 		// Reloads on every start so templates added or edited in AddEditTemplates appear on
-		// return.
-		refreshTemplates();
+		// return, through the filter the box still holds.
+		if (filterText.getText().toString().trim().length() == 0)
+			refreshTemplates();
+		else
+			filterTemplates(filterText.getText().toString().trim());
 		listAdapter.notifyDataSetChanged();
 	}
 

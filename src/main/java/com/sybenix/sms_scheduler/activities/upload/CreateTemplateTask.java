@@ -58,7 +58,8 @@ public class CreateTemplateTask extends AsyncTask{
 			templateCsv.writeNext(firstLine);
 			templateCsv.close();
 			
-			return true;
+			// The writer keeps a write error to itself, so it is asked for one.
+			return !templateCsv.checkError();
 		} catch (IOException e1) {
 			// Any IOException while creating or writing reports failure instead of throwing.
 			return false;
