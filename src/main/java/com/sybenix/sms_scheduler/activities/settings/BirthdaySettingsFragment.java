@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -81,8 +82,7 @@ public class BirthdaySettingsFragment extends Fragment {
 
 		DebugLog.log("ZENTRA.....SettingsFragment..onActivityCreated...");
 
-		// Mode 0 is MODE_PRIVATE.
-		prefs = getActivity().getSharedPreferences(Home.prefsFileName2, 0);
+		prefs = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
 
 		ActionBar actionBar = getActivity().getActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);

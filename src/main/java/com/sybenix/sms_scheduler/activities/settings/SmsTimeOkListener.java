@@ -35,12 +35,12 @@ class SmsTimeOkListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		int newCallHour = picker.getCurrentHour();
-		int newCallMinute = picker.getCurrentMinute();
+		int newSmsHour = picker.getCurrentHour();
+		int newSmsMinute = picker.getCurrentMinute();
 
 		// Comparing with the preloaded time keeps an unchanged OK from deleting and reloading SMS
 		// entries.
-		if (newCallHour!=initialHour || newCallMinute!=initialMinute) {
+		if (newSmsHour!=initialHour || newSmsMinute!=initialMinute) {
 			
 			Calendar nowTime = Calendar.getInstance();
 			nowTime.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
