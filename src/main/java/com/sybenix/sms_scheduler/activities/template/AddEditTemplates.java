@@ -44,7 +44,7 @@ public class AddEditTemplates extends Activity {
 		// runs in that case.
 		if (inputEdit.getText().toString().trim().length() != 0
 				&& !(isEditing && inputEdit.getText().toString().equals(originalText))) {
-			boolean val = true;
+			boolean isNew = true;
 			dbHelper.openWritable();
 			Cursor c = (dbHelper.queryTemplates());
 			if (c != null && c.moveToFirst()) {
@@ -53,7 +53,7 @@ public class AddEditTemplates extends Activity {
 					// spaces counts as new.
 					if (c.getString(c.getColumnIndex("content"))
 							.equals(inputEdit.getText().toString())) {
-						val = false;
+						isNew = false;
 						break;
 					}
 				} while (c.moveToNext());
@@ -62,7 +62,7 @@ public class AddEditTemplates extends Activity {
 				c.close();
 			dbHelper.close();
 			// A duplicate only shows a toast, and the screen still closes below.
-			if (val == false) {
+			if (isNew == false) {
 				CharSequence text = getString(R.string.Template_already_exists);
 				int duration = Toast.LENGTH_SHORT;
 				Toast toast = Toast.makeText(this, text, duration);

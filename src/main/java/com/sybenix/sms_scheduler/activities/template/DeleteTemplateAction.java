@@ -34,12 +34,12 @@ class DeleteTemplateAction extends UndoAction {
 				holder.fragment.blankLayout.setVisibility(View.GONE);
 			}
 			// pop and popPosition must always run as a pair so the two stacks stay aligned.
-			Template name = holder.fragment.deleteHandler.pop();
+			Template template = holder.fragment.deleteHandler.pop();
 			int position = holder.fragment.deleteHandler.popPosition();
 			
 			// Reinsert at the saved index so ids and titles keep matching row for row.
-			holder.fragment.ids.add(position, name.id);
-			holder.fragment.titles.add(position, name.content);
+			holder.fragment.ids.add(position, template.id);
+			holder.fragment.titles.add(position, template.content);
 			holder.fragment.listAdapter.notifyDataSetChanged();
 		}
 		holder.fragment.getActivity().getActionBar().setTitle(holder.fragment.getString(R.string.title_templates) + " (" + holder.fragment.titles.size() + ")");
@@ -58,10 +58,10 @@ class DeleteTemplateAction extends UndoAction {
 	public void commit() {
 		// The database row is removed only here, so an undone delete never touches storage.
 		if (holder.fragment.deleteHandler.size() > 0) {
-			Template name = holder.fragment.deleteHandler.pop();
+			Template template = holder.fragment.deleteHandler.pop();
 			int position = holder.fragment.deleteHandler.popPosition();
 			holder.fragment.dbHelper.openWritable();
-			holder.fragment.dbHelper.deleteTemplate(name.id);
+			holder.fragment.dbHelper.deleteTemplate(template.id);
 			holder.fragment.dbHelper.close();
 			// Update nav drawer
 	        Intent i = new Intent();

@@ -93,7 +93,7 @@ public class ManageTemplatesFragment extends Fragment {
     /**
      * Method to filter templates according to the user query
      */
-	final void filterTemplates(String val) {
+	final void filterTemplates(String query) {
 		Cursor c;
 		// Both lists are cleared first, so an invalid pattern leaves them empty.
 		titles.clear();
@@ -102,7 +102,7 @@ public class ManageTemplatesFragment extends Fragment {
 		try {
 			// The query is a case-insensitive regex matched anywhere in the content, e.g. "ab"
 			// finds "Cab". An input like "(" throws PatternSyntaxException.
-			Pattern pattern = Pattern.compile(val, Pattern.CASE_INSENSITIVE);
+			Pattern pattern = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
 			Matcher matcher;
 
 			dbHelper.openWritable();

@@ -34,7 +34,7 @@ public class TemplateListAdapter extends ArrayAdapter {
         else
             holder = (TemplateRowHolder) convertView.getTag();
 
-        holder.nameView.setText((CharSequence) fragment.titles.get(position));
+        holder.nameView.setText(fragment.titles.get(position));
 		return convertView;
     }
 }

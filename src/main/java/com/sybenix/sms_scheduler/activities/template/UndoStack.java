@@ -30,19 +30,18 @@ public class UndoStack  {
 	public Template pop() {
 		// On an empty stack this calls remove(-1), which throws IndexOutOfBoundsException.
 		int tail = templates.size();
-		Template result = (Template)templates.remove(tail-1);
-		return result;
+		return (Template)templates.remove(tail-1);
 	}
 	
 	/**
 	 * Adds one element to each of the stacks
-	 * @param obj - Element to be added to the template stack
+	 * @param template - Element to be added to the template stack
 	 * @param pos - Element to be added to the position stack
 	 */
-	public void push(Template obj, int pos) {
+	public void push(Template template, int pos) {
 		// Each push adds to both lists at once, which keeps an entry's template and position at
 		// the same depth.
-		templates.add(obj);
+		templates.add(template);
 		positions.add(pos);
 	}
 	
@@ -53,8 +52,7 @@ public class UndoStack  {
 	public int popPosition() {
 		// Call only right after pop(), so the position read belongs to the template just removed.
 		int tail = positions.size();
-		int result = (Integer)positions.remove(tail-1);
-		return result;
+		return (Integer)positions.remove(tail-1);
 	}
 	
 	/**
