@@ -37,7 +37,7 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
     private int errorLine = 0;
     private int lineCount = 0;
     private int importedCount = 0;
-    final com.sybenix.sms_scheduler.activities.import_export.ImportExportFragment fragment;
+    final ImportExportFragment fragment;
 
     public ImportTask(ImportExportFragment fragment) {
         this.fragment = fragment;
