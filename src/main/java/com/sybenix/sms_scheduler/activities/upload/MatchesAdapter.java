@@ -34,7 +34,6 @@ public class MatchesAdapter extends ArrayAdapter{
 	
 	@Override
 	public View getView(final int position, View row, final ViewGroup parent) {
-		final MatchesAdapter adapter = this;
 		final MatchViewHolder viewHolder;
 
 		if (row == null) {
@@ -52,7 +51,7 @@ public class MatchesAdapter extends ArrayAdapter{
 		viewHolder.contentText.setText(match.getName());
 		// A fresh listener on every bind keeps a reused row tied to its current position.
 		row.setOnClickListener(
-				new MatchClickListener(adapter, position));
+				new MatchClickListener(this, position));
 
 		return row;
 	}

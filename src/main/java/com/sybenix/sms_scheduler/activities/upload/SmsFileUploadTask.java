@@ -20,6 +20,8 @@ import com.sybenix.sms_scheduler.receivers.SMSHandleReceiver;
 import com.sybenix.sms_scheduler.utils.AlarmScheduler;
 import com.sybenix.sms_scheduler.utils.DebugLog;
 
+import au.com.bytecode.opencsv.CSVReader;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -127,7 +129,7 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
      */
     protected Boolean parseFile(String... params) {
         try {
-            au.com.bytecode.opencsv.CSVReader csvReader = new au.com.bytecode.opencsv.CSVReader(new FileReader(file));
+            CSVReader csvReader = new CSVReader(new FileReader(file));
             String[] row = null;
             int lineNumber = 0;
             String number;
@@ -301,18 +303,18 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
                                 // so an input of 5551234 also matches a stored 15551234.
                                 while (contact < SmsSchedulerApplicationTrial.contacts.size()) {
                                     for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.get(contact).recipients.size(); i++) {
-                                        String modNormalizedContactNumber2 = SmsSchedulerApplicationTrial.contacts.get(contact).recipients.get(i).label;
+                                        String modNormalizedContactNumber = SmsSchedulerApplicationTrial.contacts.get(contact).recipients.get(i).label;
                                         String modContactNumber = fragment.sanitizePhoneNumber(SmsSchedulerApplicationTrial.contacts.get(contact).recipients.get(i).note);
 
                                         if (!((modContactNumber != null && modContactNumber.length() != 0 && modContactNumber.contains(modNumber)) ||
-                                                (modNormalizedContactNumber2 != null && modNormalizedContactNumber2.length() != 0 && modNormalizedContactNumber2.contains(modNumber)))) {
+                                                (modNormalizedContactNumber != null && modNormalizedContactNumber.length() != 0 && modNormalizedContactNumber.contains(modNumber)))) {
                                             // Skips to the next number of the same contact; the
                                             // outer loop advances the contact only when none
                                             // matched.
                                             continue;
                                         }
-                                        DebugLog.log("ACME..UploadDownloadFragment   modNormalizedContactNumber=" + modNormalizedContactNumber2
-                                                + "   length=" + (modNormalizedContactNumber2 == null ? 0 : modNormalizedContactNumber2.length()));
+                                        DebugLog.log("ACME..UploadDownloadFragment   modNormalizedContactNumber=" + modNormalizedContactNumber
+                                                + "   length=" + (modNormalizedContactNumber == null ? 0 : modNormalizedContactNumber.length()));
                                         DebugLog.log("ACME....UploadDownloadFragment   .modContactNumber=" + modContactNumber + "    length=" + (modContactNumber == null ? 0 : modContactNumber.length()));
 
                                         recipientFound = true;

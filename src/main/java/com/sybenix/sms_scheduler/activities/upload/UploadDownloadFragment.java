@@ -96,12 +96,12 @@ public class UploadDownloadFragment extends Fragment {
 		final File file = new File (Environment.getExternalStorageDirectory(), app_name+"Zentra");
 		if(!file.exists())
 			file.mkdirs();
-		final File[] folder = file.listFiles();
+		final File[] files = file.listFiles();
 		final ArrayList<File> availableFiles = new ArrayList<File>();
 		
 		// Only regular files whose path ends in lowercase ".csv" are offered. The dialog is shown
 		// even when none are found, or when the folder cannot be listed (listFiles gives null).
-		for (File csvFile: folder != null ? folder : new File[0])
+		for (File csvFile: files != null ? files : new File[0])
 			if(csvFile.isFile())
 				if(csvFile.getPath().endsWith(".csv"))
 					availableFiles.add(csvFile);
