@@ -24,7 +24,7 @@ class ClearFilterClickListener
         for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++)
         {
             fragment.filteredGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-            fragment.filteredCount = fragment.filteredCount + ((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();
+            fragment.filteredCount = fragment.filteredCount + SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
         }
 
         fragment.selectAllCheck.setChecked(false);

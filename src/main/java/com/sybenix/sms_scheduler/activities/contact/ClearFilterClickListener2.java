@@ -27,9 +27,9 @@ class ClearFilterClickListener2 implements View.OnClickListener {
         fragment.filteredContacts.clear();
         fragment.filteredCount=0;
         for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
-            if (((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).selected) {
+            if (SmsSchedulerApplicationTrial.contacts.get(i).selected) {
                 fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-                fragment.filteredCount+= ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();
+                fragment.filteredCount+= SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
             }
         }
 

@@ -22,10 +22,10 @@ class ContactCheckListener implements View.OnClickListener
         // The checkbox has already toggled itself when onClick runs, so isChecked() is the new
         // state.
         if(holder.checkBox.isChecked()) {
-            adapter.activity.addRecipient((Contact) adapter.contacts.get(position), (LabeledValue) ((Contact) adapter.contacts.get(position)).recipients.get(0));
+            adapter.activity.addRecipient((Contact) adapter.contacts.get(position), ((Contact) adapter.contacts.get(position)).recipients.get(0));
         }
         else {
-            adapter.activity.removeRecipient((LabeledValue) ((Contact) adapter.contacts.get(position)).recipients.get(0));
+            adapter.activity.removeRecipient(((Contact) adapter.contacts.get(position)).recipients.get(0));
         }
         // Redraws the list so rows that share this selection show the change.
         adapter.activity.adapter.notifyDataSetChanged();       

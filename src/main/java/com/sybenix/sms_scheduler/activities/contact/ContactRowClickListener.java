@@ -24,10 +24,10 @@ class ContactRowClickListener implements View.OnClickListener
         // list follows the new state.
         if (!holder.checkBox.isChecked()) {
             holder.checkBox.setChecked(true);
-            adapter.activity.addRecipient((Contact) adapter.contacts.get(position),(LabeledValue) ((Contact) adapter.contacts.get(position)).recipients.get(0));
+            adapter.activity.addRecipient((Contact) adapter.contacts.get(position),((Contact) adapter.contacts.get(position)).recipients.get(0));
         } else {
             holder.checkBox.setChecked(false);
-            adapter.activity.removeRecipient((LabeledValue) ((Contact) adapter.contacts.get(position)).recipients.get(0));
+            adapter.activity.removeRecipient(((Contact) adapter.contacts.get(position)).recipients.get(0));
         }
         // Redraws the list so every row matches the updated selection.
         adapter.activity.adapter.notifyDataSetChanged();

@@ -120,7 +120,7 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
         holder.nameView.setText(((Contact) contacts.get(position)).name);
         // Assumes every contact has at least one number; entry 0 is the primary number shown in
         // the main row.
-        holder.numberView.setText(((LabeledValue) ((Contact) contacts.get(position)).recipients.get(0)).value+": "+((LabeledValue) ((Contact) contacts.get(position)).recipients.get(0)).label);
+        holder.numberView.setText(((Contact) contacts.get(position)).recipients.get(0).value+": "+((Contact) contacts.get(position)).recipients.get(0).label);
         holder.extraNumbersLayout = (LinearLayout) convertView.findViewById(R.id.contacts_list_row_extra_numbers_layout);
         // fill this layout only if a contact has more than 1 phone number
         holder.extraNumberViews = new ArrayList<View>();
@@ -134,7 +134,7 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
             holder.extraNumberViews.clear();
             ArrayList<LabeledValue> extraNumbers = new ArrayList<LabeledValue>();
             // Starts at 1 because entry 0 is already shown in the main row.
-            for(int i=1; i<((Contact) contacts.get(position)).recipients.size(); i++) extraNumbers.add((LabeledValue) ((Contact) contacts.get(position)).recipients.get(i));
+            for(int i=1; i<((Contact) contacts.get(position)).recipients.size(); i++) extraNumbers.add(((Contact) contacts.get(position)).recipients.get(i));
             for (int i=0; i<extraNumbers.size(); i++) {                
                 View newRow = inflateNumberRow(extraNumbers.get(i), (Contact) contacts.get(position), ((LayoutInflater) this.activity.getActivity().getLayoutInflater()), parent);
                 holder.extraNumberViews.add(newRow);
@@ -147,7 +147,7 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
         // Only the primary number counts here; extra numbers set their own checkboxes in
         // inflateNumberRow.
         for(int i=0; i<NativeContactsFragment.selectedRecipients.size(); i++) {
-            if(((Contact) contacts.get(position)).id == ((Recipient) NativeContactsFragment.selectedRecipients.get(i)).groupId && ((LabeledValue) ((Contact) contacts.get(position)).recipients.get(0)).label.equals(((Recipient) NativeContactsFragment.selectedRecipients.get(i)).address)) {
+            if(((Contact) contacts.get(position)).id == ((Recipient) NativeContactsFragment.selectedRecipients.get(i)).groupId && ((Contact) contacts.get(position)).recipients.get(0).label.equals(((Recipient) NativeContactsFragment.selectedRecipients.get(i)).address)) {
                 holder.checkBox.setChecked(true);
                 break;
             }

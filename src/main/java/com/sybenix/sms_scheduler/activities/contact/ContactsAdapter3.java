@@ -112,7 +112,7 @@ class ContactsAdapter3 extends ArrayAdapter implements SectionIndexer {
 
         viewHolder.contactName.setText(((Contact) contacts.get(position)).name);
         // Every contact must have at least one number. Index 0 is the primary one.
-        viewHolder.contactNumber.setText(((LabeledValue) ((Contact) contacts.get(position)).recipients.get(0)).value + ": " + ((LabeledValue) ((Contact) contacts.get(position)).recipients.get(0)).label);
+        viewHolder.contactNumber.setText(((Contact) contacts.get(position)).recipients.get(0).value + ": " + ((Contact) contacts.get(position)).recipients.get(0).label);
         viewHolder.extraNumbersLayout = (LinearLayout) convertView.findViewById(R.id.contacts_list_row_extra_numbers_layout);
         viewHolder.extraNumberViews = new ArrayList();
         // A recycled row keeps its old tick, so it is cleared before the match below.
@@ -140,7 +140,7 @@ class ContactsAdapter3 extends ArrayAdapter implements SectionIndexer {
         }
 
         for (int i = 0; i < FavoriteContactsFragment.selectedRecipients.size(); i++) {
-            if (((Contact) contacts.get(position)).id == ((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).groupId && ((LabeledValue) ((Contact) contacts.get(position)).recipients.get(0)).label.equals(((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).address)) {
+            if (((Contact) contacts.get(position)).id == ((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).groupId && ((Contact) contacts.get(position)).recipients.get(0).label.equals(((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).address)) {
                 viewHolder.contactCheck.setChecked(true);
                 break;
             }

@@ -28,13 +28,13 @@ class ExtraNumberCheckClickListener implements View.OnClickListener {
             int i = 0;
             // find the contact that owns this number
             while (i < SmsSchedulerApplicationTrial.contacts.size()
-                    && ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id != phoneNumber.id) {
+                    && SmsSchedulerApplicationTrial.contacts.get(i).id != phoneNumber.id) {
                 i++;
             }
 
             // This relies on some contact having the number's id. The first one found becomes the
             // owner passed to addRecipient.
-            contactsAdapter.fragment.addRecipient((Contact) SmsSchedulerApplicationTrial.contacts.get(i), phoneNumber);
+            contactsAdapter.fragment.addRecipient(SmsSchedulerApplicationTrial.contacts.get(i), phoneNumber);
 
         } else {
             contactsAdapter.fragment.removeRecipient(phoneNumber);

@@ -26,10 +26,10 @@ class ExtraNumberCheckListener implements View.OnClickListener
             // Finds the owning contact by id. With no match, i ends at size() and the get below is
             // out of range.
             for(; i<SmsSchedulerApplicationTrial.contacts.size(); i++) {
-                if(((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id == number.id)
+                if(SmsSchedulerApplicationTrial.contacts.get(i).id == number.id)
                         break;
             }
-            adapter.activity.addRecipient((Contact) SmsSchedulerApplicationTrial.contacts.get(i), number);
+            adapter.activity.addRecipient(SmsSchedulerApplicationTrial.contacts.get(i), number);
         }
         else {
             adapter.activity.removeRecipient(number);

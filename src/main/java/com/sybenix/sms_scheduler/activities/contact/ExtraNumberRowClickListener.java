@@ -26,10 +26,10 @@ class ExtraNumberRowClickListener implements View.OnClickListener
             // Finds the contact that owns this number by id. If no contact matches, i ends at
             // size(), one past the last element.
             for(; i<SmsSchedulerApplicationTrial.contacts.size(); i++) {
-                if(((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id == number.id)
+                if(SmsSchedulerApplicationTrial.contacts.get(i).id == number.id)
                         break;
             }
-            adapter.activity.addRecipient((Contact) SmsSchedulerApplicationTrial.contacts.get(i), number);
+            adapter.activity.addRecipient(SmsSchedulerApplicationTrial.contacts.get(i), number);
         }
         else {
             // Unchecking needs only the number, not the owning contact.

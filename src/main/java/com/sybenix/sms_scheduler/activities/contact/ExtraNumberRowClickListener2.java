@@ -27,13 +27,13 @@ class ExtraNumberRowClickListener2 implements View.OnClickListener {
             int i = 0;
             // find the contact that owns this number
             while (i < SmsSchedulerApplicationTrial.contacts.size()
-                    && ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id != phoneNumber.id) {
+                    && SmsSchedulerApplicationTrial.contacts.get(i).id != phoneNumber.id) {
                 i++;
             }
 
             // This relies on some contact having the number's id. The first such contact is passed
             // to addRecipient as the owner.
-            contactsAdapter.fragment.addRecipient((Contact) SmsSchedulerApplicationTrial.contacts.get(i), phoneNumber);
+            contactsAdapter.fragment.addRecipient(SmsSchedulerApplicationTrial.contacts.get(i), phoneNumber);
 
         } else {
             checkBox.setChecked(false);

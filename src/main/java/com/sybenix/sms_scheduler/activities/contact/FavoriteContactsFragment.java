@@ -94,7 +94,7 @@ public class FavoriteContactsFragment extends Fragment {
     final void removeAllContacts() {
         for (int i = 0; i < filteredContacts.size(); i++) {
             for (int j = 0; j < ((Contact) filteredContacts.get(i)).recipients.size(); j++) {
-                removeRecipient((LabeledValue) ((Contact) filteredContacts.get(i)).recipients.get(j));
+                removeRecipient(((Contact) filteredContacts.get(i)).recipients.get(j));
             }
         }
     }
@@ -106,7 +106,7 @@ public class FavoriteContactsFragment extends Fragment {
     final void addAllContacts() {
         for (int i = 0; i < filteredContacts.size(); i++) {
             for (int j = 0; j < ((Contact) filteredContacts.get(i)).recipients.size(); j++) {
-                addRecipient((Contact) filteredContacts.get(i), (LabeledValue) ((Contact) filteredContacts.get(i)).recipients.get(j));
+                addRecipient((Contact) filteredContacts.get(i), ((Contact) filteredContacts.get(i)).recipients.get(j));
             }
         }
     }
@@ -200,9 +200,9 @@ public class FavoriteContactsFragment extends Fragment {
         filteredCount=0;
 
         for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
-            if (((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).selected) {
+            if (SmsSchedulerApplicationTrial.contacts.get(i).selected) {
                 filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-                filteredCount+=((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();
+                filteredCount+=SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
             }
         }
 

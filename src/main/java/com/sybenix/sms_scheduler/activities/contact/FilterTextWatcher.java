@@ -46,13 +46,13 @@ class FilterTextWatcher
                     Pattern pattern = Pattern.compile(Pattern.quote(filter), 2);
                     // a contact matches by its name or by any of its numbers
                     boolean matched = false;
-                    if (pattern.matcher(((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).name).find())
+                    if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).name).find())
                     {
                         matched = true;
                     } else
                     {
-                        for (int j = 0; j < ((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size(); j++)
-                            if (pattern.matcher(((LabeledValue)((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).recipients.get(j)).label).find())
+                        for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.get(i).recipients.size(); j++)
+                            if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label).find())
                             {
                                 matched = true;
                                 break;
@@ -61,7 +61,7 @@ class FilterTextWatcher
                     if (matched)
                     {
                         fragment.filteredGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-                        fragment.filteredCount = fragment.filteredCount + ((Contact)SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();
+                        fragment.filteredCount = fragment.filteredCount + SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
                     }
                     i++;
                 }
@@ -82,7 +82,7 @@ class FilterTextWatcher
             for (int k = 0; k < SmsSchedulerApplicationTrial.contacts.size(); k++)
             {
                 fragment.filteredGroups.add(SmsSchedulerApplicationTrial.contacts.get(k));
-                fragment.filteredCount = fragment.filteredCount + ((Contact)SmsSchedulerApplicationTrial.contacts.get(k)).recipients.size();
+                fragment.filteredCount = fragment.filteredCount + SmsSchedulerApplicationTrial.contacts.get(k).recipients.size();
             }
             fragment.clearFilterButton.setImageResource(R.drawable.ic_action_search);
         }

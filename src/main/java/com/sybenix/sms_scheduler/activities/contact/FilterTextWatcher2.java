@@ -35,7 +35,7 @@ class FilterTextWatcher2 implements TextWatcher {
             fragment.filteredContacts.clear();
             fragment.filteredCount=0;
             for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
-                if (((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).selected) {
+                if (SmsSchedulerApplicationTrial.contacts.get(i).selected) {
                     Pattern pattern;
                     try {
                         // Flag 2 is Pattern.CASE_INSENSITIVE. The text is quoted, so any other
@@ -43,14 +43,14 @@ class FilterTextWatcher2 implements TextWatcher {
                         pattern = Pattern.compile(Pattern.quote(str), 2);
                         // A name match keeps the whole contact and counts all its numbers.
                         // Otherwise the number labels are tried.
-                        if (pattern.matcher(((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).name).find()) {
+                        if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).name).find()) {
                             fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-                            fragment.filteredCount += ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();
+                            fragment.filteredCount += SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
                         } else {
-                            for (int j = 0; j < ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size(); j++) {
-                                if (pattern.matcher(((LabeledValue) ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.get(j)).label).find()) {
+                            for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.get(i).recipients.size(); j++) {
+                                if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label).find()) {
                                     fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-                                    fragment.filteredCount += ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();
+                                    fragment.filteredCount += SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
                                     // Stops at the first matching label so that a contact is added
                                     // and counted only once.
                                     break;
@@ -70,9 +70,9 @@ class FilterTextWatcher2 implements TextWatcher {
             fragment.filteredContacts.clear();
             fragment.filteredCount=0;
             for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
-                if (((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).selected) {
+                if (SmsSchedulerApplicationTrial.contacts.get(i).selected) {
                     fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
-                    fragment.filteredCount += ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();
+                    fragment.filteredCount += SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
                 }
             }
             fragment.clearFilterButton.setImageResource(R.drawable.ic_action_search);

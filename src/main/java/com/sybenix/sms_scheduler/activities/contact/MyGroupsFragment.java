@@ -248,11 +248,11 @@ public class MyGroupsFragment extends Fragment {
 					for (int j = 0; j < tempContact.size(); j++) {
 						boolean isContactDeleted = true;
 						for (int k = 0; k < SmsSchedulerApplicationTrial.contacts.size(); k++) {
-							if (((Long) tempContact.get(j)).longValue() == ((Contact) SmsSchedulerApplicationTrial.contacts.get(k)).id) {
+							if (((Long) tempContact.get(j)).longValue() == SmsSchedulerApplicationTrial.contacts.get(k).id) {
 
 								String number = "";
 								String label = "";
-								ArrayList ar = ((Contact) SmsSchedulerApplicationTrial.contacts.get(k)).recipients;
+								ArrayList ar = SmsSchedulerApplicationTrial.contacts.get(k).recipients;
 
 								for (int m = 0; m < ar.size(); m++) {
 									// In this class a LabeledValue's label holds the phone number
@@ -269,10 +269,10 @@ public class MyGroupsFragment extends Fragment {
 								if (number.length() != 0) {
 									isGroupValid = true;
 									HashMap<String, Object> child = new HashMap<String, Object>();
-									child.put("child_name", ((Contact) SmsSchedulerApplicationTrial.contacts.get(k)).name);
+									child.put("child_name", SmsSchedulerApplicationTrial.contacts.get(k).name);
 									child.put("child_number", number);
 									child.put("child_label", label);
-									child.put("child_contact_id", ((Contact) SmsSchedulerApplicationTrial.contacts.get(k)).id);
+									child.put("child_contact_id", SmsSchedulerApplicationTrial.contacts.get(k).id);
 									child.put("child_check", false);
 									temp.add(child);
 								} else {

@@ -57,7 +57,7 @@ public class NativeContactsFragment extends Fragment {
     final void removeAllRecipients() {
         for (int i = 0; i < this.filteredGroups.size(); i++) {
             for (int j = 0; j < ((Contact) this.filteredGroups.get(i)).recipients.size(); j++) {
-                removeRecipient((LabeledValue) ((Contact) this.filteredGroups.get(i)).recipients.get(j));
+                removeRecipient(((Contact) this.filteredGroups.get(i)).recipients.get(j));
             }
         }
     }
@@ -76,7 +76,7 @@ public class NativeContactsFragment extends Fragment {
                 while (true) {
                     if (k >= selectedRecipients.size()) {
                         break;
-                    } else if (((Recipient) selectedRecipients.get(k)).groupId != ((Contact) this.filteredGroups.get(i)).id || !((LabeledValue) ((Contact) this.filteredGroups.get(i)).recipients.get(j)).label.equals(((Recipient) selectedRecipients.get(k)).address)) {
+                    } else if (((Recipient) selectedRecipients.get(k)).groupId != ((Contact) this.filteredGroups.get(i)).id || !((Contact) this.filteredGroups.get(i)).recipients.get(j).label.equals(((Recipient) selectedRecipients.get(k)).address)) {
                         k++;
                     } else {
                         found = true;
@@ -84,7 +84,7 @@ public class NativeContactsFragment extends Fragment {
                     }
                 }
                 if (!found) {
-                    Recipient recipient = new Recipient(-1L, 2, ((Contact) this.filteredGroups.get(i)).name, ((Contact) this.filteredGroups.get(i)).id, -1L, 0, 0, ((LabeledValue) ((Contact) this.filteredGroups.get(i)).recipients.get(j)).label, ((LabeledValue) ((Contact) this.filteredGroups.get(i)).recipients.get(j)).value);
+                    Recipient recipient = new Recipient(-1L, 2, ((Contact) this.filteredGroups.get(i)).name, ((Contact) this.filteredGroups.get(i)).id, -1L, 0, 0, ((Contact) this.filteredGroups.get(i)).recipients.get(j).label, ((Contact) this.filteredGroups.get(i)).recipients.get(j).value);
                     // Same template and attachment entries as addRecipient, so both paths build
                     // recipients alike.
                     recipient.templates.add(-1L);
@@ -188,7 +188,7 @@ public class NativeContactsFragment extends Fragment {
         // Start with no filter: every contact is shown and filteredCount sums all their numbers.
         for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
             this.filteredGroups.add(SmsSchedulerApplicationTrial.contacts.get(i));
-            this.filteredCount += ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();
+            this.filteredCount += SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
         }
         this.adapter = new ContactsAdapter(this, getActivity(), this.filteredGroups);
         this.contactsList.setAdapter(this.adapter);

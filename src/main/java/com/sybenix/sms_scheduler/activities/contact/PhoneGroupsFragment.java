@@ -429,9 +429,9 @@ public class PhoneGroupsFragment extends Fragment
 				// shown, but adds no rows.
 				for (int i=0;i<SmsSchedulerApplicationTrial.contacts.size();i++)
 				{
-					for (int j=0;j<((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).tags.size();j++)
+					for (int j=0;j<SmsSchedulerApplicationTrial.contacts.get(i).tags.size();j++)
 					{
-						if (grps.getLong(grps.getColumnIndex(ContactsContract.Groups._ID)) == (Long)((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).tags.get(j))
+						if (grps.getLong(grps.getColumnIndex(ContactsContract.Groups._ID)) == (Long)(SmsSchedulerApplicationTrial.contacts.get(i)).tags.get(j))
 						{
 							n++;  
 							fl=true;
@@ -439,14 +439,14 @@ public class PhoneGroupsFragment extends Fragment
 							 * To avoid the repeatition of number if any contact have primary number and
 							 * there are one or more entry with different number corresponding to same contact
 							 */
-							for (int k=0;k<((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.size();k++)
+							for (int k=0;k<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();k++)
 							{                           			
 								HashMap child_map = new HashMap();
 
-								child_map.put("child_contact_id",(Long)((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id);
-								child_map.put("child_name",(String)((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).name);
-								child_map.put("child_number", (String)((LabeledValue) ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.get(k)).label);
-								child_map.put("child_label",(String)((LabeledValue) ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).recipients.get(k)).value);
+								child_map.put("child_contact_id",(Long)(SmsSchedulerApplicationTrial.contacts.get(i)).id);
+								child_map.put("child_name",(String)(SmsSchedulerApplicationTrial.contacts.get(i)).name);
+								child_map.put("child_number", (String)SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(k).label);
+								child_map.put("child_label",(String)SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(k).value);
 								child_map.put("child_check", (boolean)false);
 
 								child.add(child_map); 

@@ -22,9 +22,9 @@ class PrimaryCheckClickListener implements View.OnClickListener {
      */
     public void onClick(View paramView) {
         if (holder.contactCheck.isChecked()) {
-            contactsAdapter.fragment.addRecipient((Contact) contactsAdapter.contacts.get(position), (LabeledValue) ((Contact) contactsAdapter.contacts.get(position)).recipients.get(0));
+            contactsAdapter.fragment.addRecipient((Contact) contactsAdapter.contacts.get(position), ((Contact) contactsAdapter.contacts.get(position)).recipients.get(0));
         } else {
-            contactsAdapter.fragment.removeRecipient((LabeledValue) ((Contact) contactsAdapter.contacts.get(position)).recipients.get(0));
+            contactsAdapter.fragment.removeRecipient(((Contact) contactsAdapter.contacts.get(position)).recipients.get(0));
         }
         // Refreshes so that the other rows and the extra-number boxes reflect the change.
         contactsAdapter.fragment.contactsAdapter.notifyDataSetChanged();

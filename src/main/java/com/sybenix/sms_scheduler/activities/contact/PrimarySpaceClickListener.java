@@ -24,10 +24,10 @@ class PrimarySpaceClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         if (!holder.contactCheck.isChecked()) {
             holder.contactCheck.setChecked(true);
-            contactsAdapter.fragment.addRecipient((Contact) contactsAdapter.contacts.get(position), (LabeledValue) ((Contact) contactsAdapter.contacts.get(position)).recipients.get(0));
+            contactsAdapter.fragment.addRecipient((Contact) contactsAdapter.contacts.get(position), ((Contact) contactsAdapter.contacts.get(position)).recipients.get(0));
         } else {
             holder.contactCheck.setChecked(false);
-            contactsAdapter.fragment.removeRecipient((LabeledValue) ((Contact) contactsAdapter.contacts.get(position)).recipients.get(0));
+            contactsAdapter.fragment.removeRecipient(((Contact) contactsAdapter.contacts.get(position)).recipients.get(0));
         }
 
         contactsAdapter.fragment.contactsAdapter.notifyDataSetChanged();

@@ -20,9 +20,9 @@ public class GroupEntry {
 		this.editGroup = editGroup;
 		numbers = new ArrayList<LabeledValue>();
 		for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
-			if (id == ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id) {
-				groupName = ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).name;
-				groupId = ((Contact) SmsSchedulerApplicationTrial.contacts.get(i)).id;
+			if (id == SmsSchedulerApplicationTrial.contacts.get(i).id) {
+				groupName = SmsSchedulerApplicationTrial.contacts.get(i).name;
+				groupId = SmsSchedulerApplicationTrial.contacts.get(i).id;
 				break;
 			}
 		}

@@ -150,12 +150,12 @@ public class ManageGroupsFragment extends Fragment {
 					for(int i=0;i<contactsId.size();i++){
 						boolean foundContact = false;
 					for(int j=0;j<SmsSchedulerApplicationTrial.contacts.size();j++){	
-					if(contactsId.get(i)==((Contact) SmsSchedulerApplicationTrial.contacts.get(j)).id){
+					if(contactsId.get(i)==SmsSchedulerApplicationTrial.contacts.get(j).id){
 						boolean foundNumber = false;
-						for(int l=0;l<((Contact) SmsSchedulerApplicationTrial.contacts.get(j)).recipients.size();l++){
+						for(int l=0;l<SmsSchedulerApplicationTrial.contacts.get(j).recipients.size();l++){
 							// A number matches when a recipient's label equals the stored
 							// contacts_number.
-							if(((LabeledValue) ((Contact) SmsSchedulerApplicationTrial.contacts.get(j)).recipients.get(l)).label.equals(contactsNum.get(i))){
+							if(SmsSchedulerApplicationTrial.contacts.get(j).recipients.get(l).label.equals(contactsNum.get(i))){
 								k++;
 								foundNumber = true;
 								break;
