@@ -29,13 +29,13 @@ class ClearFilterClickListener
 
         fragment.selectAllCheck.setChecked(false);
         if (fragment.filteredGroups.size() == 0)
-            fragment.selectAllSpace.setVisibility(8);
+            fragment.selectAllSpace.setVisibility(View.GONE);
         else
-            fragment.selectAllSpace.setVisibility(0);
+            fragment.selectAllSpace.setVisibility(View.VISIBLE);
         if (fragment.filteredGroups.size() == 0)
-            fragment.sideSelector.setVisibility(8);
+            fragment.sideSelector.setVisibility(View.GONE);
         else
-            fragment.sideSelector.setVisibility(0);
+            fragment.sideSelector.setVisibility(View.VISIBLE);
         fragment.clearFilterButton.setImageResource(R.drawable.ic_action_search);
         // A new adapter is set instead of refreshing the old one, and the side selector is pointed
         // at the list again to follow it.

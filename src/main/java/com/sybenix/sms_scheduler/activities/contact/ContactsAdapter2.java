@@ -102,7 +102,7 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
             holder.checkBox.setChecked(false);
         }
         if (this.list.filteredContacts.get(position).recipients.size() > 1) {
-            holder.extraNumbersLayout.setVisibility(0);
+            holder.extraNumbersLayout.setVisibility(View.VISIBLE);
             // A recycled row may still hold another contact's extra views, so they are removed
             // before new ones are added.
             holder.extraNumbersLayout.removeAllViews();
@@ -119,7 +119,7 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
                 holder.extraNumbersLayout.addView((View) holder.extraViews.get(i));
             }
         } else {
-            holder.extraNumbersLayout.setVisibility(8);
+            holder.extraNumbersLayout.setVisibility(View.GONE);
         }
         // New listeners are made on every bind so that recycled rows act on the current position.
         holder.checkBox.setOnClickListener(new ContactRowClickListener2(this, holder, position));

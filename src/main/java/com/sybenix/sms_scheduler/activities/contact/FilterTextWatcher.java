@@ -2,6 +2,7 @@ package com.sybenix.sms_scheduler.activities.contact;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
@@ -90,12 +91,12 @@ class FilterTextWatcher
         fragment.selectAllCheck.setChecked(false);
         if (fragment.filteredGroups.size() == 0)
         {
-            fragment.selectAllSpace.setVisibility(8);
-            fragment.sideSelector.setVisibility(8);
+            fragment.selectAllSpace.setVisibility(View.GONE);
+            fragment.sideSelector.setVisibility(View.GONE);
         } else
         {
-            fragment.selectAllSpace.setVisibility(0);
-            fragment.sideSelector.setVisibility(0);
+            fragment.selectAllSpace.setVisibility(View.VISIBLE);
+            fragment.sideSelector.setVisibility(View.VISIBLE);
         }
         fragment.adapter = new ContactsAdapter(fragment, fragment.getActivity(), fragment.filteredGroups);
         fragment.contactsList.setAdapter(fragment.adapter);

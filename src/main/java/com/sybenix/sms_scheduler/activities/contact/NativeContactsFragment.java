@@ -197,11 +197,11 @@ public class NativeContactsFragment extends Fragment {
         // Visibility 8 is View.GONE and 0 is View.VISIBLE: the blank layout replaces the list when
         // there are no contacts.
         if (this.filteredGroups.size() == 0) {
-            this.listLayout.setVisibility(8);
-            this.blankLayout.setVisibility(0);
+            this.listLayout.setVisibility(View.GONE);
+            this.blankLayout.setVisibility(View.VISIBLE);
         } else {
-            this.blankLayout.setVisibility(8);
-            this.listLayout.setVisibility(0);
+            this.blankLayout.setVisibility(View.GONE);
+            this.listLayout.setVisibility(View.VISIBLE);
         }
         // Listeners are attached after the adapter exists, since the handlers use
         // fragment.adapter.

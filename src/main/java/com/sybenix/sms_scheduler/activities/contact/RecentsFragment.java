@@ -1,5 +1,6 @@
 package com.sybenix.sms_scheduler.activities.contact;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -140,7 +141,7 @@ public class RecentsFragment extends Fragment {
         SharedPreferences.Editor editor;
 
         //mark the recent contacts as loaded
-        prefs = getActivity().getSharedPreferences(Home.prefsFileName2, 0);
+        prefs = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString("loadRecentContacts", "0");
         editor.commit();
@@ -174,7 +175,7 @@ public class RecentsFragment extends Fragment {
         super.onStart();
         DebugLog.log("ACME ...........RecentsFragment...onStart...");
         SharedPreferences prefs;
-        prefs = getActivity().getSharedPreferences(Home.prefsFileName2, 0);
+        prefs = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
 
         // Without loaded contact data, setResult(0) and finish() are called on getActivity(), and no reload
         // happens.

@@ -28,13 +28,12 @@ class SearchClearListener implements View.OnClickListener {
             this.list.numbersCount += SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
         }
         this.list.selectAllCheckBox.setChecked(false);
-        int vis = 0;
-        // 0 is View.VISIBLE and 8 is View.GONE.
+        int vis = View.VISIBLE;
         if (this.list.filteredContacts.size() == 0) {
-            this.list.listHeader.setVisibility(8);
-            vis = 8;
+            this.list.listHeader.setVisibility(View.GONE);
+            vis = View.GONE;
         } else {
-            this.list.listHeader.setVisibility(0);
+            this.list.listHeader.setVisibility(View.VISIBLE);
         }
         this.list.sideSelector.setVisibility(vis);
         this.list.searchIcon.setImageResource(R.drawable.ic_action_search);

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -291,7 +292,7 @@ public class ManageGroupsFragment extends Fragment {
 		setHasOptionsMenu(true);
 		
 		// prefs must be set here, before onStart reads loadManageGroups.
-		prefs = getActivity().getSharedPreferences(Home.prefsFileName2, 0);
+		prefs = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
 
 		refreshGroupList();
 
