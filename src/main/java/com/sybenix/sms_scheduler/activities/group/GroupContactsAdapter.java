@@ -56,25 +56,25 @@ class GroupContactsAdapter extends ArrayAdapter {
 		contactRowHolder = (ContactRowHolder) convertView.getTag();
 		}
 		
-		contactRowHolder.contactNameView.setText(((GroupEntry) editGroup.entries.get(position)).groupName);
+		contactRowHolder.contactNameView.setText(editGroup.entries.get(position).groupName);
 	 
 	     // Every entry must hold at least one number. The first is shown as the primary line,
 	     // value then label.
-	     contactRowHolder.contactNumberView.setText(((GroupEntry) editGroup.entries.get(position)).numbers.get(0).value + ": " + ((GroupEntry) editGroup.entries.get(position)).numbers.get(0).label);
+	     contactRowHolder.contactNumberView.setText(editGroup.entries.get(position).numbers.get(0).value + ": " + editGroup.entries.get(position).numbers.get(0).label);
 	    
-	     if(((GroupEntry) editGroup.entries.get(position)).numbers.size() > 1){
+	     if(editGroup.entries.get(position).numbers.size() > 1){
 	    	  contactRowHolder.extraNumbersLayout.setVisibility(View.VISIBLE); 
 	    	  // A recycled row may still hold views from another entry, so both the layout and
 	    	  // extraViews are cleared before rebuilding.
 	    	  contactRowHolder.extraNumbersLayout.removeAllViews();
 	    	  contactRowHolder.extraViews.clear();
 	      ArrayList<LabeledValue> additionalNumbers = new ArrayList<LabeledValue>();
-	      for(int i = 1 ; i < ((GroupEntry) editGroup.entries.get(position)).numbers.size() ; i++){
-	    	  additionalNumbers.add(((GroupEntry) editGroup.entries.get(position)).numbers.get(i));
+	      for(int i = 1 ; i < editGroup.entries.get(position).numbers.size() ; i++){
+	    	  additionalNumbers.add(editGroup.entries.get(position).numbers.get(i));
 	      }
 	     for(int i=0 ; i < additionalNumbers.size() ; i++){
 	    	 
-	    	View view1 = editGroup.createNumberView(additionalNumbers.get(i), (GroupEntry) editGroup.entries.get(position), editGroup.getLayoutInflater(), parent);
+	    	View view1 = editGroup.createNumberView(additionalNumbers.get(i), editGroup.entries.get(position), editGroup.getLayoutInflater(), parent);
 	    	contactRowHolder.extraViews.add(view1);
 	     }
 	     for(int i=0 ; i < contactRowHolder.extraViews.size() ; i++){

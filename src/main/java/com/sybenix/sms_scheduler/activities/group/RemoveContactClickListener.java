@@ -23,16 +23,16 @@ class RemoveContactClickListener implements View.OnClickListener {
 		boolean exit = false;
 		
 		for(int i=0;i<editGroup.contactIds.size();i++){
-			for(int j=0;j<((GroupEntry) editGroup.entries.get(position)).numbers.size();j++){
+			for(int j=0;j<editGroup.entries.get(position).numbers.size();j++){
 			// Matches when contact i belongs to this entry and its number equals one of the
 			// entry's labels. contactIds and contactNumbers are parallel, so both lose index i.
-			if(((Long) editGroup.contactIds.get(i)).longValue()==((GroupEntry) editGroup.entries.get(position)).groupId && ((String) editGroup.contactNumbers.get(i)).equals(((GroupEntry) editGroup.entries.get(position)).numbers.get(j).label)){
+			if(editGroup.contactIds.get(i).longValue()==editGroup.entries.get(position).groupId && editGroup.contactNumbers.get(i).equals(editGroup.entries.get(position).numbers.get(j).label)){
 				editGroup.contactIds.remove(i);
 				editGroup.contactNumbers.remove(i);
 				editGroup.titleView.setText(editGroup.groupName + " (" + editGroup.contactIds.size() + ")");
-				((GroupEntry) editGroup.entries.get(position)).numbers.remove(j);
+				editGroup.entries.get(position).numbers.remove(j);
 				// The adapter reads numbers.get(0), so an emptied entry must be removed.
-				if(((GroupEntry) editGroup.entries.get(position)).numbers.size() == 0){
+				if(editGroup.entries.get(position).numbers.size() == 0){
 					editGroup.entries.remove(position);
 				}
 				exit = true;
