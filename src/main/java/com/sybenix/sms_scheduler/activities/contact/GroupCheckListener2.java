@@ -52,7 +52,7 @@ class GroupCheckListener2 implements View.OnClickListener
             {
                 if ((Boolean) (((HashMap)(((ArrayList)adapter.fragment.childData.get(groupPosition)).get(i))).get("child_check"))==true)
                 {
-                    adapter.fragment.deselectChild(groupPosition, i, adapter.fragment.childData, adapter.fragment.groupData,(int) 1);
+                    adapter.fragment.deselectChild(groupPosition, i, adapter.fragment.childData, adapter.fragment.groupData,1);
                 }
             }
         

@@ -399,8 +399,8 @@ public class MyGroupsFragment extends Fragment {
 
 				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).templates.size(); j++) {
 
-					if (((Long) ((Recipient) selectedRecipients.get(k)).templates.get(j)).longValue() == ((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")).longValue()
-							&& ((Integer) ((Recipient) selectedRecipients.get(k)).attachments.get(j)).intValue() == type) {
+					if (((Recipient) selectedRecipients.get(k)).templates.get(j).longValue() == ((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")).longValue()
+							&& ((Recipient) selectedRecipients.get(k)).attachments.get(j).intValue() == type) {
 						((Recipient) selectedRecipients.get(k)).templates.remove(j); ((Recipient) selectedRecipients.get(k)).attachments.remove(j);
 						if (((Recipient) selectedRecipients.get(k)).templates.size() == 0) {
 							selectedRecipients.remove(k);
@@ -475,7 +475,7 @@ public class MyGroupsFragment extends Fragment {
 			// dropped, and the count lowered, once no group entry remains.
 			if (labeledValue.id == ((Recipient) selectedRecipients.get(k)).groupId && labeledValue.label.equals(((Recipient) selectedRecipients.get(k)).address)) {
 				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).templates.size(); j++) {
-					if (((Long) ((Recipient) selectedRecipients.get(k)).templates.get(j)).longValue() == groupId && ((Integer) ((Recipient) selectedRecipients.get(k)).attachments.get(j)).intValue() == type) {
+					if (((Recipient) selectedRecipients.get(k)).templates.get(j).longValue() == groupId && ((Recipient) selectedRecipients.get(k)).attachments.get(j).intValue() == type) {
 						((Recipient) selectedRecipients.get(k)).templates.remove(j); ((Recipient) selectedRecipients.get(k)).attachments.remove(j);
 						if (((Recipient) selectedRecipients.get(k)).templates.size() == 0) {
 							selectedRecipients.remove(k);

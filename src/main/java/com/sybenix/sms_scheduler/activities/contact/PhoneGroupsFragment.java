@@ -76,7 +76,7 @@ public class PhoneGroupsFragment extends Fragment
 			{
 				for (int j = 0; j < selectedRecipients.get(i).templates.size(); j++)
 				{
-					if (((Long) selectedRecipients.get(i).templates.get(j)) == groupId && ((Integer) selectedRecipients.get(i).attachments.get(j)) == groupListType)
+					if (selectedRecipients.get(i).templates.get(j) == groupId && selectedRecipients.get(i).attachments.get(j) == groupListType)
 					{
 						// j is an int, so this removes by index, not by value.
 						selectedRecipients.get(i).templates.remove(j); selectedRecipients.get(i).attachments.remove(j);
@@ -234,7 +234,7 @@ public class PhoneGroupsFragment extends Fragment
 				for (int j = 0; j < selectedRecipients.get(i).templates.size(); j++)
 				{
 					long groupId = (Long) (((HashMap) (groupData.get(groupPos))).get("group_id"));
-					if (((Long) selectedRecipients.get(i).templates.get(j)) == groupId && ((Integer) selectedRecipients.get(i).attachments.get(j)) == groupType)
+					if (selectedRecipients.get(i).templates.get(j) == groupId && selectedRecipients.get(i).attachments.get(j) == groupType)
 					{
 						selectedRecipients.get(i).templates.remove(j); selectedRecipients.get(i).attachments.remove(j);
 						if (selectedRecipients.get(i).templates.size() == 0)
@@ -416,11 +416,11 @@ public class PhoneGroupsFragment extends Fragment
 				new BitmapFactory();
 				group_map.put("group_image", BitmapFactory.decodeResource(getResources(),R.drawable.expander_ic_maximized));
 
-				group_map.put("group_check", (boolean)false);
+				group_map.put("group_check", false);
 				// Type 1 marks a native group, the same value GroupCheckListener2 passes to
 				// selectChild and deselectChild.
-				group_map.put("group_type", (int)1); 
-				group_map.put("group_id", (long)grps.getLong(grps.getColumnIndex(ContactsContract.Groups._ID))); 
+				group_map.put("group_type", 1); 
+				group_map.put("group_id", grps.getLong(grps.getColumnIndex(ContactsContract.Groups._ID))); 
 
 				ArrayList child=new ArrayList();    
 
@@ -431,7 +431,7 @@ public class PhoneGroupsFragment extends Fragment
 				{
 					for (int j=0;j<SmsSchedulerApplicationTrial.contacts.get(i).tags.size();j++)
 					{
-						if (grps.getLong(grps.getColumnIndex(ContactsContract.Groups._ID)) == (Long)(SmsSchedulerApplicationTrial.contacts.get(i)).tags.get(j))
+						if (grps.getLong(grps.getColumnIndex(ContactsContract.Groups._ID)) == SmsSchedulerApplicationTrial.contacts.get(i).tags.get(j))
 						{
 							n++;  
 							fl=true;
@@ -444,10 +444,10 @@ public class PhoneGroupsFragment extends Fragment
 								HashMap child_map = new HashMap();
 
 								child_map.put("child_contact_id",(Long)(SmsSchedulerApplicationTrial.contacts.get(i)).id);
-								child_map.put("child_name",(String)(SmsSchedulerApplicationTrial.contacts.get(i)).name);
-								child_map.put("child_number", (String)SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(k).label);
-								child_map.put("child_label",(String)SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(k).value);
-								child_map.put("child_check", (boolean)false);
+								child_map.put("child_name",SmsSchedulerApplicationTrial.contacts.get(i).name);
+								child_map.put("child_number", SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(k).label);
+								child_map.put("child_label",SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(k).value);
+								child_map.put("child_check", false);
 
 								child.add(child_map); 
 							}

@@ -39,7 +39,7 @@ class RecentRowClickListener implements View.OnClickListener {
                 // Linked rows match by groupId and address, and unlinked rows by name alone.
                 if ((long)adapter.fragment.contactIds.get(position) != -1)
                 {
-                    if ((long)adapter.fragment.contactIds.get(position) == RecentsFragment.recipients.get(m).groupId && ((String)adapter.fragment.numbers.get(position)).equals(RecentsFragment.recipients.get(m).address))
+                    if ((long)adapter.fragment.contactIds.get(position) == RecentsFragment.recipients.get(m).groupId && adapter.fragment.numbers.get(position).equals(RecentsFragment.recipients.get(m).address))
                     {
                         RecentsFragment.recipients.remove(m);
                         // The count drops only when a recipient is actually removed. If none
@@ -81,7 +81,7 @@ class RecentRowClickListener implements View.OnClickListener {
                                 break;
                             }
                         }
-                        Recipient recipient = new Recipient(-1, 2, SmsSchedulerApplicationTrial.contacts.get(m).name, SmsSchedulerApplicationTrial.contacts.get(m).id, -1, 0, 0, (String)adapter.fragment.numbers.get(position), type);
+                        Recipient recipient = new Recipient(-1, 2, SmsSchedulerApplicationTrial.contacts.get(m).name, SmsSchedulerApplicationTrial.contacts.get(m).id, -1, 0, 0, adapter.fragment.numbers.get(position), type);
                         // Each new recipient starts with one -1 entry in templates and one in
                         // attachments.
                         recipient.templates.add((long) -1);
@@ -101,7 +101,7 @@ class RecentRowClickListener implements View.OnClickListener {
 
                 // For an unlinked number, the number fills both string arguments and the type is
                 // empty. Removal then finds it by comparing name with the number.
-                Recipient recipient = new Recipient(-1, 1, (String)adapter.fragment.numbers.get(position), -1, -1, 0, 0, (String)adapter.fragment.numbers.get(position), "");
+                Recipient recipient = new Recipient(-1, 1, adapter.fragment.numbers.get(position), -1, -1, 0, 0, adapter.fragment.numbers.get(position), "");
                 recipient.templates.add((long) -1);
                 recipient.attachments.add(-1);
                 RecentsFragment.recipients.add(recipient);

@@ -49,7 +49,7 @@ class RecentsAdapter extends ArrayAdapter {
             {
                 // A linked row counts as selected when a recipient has this contact id as groupId
                 // and this number as address.
-                if ((long)fragment.contactIds.get(position) == RecentsFragment.recipients.get(m).groupId && ((String)fragment.numbers.get(position)).equals(RecentsFragment.recipients.get(m).address))
+                if ((long)fragment.contactIds.get(position) == RecentsFragment.recipients.get(m).groupId && fragment.numbers.get(position).equals(RecentsFragment.recipients.get(m).address))
                 {
                     holder.checkBox.setChecked(true);
                     break;
@@ -57,7 +57,7 @@ class RecentsAdapter extends ArrayAdapter {
             }
             // A contact no longer loaded leaves the row shown as an unlinked one, not with a
             // recycled row's texts.
-            holder.nameView.setText((String)fragment.numbers.get(position));
+            holder.nameView.setText(fragment.numbers.get(position));
             holder.numberView.setText("");
             for (int n=0; n<SmsSchedulerApplicationTrial.contacts.size(); n++)
             {
@@ -66,7 +66,7 @@ class RecentsAdapter extends ArrayAdapter {
                     holder.nameView.setText(SmsSchedulerApplicationTrial.contacts.get(n).name);
                     // The plain number is shown first, so it still appears without a type when the
                     // contact no longer holds it.
-                    holder.numberView.setText((String)fragment.numbers.get(position));
+                    holder.numberView.setText(fragment.numbers.get(position));
                     for (int p=0; p<SmsSchedulerApplicationTrial.contacts.get(n).recipients.size(); p++)
                     {
                         if (SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).label.equals(fragment.numbers.get(position)))
@@ -74,7 +74,7 @@ class RecentsAdapter extends ArrayAdapter {
                             // A recipient's label holds the number and its value holds the type.
                             // For example, type "Home" with number "123" shows as "Home: 123".
                             String type = SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).value;
-                            holder.numberView.setText(type + ": " + (String)fragment.numbers.get(position));
+                            holder.numberView.setText(type + ": " + fragment.numbers.get(position));
                             break;
                         }
                     }
@@ -94,7 +94,7 @@ class RecentsAdapter extends ArrayAdapter {
                     break;
                 }
             }
-            holder.nameView.setText((String)fragment.numbers.get(position));
+            holder.nameView.setText(fragment.numbers.get(position));
             holder.numberView.setText("");
         }
 

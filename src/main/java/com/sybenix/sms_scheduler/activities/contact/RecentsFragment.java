@@ -80,7 +80,7 @@ public class RecentsFragment extends Fragment {
                 }
                 if (deleteRecent)
                 {
-                    database.setRecentContactId(-1, (String)numbers.get(m));
+                    database.setRecentContactId(-1, numbers.get(m));
                 }
             }
             //now search for the number in the address book
@@ -95,7 +95,7 @@ public class RecentsFragment extends Fragment {
                     {
                         if (SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).label.equals(numbers.get(m)))
                         {
-                            database.setRecentContactId(SmsSchedulerApplicationTrial.contacts.get(n).id, (String)numbers.get(m));
+                            database.setRecentContactId(SmsSchedulerApplicationTrial.contacts.get(n).id, numbers.get(m));
                             foundFlag = true;
                             break;
                         }
