@@ -20,28 +20,28 @@ class ChildCheckInverseListener
         // state and is not set again.
         if (checkBox.isChecked())
         {
-            ((HashMap)((ArrayList)host.f.childItems.get(groupPosition)).get(childPosition)).put("child_check", Boolean.valueOf(true));
+            host.f.childItems.get(groupPosition).get(childPosition).put("child_check", Boolean.valueOf(true));
             host.f.addRecipient(groupPosition, childPosition, checkBox, number, contactId, contact, rowId, 2);
             // the group is checked only once all of its children are checked
             boolean allChecked = false;
             int j = 0;
             do
             {
-                if (j >= ((ArrayList)host.f.childItems.get(groupPosition)).size())
+                if (j >= host.f.childItems.get(groupPosition).size())
                 {
                     allChecked = true;
                     break;
                 }
-                if (!((Boolean)((HashMap)((ArrayList)host.f.childItems.get(groupPosition)).get(j)).get("child_check")).booleanValue())
+                if (!((Boolean)host.f.childItems.get(groupPosition).get(j).get("child_check")).booleanValue())
                     break;
                 j++;
             } while (true);
             if (!allChecked)
                 return;
-            ((HashMap)host.f.groupData.get(groupPosition)).put("group_check", Boolean.valueOf(true));
+            host.f.groupData.get(groupPosition).put("group_check", Boolean.valueOf(true));
         } else
         {
-            ((HashMap)((ArrayList)host.f.childItems.get(groupPosition)).get(childPosition)).put("child_check", Boolean.valueOf(false));
+            host.f.childItems.get(groupPosition).get(childPosition).put("child_check", Boolean.valueOf(false));
             host.f.removeRecipient(groupPosition, childPosition, checkBox, contact, rowId, 2);
             // The child was just set false, so the scan always finds an unchecked child and the
             // group flag is cleared.
@@ -49,18 +49,18 @@ class ChildCheckInverseListener
             int i = 0;
             do
             {
-                if (i >= ((ArrayList)host.f.childItems.get(groupPosition)).size())
+                if (i >= host.f.childItems.get(groupPosition).size())
                 {
                     anyUnchecked = false;
                     break;
                 }
-                if (!((Boolean)((HashMap)((ArrayList)host.f.childItems.get(groupPosition)).get(i)).get("child_check")).booleanValue())
+                if (!((Boolean)host.f.childItems.get(groupPosition).get(i).get("child_check")).booleanValue())
                     break;
                 i++;
             } while (true);
             if (!anyUnchecked)
                 return;
-            ((HashMap)host.f.groupData.get(groupPosition)).put("group_check", Boolean.valueOf(false));
+            host.f.groupData.get(groupPosition).put("group_check", Boolean.valueOf(false));
         }
         // Runs only after a group flag is written; the early returns skip it.
         host.f.adapter.notifyDataSetChanged();

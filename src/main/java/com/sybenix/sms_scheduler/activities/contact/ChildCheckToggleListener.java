@@ -21,30 +21,30 @@ class ChildCheckToggleListener
         if (!checkBox.isChecked())
         {
             checkBox.setChecked(true);
-            ((HashMap)((ArrayList)host.f.childItems.get(groupPosition)).get(childPosition)).put("child_check", Boolean.valueOf(true));
+            host.f.childItems.get(groupPosition).get(childPosition).put("child_check", Boolean.valueOf(true));
             host.f.addRecipient(groupPosition, childPosition, checkBox, number, contactId, contact, rowId, 2);
             // the group is checked only once all of its children are checked
             boolean allChecked = false;
             int i = 0;
             do
             {
-                if (i >= ((ArrayList)host.f.childItems.get(groupPosition)).size())
+                if (i >= host.f.childItems.get(groupPosition).size())
                 {
                     allChecked = true;
                     break;
                 }
                 // Every child map must hold a Boolean under "child_check", or unboxing fails.
-                if (!((Boolean)((HashMap)((ArrayList)host.f.childItems.get(groupPosition)).get(i)).get("child_check")).booleanValue())
+                if (!((Boolean)host.f.childItems.get(groupPosition).get(i).get("child_check")).booleanValue())
                     break;
                 i++;
             } while (true);
             if (!allChecked)
                 return;
-            ((HashMap)host.f.groupData.get(groupPosition)).put("group_check", Boolean.valueOf(true));
+            host.f.groupData.get(groupPosition).put("group_check", Boolean.valueOf(true));
         } else
         {
             checkBox.setChecked(false);
-            ((HashMap)((ArrayList)host.f.childItems.get(groupPosition)).get(childPosition)).put("child_check", Boolean.valueOf(false));
+            host.f.childItems.get(groupPosition).get(childPosition).put("child_check", Boolean.valueOf(false));
             host.f.removeRecipient(groupPosition, childPosition, checkBox, contact, rowId, 2);
             // This child was just set false, so the scan always stops on an unchecked child and
             // the group flag is cleared.
@@ -52,18 +52,18 @@ class ChildCheckToggleListener
             int k = 0;
             do
             {
-                if (k >= ((ArrayList)host.f.childItems.get(groupPosition)).size())
+                if (k >= host.f.childItems.get(groupPosition).size())
                 {
                     anyUnchecked = false;
                     break;
                 }
-                if (!((Boolean)((HashMap)((ArrayList)host.f.childItems.get(groupPosition)).get(k)).get("child_check")).booleanValue())
+                if (!((Boolean)host.f.childItems.get(groupPosition).get(k).get("child_check")).booleanValue())
                     break;
                 k++;
             } while (true);
             if (!anyUnchecked)
                 return;
-            ((HashMap)host.f.groupData.get(groupPosition)).put("group_check", Boolean.valueOf(false));
+            host.f.groupData.get(groupPosition).put("group_check", Boolean.valueOf(false));
         }
         // Reached only after a group flag is written; the early returns skip this refresh.
         host.f.adapter.notifyDataSetChanged();

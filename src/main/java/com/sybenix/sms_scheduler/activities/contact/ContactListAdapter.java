@@ -61,7 +61,7 @@ class ContactListAdapter extends SimpleExpandableListAdapter
     @Override
     public View getChildView(final int groupPosition,  final int childPosition, boolean arg2, View convertView, ViewGroup arg4)
     {
-        final HashMap curChild = (HashMap) ((ArrayList)fragment.childData.get(groupPosition)).get(childPosition);            
+        final HashMap curChild = fragment.childData.get(groupPosition).get(childPosition);            
 
         View v;
         final GroupViewHolder2 holder;     
@@ -105,14 +105,14 @@ class ContactListAdapter extends SimpleExpandableListAdapter
        // Maps the contact back to its childData row by contact id and first number, since ticks
        // are stored there. A match exists while childContacts was built from the current
        // childData, because the first number is copied from a childData row.
-       for (childPos=0;childPos<((ArrayList)fragment.childData.get(groupPosition)).size();childPos++)
+       for (childPos=0;childPos<fragment.childData.get(groupPosition).size();childPos++)
        {
-           if (child_id == (Long) (((HashMap) (((ArrayList) fragment.childData.get(groupPosition)).get(childPos))).get("child_contact_id")) && ((String) (((HashMap) (((ArrayList) fragment.childData.get(groupPosition)).get(childPos))).get("child_number"))).equals((numbers.get(0).label)))
+           if (child_id == (Long) fragment.childData.get(groupPosition).get(childPos).get("child_contact_id") && ((String) fragment.childData.get(groupPosition).get(childPos).get("child_number")).equals((numbers.get(0).label)))
            {
                break;
            }
        }
-       boolean flag = (Boolean) (((HashMap) (((ArrayList)fragment.childData.get(groupPosition)).get(childPos))).get("child_check"));
+       boolean flag = (Boolean) fragment.childData.get(groupPosition).get(childPos).get("child_check");
        if (flag==true)
        {
             holder.checkBox.setChecked(true);
@@ -144,7 +144,7 @@ class ContactListAdapter extends SimpleExpandableListAdapter
            // Extra rows from the previous binding are removed first, so a recycled row doesn't
            // keep another contact's numbers.
            holder.contactSpace.removeAllViews();
-           long parentId = (Long) ((HashMap)(fragment.groupData.get(groupPosition))).get("group_id");
+           long parentId = (Long) fragment.groupData.get(groupPosition).get("group_id");
            for (int i=0;i<extraNumbers.size();i++)
            {
                View extraView = fragment.createExtraNumberView(groupPosition, childPosition,  extraNumbers.get(i), name, child_id, fragment.getActivity().getLayoutInflater(), parentId, arg4);
@@ -214,7 +214,7 @@ class ContactListAdapter extends SimpleExpandableListAdapter
             
         }            
 
-        HashMap curGroup = ((HashMap)fragment.groupData.get(groupPosition));
+        HashMap curGroup = fragment.groupData.get(groupPosition);
         holder.title.setText((String) curGroup.get("group_name"));
         boolean flag = (Boolean) curGroup.get("group_check");
 

@@ -31,12 +31,12 @@ class GroupCheckListener2 implements View.OnClickListener
         boolean flag = holder.checkBox.isChecked();
         if (flag) 
         {
-            HashMap hmap = ((HashMap)adapter.fragment.groupData.get(groupPosition));
+            HashMap hmap = adapter.fragment.groupData.get(groupPosition);
             hmap.put("group_check", true);
-            for (int i=0;i<((ArrayList)adapter.fragment.childData.get(groupPosition)).size();i++)
+            for (int i=0;i<adapter.fragment.childData.get(groupPosition).size();i++)
             {
                 // Only rows not yet ticked are passed on, so each row adds this group id once.
-                if ((Boolean) (((HashMap)(((ArrayList)adapter.fragment.childData.get(groupPosition)).get(i))).get("child_check"))==false)
+                if ((Boolean) adapter.fragment.childData.get(groupPosition).get(i).get("child_check")==false)
                 {
                     adapter.fragment.selectChild(groupPosition, i, adapter.fragment.childData, adapter.fragment.groupData, 1);
                 }
@@ -46,11 +46,11 @@ class GroupCheckListener2 implements View.OnClickListener
         else
         {
 
-            HashMap hmap = ((HashMap)adapter.fragment.groupData.get(groupPosition));
+            HashMap hmap = adapter.fragment.groupData.get(groupPosition);
             hmap.put("group_check", false);
-            for (int i=0;i<((ArrayList)adapter.fragment.childData.get(groupPosition)).size();i++)
+            for (int i=0;i<adapter.fragment.childData.get(groupPosition).size();i++)
             {
-                if ((Boolean) (((HashMap)(((ArrayList)adapter.fragment.childData.get(groupPosition)).get(i))).get("child_check"))==true)
+                if ((Boolean) adapter.fragment.childData.get(groupPosition).get(i).get("child_check")==true)
                 {
                     adapter.fragment.deselectChild(groupPosition, i, adapter.fragment.childData, adapter.fragment.groupData,1);
                 }
