@@ -13,10 +13,10 @@ class ChildViewHolder
 
     ChildViewHolder(MyGroupsFragment fragment)
     {
-        adapter = fragment;
+        this.fragment = fragment;
     }
 
-    final MyGroupsFragment adapter;
+    final MyGroupsFragment fragment;
     CheckBox checkBox;
     LinearLayout contentLayout;
     RelativeLayout checkLayout;

@@ -10,11 +10,11 @@ class ChildViewHolder2{
     /**
      * The fragment is fixed at construction. checkBox and title start null until assigned.
      */
-    final PhoneGroupsFragment adapter;
+    final PhoneGroupsFragment fragment;
     CheckBox checkBox;
     TextView title;
 
     ChildViewHolder2(PhoneGroupsFragment fragment) {
-        this.adapter=fragment;
+        this.fragment=fragment;
     }
 }

@@ -5,18 +5,18 @@ import android.view.View;
 
 class GroupAddClickListener implements View.OnClickListener {
 
-    final MyGroupsFragment f;
-    GroupAddClickListener(MyGroupsFragment f) {
-        this.f = f;
+    final MyGroupsFragment fragment;
+    GroupAddClickListener(MyGroupsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         // ---------------------------------------------------------------
-        final Intent intent = new Intent(f.getActivity(), ContactsList.class);
+        final Intent intent = new Intent(fragment.getActivity(), ContactsList.class);
         // The activity starts without a request for a result; ORIGINATOR is the only extra passed.
         intent.putExtra("ORIGINATOR", "Group Add Activity");
-        f.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
 }

@@ -8,11 +8,11 @@ import android.widget.TextView;
  */
 class GroupViewHolder
 {
-	final MyGroupsFragment adapter;
+	final MyGroupsFragment fragment;
 	CheckBox headerCheckBox;
 	GroupViewHolder(MyGroupsFragment fragment)
 	{
-	adapter = fragment;
+	this.fragment = fragment;
 	}
 
     TextView headerText;

@@ -13,7 +13,7 @@ class GroupViewHolder2 {
      * The owning fragment is fixed at construction. The view fields start null and must be
      * assigned before any listener reads them.
      */
-    final PhoneGroupsFragment adapter;
+    final PhoneGroupsFragment fragment;
     TextView name;
     CheckBox checkBox;
     LinearLayout contactSpace;
@@ -21,6 +21,6 @@ class GroupViewHolder2 {
     TextView number;
 
     GroupViewHolder2(PhoneGroupsFragment fragment) {
-        this.adapter=fragment;
+        this.fragment=fragment;
     }
 }
