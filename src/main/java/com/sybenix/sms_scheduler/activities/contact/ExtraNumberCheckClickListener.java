@@ -9,11 +9,11 @@ import com.sybenix.sms_scheduler.models.LabeledValue;
 
 class ExtraNumberCheckClickListener implements View.OnClickListener {
 
-    final ContactsAdapter3 contactsAdapter;
+    final FavoriteContactsAdapter contactsAdapter;
     final CheckBox checkBox;
     final LabeledValue phoneNumber;
 
-    ExtraNumberCheckClickListener(ContactsAdapter3 contactsAdapter, CheckBox checkBox, LabeledValue phoneNumber) {
+    ExtraNumberCheckClickListener(FavoriteContactsAdapter contactsAdapter, CheckBox checkBox, LabeledValue phoneNumber) {
         this.contactsAdapter = contactsAdapter;
         this.checkBox = checkBox;
         this.phoneNumber = phoneNumber;

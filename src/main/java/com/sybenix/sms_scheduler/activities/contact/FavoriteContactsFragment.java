@@ -47,7 +47,7 @@ public class FavoriteContactsFragment extends Fragment {
      */
     ArrayList filteredContacts = new ArrayList();
     ListView favoritesList;
-    ContactsAdapter3 contactsAdapter;
+    FavoriteContactsAdapter contactsAdapter;
     /**
      * This counts numbers across filteredContacts, not contacts. Two contacts with 2 and 3 numbers
      * give 5.
@@ -208,7 +208,7 @@ public class FavoriteContactsFragment extends Fragment {
 
         // The adapter computes its section letters only in its constructor, so it is built after
         // filteredContacts is filled.
-        contactsAdapter = new ContactsAdapter3(FavoriteContactsFragment.this, getActivity(), filteredContacts);
+        contactsAdapter = new FavoriteContactsAdapter(FavoriteContactsFragment.this, getActivity(), filteredContacts);
         favoritesList.setAdapter(contactsAdapter);
 
         sideSelector.setListView(favoritesList);
@@ -224,10 +224,10 @@ public class FavoriteContactsFragment extends Fragment {
             favoritesListLayout.setVisibility(LinearLayout.VISIBLE);
         }
 
-        filterText.addTextChangedListener(new FilterTextWatcher2(FavoriteContactsFragment.this));
-        clearFilterButton.setOnClickListener(new ClearFilterClickListener2(FavoriteContactsFragment.this));
+        filterText.addTextChangedListener(new FavoriteFilterTextWatcher(FavoriteContactsFragment.this));
+        clearFilterButton.setOnClickListener(new FavoriteClearFilterClickListener(FavoriteContactsFragment.this));
         selectAllCheck.setOnClickListener(new SelectAllCheckClickListener(FavoriteContactsFragment.this));
-        selectAllSpace.setOnClickListener(new SelectAllSpaceClickListener2(FavoriteContactsFragment.this));
+        selectAllSpace.setOnClickListener(new FavoriteSelectAllSpaceClickListener(FavoriteContactsFragment.this));
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.models.LabeledValue;
 
 class PrimaryCheckClickListener implements View.OnClickListener {
-    final ContactsAdapter3 contactsAdapter;
+    final FavoriteContactsAdapter contactsAdapter;
     final ViewHolder holder;
     final int position;
 
-    PrimaryCheckClickListener(ContactsAdapter3 contactsAdapter, ViewHolder holder, int position) {
+    PrimaryCheckClickListener(FavoriteContactsAdapter contactsAdapter, ViewHolder holder, int position) {
         this.contactsAdapter = contactsAdapter;
         this.holder = holder;
         this.position = position;

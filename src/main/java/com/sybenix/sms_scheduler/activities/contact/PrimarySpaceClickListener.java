@@ -7,11 +7,11 @@ import com.sybenix.sms_scheduler.models.LabeledValue;
 
 class PrimarySpaceClickListener implements View.OnClickListener {
 
-    final ContactsAdapter3 contactsAdapter;
+    final FavoriteContactsAdapter contactsAdapter;
     final ViewHolder holder;
     final int position;
 
-    PrimarySpaceClickListener(ContactsAdapter3 contactsAdapter, ViewHolder holder, int position) {
+    PrimarySpaceClickListener(FavoriteContactsAdapter contactsAdapter, ViewHolder holder, int position) {
         this.contactsAdapter = contactsAdapter;
         this.holder = holder;
         this.position = position;

@@ -27,14 +27,14 @@ import java.util.Set;
  * Shows each contact's first number in the main row and any further numbers as extra rows, with
  * letter sections for the side selector.
  */
-class ContactsAdapter3 extends ArrayAdapter implements SectionIndexer {
+class FavoriteContactsAdapter extends ArrayAdapter implements SectionIndexer {
 
     final FavoriteContactsFragment fragment;
     ArrayList contacts;
     HashMap sectionIndexMap;
     String[] sectionNames;
 
-    ContactsAdapter3(FavoriteContactsFragment fragment, Context context, ArrayList contacts) {
+    FavoriteContactsAdapter(FavoriteContactsFragment fragment, Context context, ArrayList contacts) {
         super(context, R.layout.contacts_list_row, contacts);
         this.fragment = fragment;
 
@@ -76,8 +76,8 @@ class ContactsAdapter3 extends ArrayAdapter implements SectionIndexer {
                 break;
             }
         }
-        extraNumberRow.setOnClickListener(new ExtraNumberRowClickListener2(ContactsAdapter3.this, extraNumberCheckBox, phoneNumber));
-        extraNumberCheckBox.setOnClickListener(new ExtraNumberCheckClickListener(ContactsAdapter3.this, extraNumberCheckBox, phoneNumber));
+        extraNumberRow.setOnClickListener(new FavoriteExtraNumberRowClickListener(FavoriteContactsAdapter.this, extraNumberCheckBox, phoneNumber));
+        extraNumberCheckBox.setOnClickListener(new ExtraNumberCheckClickListener(FavoriteContactsAdapter.this, extraNumberCheckBox, phoneNumber));
         return extraNumberRow;
     }
 
@@ -146,8 +146,8 @@ class ContactsAdapter3 extends ArrayAdapter implements SectionIndexer {
             }
         }
         // Rebound on every call so that a recycled row acts on its current position.
-        viewHolder.contactCheck.setOnClickListener(new PrimaryCheckClickListener(ContactsAdapter3.this, viewHolder, position));
-        viewHolder.primarySpace.setOnClickListener(new PrimarySpaceClickListener(ContactsAdapter3.this, viewHolder, position));
+        viewHolder.contactCheck.setOnClickListener(new PrimaryCheckClickListener(FavoriteContactsAdapter.this, viewHolder, position));
+        viewHolder.primarySpace.setOnClickListener(new PrimarySpaceClickListener(FavoriteContactsAdapter.this, viewHolder, position));
         return convertView;
     }
 }

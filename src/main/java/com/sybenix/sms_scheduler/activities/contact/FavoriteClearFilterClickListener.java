@@ -10,17 +10,17 @@ import com.sybenix.sms_scheduler.utils.SideSelector;
 
 /**
  * Empties the filter and restores the full list of selected contacts, giving the same result as
- * the empty-text branch of FilterTextWatcher2.
+ * the empty-text branch of FavoriteFilterTextWatcher.
  */
-class ClearFilterClickListener2 implements View.OnClickListener {
+class FavoriteClearFilterClickListener implements View.OnClickListener {
     final FavoriteContactsFragment fragment;
 
-    ClearFilterClickListener2(FavoriteContactsFragment fragment) {
+    FavoriteClearFilterClickListener(FavoriteContactsFragment fragment) {
         this.fragment = fragment;
     }
 
     public void onClick(View paramView) {
-        // Setting empty text also fires FilterTextWatcher2, which rebuilds the list. The rebuild
+        // Setting empty text also fires FavoriteFilterTextWatcher, which rebuilds the list. The rebuild
         // below then produces the same list and count again.
         fragment.filterText.setText("");
         fragment.filterText.setHint(fragment.getString(R.string.search_contact));
@@ -45,7 +45,7 @@ class ClearFilterClickListener2 implements View.OnClickListener {
 
         fragment.clearFilterButton.setImageResource(R.drawable.ic_action_search);
         // Recreated so that the section letters follow the restored list.
-        fragment.contactsAdapter = new ContactsAdapter3(fragment, fragment.getActivity(), fragment.filteredContacts);
+        fragment.contactsAdapter = new FavoriteContactsAdapter(fragment, fragment.getActivity(), fragment.filteredContacts);
         fragment.favoritesList.setAdapter(fragment.contactsAdapter);
 
         fragment.sideSelector.setListView(fragment.favoritesList);

@@ -7,13 +7,13 @@ import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.models.LabeledValue;
 
-class ExtraNumberRowClickListener2 implements View.OnClickListener {
+class FavoriteExtraNumberRowClickListener implements View.OnClickListener {
 
-    final ContactsAdapter3 contactsAdapter;
+    final FavoriteContactsAdapter contactsAdapter;
     final CheckBox checkBox;
     final LabeledValue phoneNumber;
 
-    ExtraNumberRowClickListener2(ContactsAdapter3 contactsAdapter, CheckBox checkBox, LabeledValue phoneNumber) {
+    FavoriteExtraNumberRowClickListener(FavoriteContactsAdapter contactsAdapter, CheckBox checkBox, LabeledValue phoneNumber) {
         this.contactsAdapter = contactsAdapter;
         this.checkBox = checkBox;
         this.phoneNumber = phoneNumber;

@@ -17,10 +17,10 @@ import java.util.regex.PatternSyntaxException;
  * Rebuilds the shown list whenever the filter text changes, matching case-insensitively against
  * names and number labels.
  */
-class FilterTextWatcher2 implements TextWatcher {
+class FavoriteFilterTextWatcher implements TextWatcher {
     final FavoriteContactsFragment fragment;
 
-    FilterTextWatcher2(FavoriteContactsFragment fragment) {
+    FavoriteFilterTextWatcher(FavoriteContactsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -90,7 +90,7 @@ class FilterTextWatcher2 implements TextWatcher {
         }
         // A new adapter is built, not just notified, because section letters are computed only in
         // its constructor.
-        fragment.contactsAdapter = new ContactsAdapter3(fragment, fragment.getActivity(), fragment.filteredContacts);
+        fragment.contactsAdapter = new FavoriteContactsAdapter(fragment, fragment.getActivity(), fragment.filteredContacts);
         fragment.favoritesList.setAdapter(fragment.contactsAdapter);
 
         fragment.sideSelector.setListView(fragment.favoritesList);

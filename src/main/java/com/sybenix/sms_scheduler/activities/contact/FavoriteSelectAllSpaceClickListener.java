@@ -2,10 +2,10 @@ package com.sybenix.sms_scheduler.activities.contact;
 
 import android.view.View;
 
-class SelectAllSpaceClickListener2 implements View.OnClickListener {
+class FavoriteSelectAllSpaceClickListener implements View.OnClickListener {
     final FavoriteContactsFragment fragment;
 
-    SelectAllSpaceClickListener2(FavoriteContactsFragment fragment) {
+    FavoriteSelectAllSpaceClickListener(FavoriteContactsFragment fragment) {
         this.fragment = fragment;
     }
 
