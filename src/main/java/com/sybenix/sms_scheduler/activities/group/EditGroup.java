@@ -67,7 +67,7 @@ public class EditGroup extends Activity {
 					continue;
 				GroupEntry entry = null;
 				for (GroupEntry e : entries)
-					if (e.groupId == contactId)
+					if (e.contactId == contactId)
 						entry = e;
 				if (entry == null) {
 					entry = new GroupEntry(this, contactId);
@@ -123,7 +123,7 @@ public class EditGroup extends Activity {
 	/** Removes one extra number of an entry. */
 	void onNumberClicked(LabeledValue number, GroupEntry entry) {
 		for (int i = 0; i < contactIds.size(); i++) {
-			if (contactIds.get(i) == entry.groupId && contactNumbers.get(i).equals(number.label)) {
+			if (contactIds.get(i) == entry.contactId && contactNumbers.get(i).equals(number.label)) {
 				contactIds.remove(i);
 				contactNumbers.remove(i);
 				break;

@@ -56,7 +56,7 @@ class GroupContactsAdapter extends ArrayAdapter {
 		contactRowHolder = (ContactRowHolder) convertView.getTag();
 		}
 		
-		contactRowHolder.contactNameView.setText(editGroup.entries.get(position).groupName);
+		contactRowHolder.contactNameView.setText(editGroup.entries.get(position).contactName);
 	 
 	     // Every entry must hold at least one number. The first is shown as the primary line,
 	     // value then label.

@@ -8,21 +8,21 @@ import java.util.ArrayList;
 
 public class GroupEntry {
 	ArrayList<LabeledValue> numbers;
-	String groupName;
-	long groupId;
+	String contactName;
+	long contactId;
 	final EditGroup editGroup;
 
 	/**
-	 * Looks up id in the shared contact list. If no contact matches, groupName stays null and
-	 * groupId stays 0. Numbers start empty.
+	 * Looks up id in the shared contact list. If no contact matches, contactName stays null and
+	 * contactId stays 0. Numbers start empty.
 	 */
 	GroupEntry(EditGroup editGroup, long id) {
 		this.editGroup = editGroup;
 		numbers = new ArrayList<LabeledValue>();
 		for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
 			if (id == SmsSchedulerApplicationTrial.contacts.get(i).id) {
-				groupName = SmsSchedulerApplicationTrial.contacts.get(i).name;
-				groupId = SmsSchedulerApplicationTrial.contacts.get(i).id;
+				contactName = SmsSchedulerApplicationTrial.contacts.get(i).name;
+				contactId = SmsSchedulerApplicationTrial.contacts.get(i).id;
 				break;
 			}
 		}
