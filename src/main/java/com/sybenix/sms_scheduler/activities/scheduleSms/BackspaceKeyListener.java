@@ -13,8 +13,8 @@ class BackspaceKeyListener implements View.OnKeyListener {
 
   final ScheduleSmsActivity activity;
 
-BackspaceKeyListener(ScheduleSmsActivity scheduleSmsActivity2) {
-  this.activity = scheduleSmsActivity2;
+BackspaceKeyListener(ScheduleSmsActivity activity) {
+  this.activity = activity;
 }
 
   @Override
@@ -60,7 +60,7 @@ BackspaceKeyListener(ScheduleSmsActivity scheduleSmsActivity2) {
                   activity.currentRow.layout.addView(activity.recipientInput);
               } else {
                   RecipientGroup row = new RecipientGroup(activity, false);
-                  if ((LinearLayout) activity.recipientInput.getParent() != null) {
+                  if (activity.recipientInput.getParent() != null) {
                       ((LinearLayout) activity.recipientInput.getParent()).removeView(activity.recipientInput);
                   }
                   row.layout.addView(activity.recipientInput);

@@ -335,9 +335,8 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
     }
 
     private Uri getDefaultRingtone() {
-        Uri tmpAlarm = RingtoneManager
+        return RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-        return tmpAlarm;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.sybenix.sms_scheduler.activities.scheduleSms;
 import android.view.View;
 
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler.models.Recipient;
 
 // class to bring focus to recipient line
 @SuppressWarnings("unused")
@@ -41,7 +40,7 @@ class ContactFieldClickListener implements View.OnClickListener
 
 			// A single recipient named " " counts as no recipients, so the default hint shows and
 			// the clear button hides.
-			if((group.owner.recipients.size() == 0)||((group.owner.recipients.size() == 1)&&(((Recipient) group.owner.recipients.get(0)).name.equals(" "))))
+			if((group.owner.recipients.size() == 0)||((group.owner.recipients.size() == 1)&&(group.owner.recipients.get(0).name.equals(" "))))
 			{
 				group.owner.recipientInput.setHint(group.owner.recipientsHint);
 
@@ -51,7 +50,7 @@ class ContactFieldClickListener implements View.OnClickListener
 			{	
 				// Single-group hint only when there is exactly one group and it is empty.
 				// Otherwise the hint is a blank space.
-				if(!((group.owner.recipientGroups.size() == 1)&&(((RecipientGroup) group.owner.recipientGroups.get(0)).recipients.size()==0)))
+				if(!((group.owner.recipientGroups.size() == 1)&&(group.owner.recipientGroups.get(0).recipients.size()==0)))
 					group.owner.recipientInput.setHint(" ");
 				else
 					group.owner.recipientInput.setHint(group.owner.singleGroupHint);

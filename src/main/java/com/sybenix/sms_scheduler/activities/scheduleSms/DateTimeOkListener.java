@@ -31,15 +31,15 @@ class DateTimeOkListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
 
-    ((ScheduleSmsActivity) owner.owner).endCalendar = new GregorianCalendar(datePicker
+    owner.owner.endCalendar = new GregorianCalendar(datePicker
         .getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
         timePicker.getCurrentHour(), timePicker.getCurrentMinute());
-    ((ScheduleSmsActivity) owner.owner).endDateValue = ((ScheduleSmsActivity) owner.owner).endCalendar
+    owner.owner.endDateValue = owner.owner.endCalendar
         .getTime();
-    if (owner.isLaterThanStart(((ScheduleSmsActivity) owner.owner).endDateValue)) {
-      owner.endDate = ((ScheduleSmsActivity) owner.owner).endCalendar
+    if (owner.isLaterThanStart(owner.owner.endDateValue)) {
+      owner.endDate = owner.owner.endCalendar
           .getTime();
-      owner.updateEndDateText(((ScheduleSmsActivity) owner.owner).endCalendar);
+      owner.updateEndDateText(owner.owner.endCalendar);
     }
     dialog.cancel();
   }

@@ -1,6 +1,7 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,17 +15,17 @@ class DontShowAgainListener implements View.OnClickListener {
 	final ScheduleSmsActivity activity;
 	final Dialog dialog;
 	
-	DontShowAgainListener (ScheduleSmsActivity ScheduleSmsActivity, CheckBox dontShowCheckBox, Dialog dialog) {
-		activity = ScheduleSmsActivity;
+	DontShowAgainListener (ScheduleSmsActivity activity, CheckBox dontShowCheckBox, Dialog dialog) {
+		this.activity = activity;
 		this.dontShowCheckBox = dontShowCheckBox;
 		this.dialog = dialog;
 	}
 	@Override
 	public void onClick(View dialogView) {
 		if(dontShowCheckBox.isChecked()){
-			// Mode 0 is private to the app. The file name must match wherever SHOW_MESSAGE is
+			// The file is private to the app. Its name must match wherever SHOW_MESSAGE is
 			// read.
-			SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile AbstractScheduleSms", 0);
+			SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile AbstractScheduleSms", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("SHOW_MESSAGE", false);
 

@@ -57,21 +57,21 @@ public class DraftListAdapter extends ArrayAdapter {
 		holder.recipientArea.setSelected(true);
 		
 		SimpleDateFormat format;
-		SimpleDateFormat format2;
+		SimpleDateFormat timeFormat;
 		String dateformat = "dd MMM yyyy";
 		// The time follows the device 12/24-hour setting, e.g. "Tue 14:05" or "Tue 02:05 PM". The
 		// date shows day, short month and four-digit year. Both use the default locale.
 		if (DateFormat.is24HourFormat(fragment.getActivity()))
-			format2  = new SimpleDateFormat("EEE HH:mm");
+			timeFormat  = new SimpleDateFormat("EEE HH:mm");
 		else
-			format2 = new SimpleDateFormat("EEE hh:mm aa");
+			timeFormat = new SimpleDateFormat("EEE hh:mm aa");
 		format = new SimpleDateFormat(dateformat);
 		// timestamp is read as milliseconds since the epoch.
 		Date date = new Date( ((Sms)fragment.drafts.get(position)).timestamp );
 		holder.dateArea.setText(format.format(date));	
 
 
-		holder.timeArea.setText(format2.format(date));
+		holder.timeArea.setText(timeFormat.format(date));
 
 
 		// A blank sender shows placeholder text in gray; a real one gets the row's own colour back.

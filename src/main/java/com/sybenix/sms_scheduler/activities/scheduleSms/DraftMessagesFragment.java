@@ -215,7 +215,7 @@ public class DraftMessagesFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 	 	super.onActivityCreated(savedInstanceState);
-	 	ActionBar actionBar = (ActionBar) getActivity().getActionBar();
+	 	ActionBar actionBar = getActivity().getActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setDisplayShowTitleEnabled(true);		
 

@@ -71,8 +71,8 @@ public class EditScheduledSms extends ScheduleSmsActivity {
                     continue;
 
                 boolean found = false;
-                int number = -1;
-                int label = -1;
+                int contactIndex = -1;
+                int numberIndex = -1;
                 for (int loop1 = 0; loop1 < SmsSchedulerApplicationTrial.contacts.size(); loop1++) {
                     for (int loop2 = 0; loop2 < SmsSchedulerApplicationTrial.contacts.get(
                             loop1).recipients.size(); loop2++) {
@@ -81,8 +81,8 @@ public class EditScheduledSms extends ScheduleSmsActivity {
                                 .get(loop2).label.equals(tempRecipients.get(loop).name)) {
 
                             found = true;
-                            number = loop1;
-                            label = loop2;
+                            contactIndex = loop1;
+                            numberIndex = loop2;
                             break;
                         }
                     }
@@ -92,9 +92,9 @@ public class EditScheduledSms extends ScheduleSmsActivity {
 
                 if (found) {
                     copy = new Recipient(-1, 2, SmsSchedulerApplicationTrial.contacts
-                            .get(number).name, SmsSchedulerApplicationTrial.contacts
-                            .get(number).id, -1, 0, 0, tempRecipients.get(loop).name,
-                            SmsSchedulerApplicationTrial.contacts.get(number).recipients.get(label).value);
+                            .get(contactIndex).name, SmsSchedulerApplicationTrial.contacts
+                            .get(contactIndex).id, -1, 0, 0, tempRecipients.get(loop).name,
+                            SmsSchedulerApplicationTrial.contacts.get(contactIndex).recipients.get(numberIndex).value);
                     copy.templates.add((long) -1);
                     copy.attachments.add(-1);
 

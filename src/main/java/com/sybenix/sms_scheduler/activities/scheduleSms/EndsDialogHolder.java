@@ -259,13 +259,13 @@ class EndsDialogHolder {
 
     newTime.setOnTimeChangedListener(new TimeChangedListener(this, newDate, messageText));
 
-    ((ScheduleSmsActivity) owner).endCalendar = new GregorianCalendar(newDate
+    owner.endCalendar = new GregorianCalendar(newDate
         .getYear(), newDate.getMonth(), newDate.getDayOfMonth(), newTime
         .getCurrentHour(), newTime.getCurrentMinute());
-    ((ScheduleSmsActivity) owner).endDateValue = ((ScheduleSmsActivity) owner).endCalendar
+    owner.endDateValue = owner.endCalendar
         .getTime();
     // The warning shows unless the end is strictly after the start.
-    messageText.setVisibility(isLaterThanStart(((ScheduleSmsActivity) owner).endDateValue) ? View.GONE
+    messageText.setVisibility(isLaterThanStart(owner.endDateValue) ? View.GONE
         : View.VISIBLE);
 
     dialogOk.setOnClickListener(new DateTimeOkListener(this, newDate, newTime, dialogSelectDate));
@@ -394,7 +394,7 @@ class EndsDialogHolder {
             .getMinutes());
     GregorianCalendar cal1 = new GregorianCalendar(
         owner.scheduledDate.getYear() + 1900,
-        ((ScheduleSmsActivity) owner).scheduledDate.getMonth(),
+        owner.scheduledDate.getMonth(),
         owner.scheduledDate.getDate(),
         owner.scheduledDate.getHours(),
         owner.scheduledDate.getMinutes());

@@ -6,9 +6,9 @@ class FilterRunnable implements Runnable {
   final CharSequence constraint;
   final SuggestionFilter.Results results;
 
-FilterRunnable(SuggestionFilter suggestionFilter, CharSequence constraint2, SuggestionFilter.Results results) {
+FilterRunnable(SuggestionFilter suggestionFilter, CharSequence constraint, SuggestionFilter.Results results) {
   this.filter = suggestionFilter;
-  this.constraint = constraint2;
+  this.constraint = constraint;
   this.results = results;
 }
 

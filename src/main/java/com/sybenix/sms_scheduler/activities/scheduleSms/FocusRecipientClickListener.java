@@ -11,8 +11,8 @@ import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
 class FocusRecipientClickListener implements View.OnClickListener {
   final ScheduleSmsActivity activity;
 
-  FocusRecipientClickListener(ScheduleSmsActivity scheduleSmsActivity2) {
-    this.activity = scheduleSmsActivity2;
+  FocusRecipientClickListener(ScheduleSmsActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -3,7 +3,6 @@ package com.sybenix.sms_scheduler.activities.scheduleSms;
 import android.view.View;
 
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler.models.Recipient;
 
 /**
  * Does nothing until contacts have loaded. After that it focuses the recipient field, sets the
@@ -13,8 +12,8 @@ class InputFocusListener implements View.OnClickListener {
 
 	final ScheduleSmsActivity activity;
 
-	InputFocusListener(ScheduleSmsActivity ScheduleSmsActivity) {
-		activity = ScheduleSmsActivity;
+	InputFocusListener(ScheduleSmsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -24,8 +23,8 @@ class InputFocusListener implements View.OnClickListener {
 			activity.recipientInput.requestFocus();
 			// Same empty test and hint rules as RecipientChipClickListener; change both together.
 			if (activity.recipients.size() == 0
-					|| (activity.recipients.size() == 1 && ((Recipient) activity.recipients
-							.get(0)).name.equals(" "))) {
+					|| (activity.recipients.size() == 1 && activity.recipients
+							.get(0).name.equals(" "))) {
 				activity.recipientInput.setHint(activity.recipientsHint);
 				activity.recipientsDetailButton.setVisibility(View.GONE);
 			} else {
