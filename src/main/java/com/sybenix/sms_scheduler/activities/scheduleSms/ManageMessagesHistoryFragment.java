@@ -59,7 +59,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 	 * Swiped rows are pushed here with their positions. Undo pops them back into the list, and
 	 * commit pops them and deletes them from the database.
 	 */
-	DeletedSmsStack2 logger = new DeletedSmsStack2(this);
+	HistoryDeletedSmsStack logger = new HistoryDeletedSmsStack(this);
 
 	LinearLayout listLayout;
 	LinearLayout blankLayout;
@@ -99,7 +99,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 
 		filterText.addTextChangedListener(new FilterTextWatcher(this));
 
-		clearFilterButton.setOnClickListener(new ClearFilterClickListener2(this));
+		clearFilterButton.setOnClickListener(new HistoryClearFilterClickListener(this));
 	}
 
 	@Override

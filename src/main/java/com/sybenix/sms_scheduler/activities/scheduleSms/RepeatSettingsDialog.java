@@ -204,7 +204,7 @@ class RepeatSettingsDialog {
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         repeatModeSpinner.setAdapter(aa);
 
-        repeatFrequencyButton.setOnClickListener(new DeleteClickListener(this));
+        repeatFrequencyButton.setOnClickListener(new RepeatFrequencyClickListener(this));
 
         activity.endsButton.setOnClickListener(new SendClickListener(this));
 

@@ -481,12 +481,12 @@ public abstract class ScheduleSmsActivity extends Activity {
 			noButton.setOnClickListener(new CancelFocusListener(this, dialog));
 		} else if (noMessage) {
 			text.setText(getString(scheduleType == 0 ? R.string.compose_no_message : R.string.compose_no_message_call));
-			yesButton.setOnClickListener(new CancelRunTaskAltListener(this, dialog));
+			yesButton.setOnClickListener(new SaveWithoutMessageListener(this, dialog));
 			noButton.setOnClickListener(new FocusCancelListener(this, dialog));
 		} else if (!isValidDate(scheduledDate)) {
 			text.setText(getString(scheduleType == 0 ? R.string.compose_time_passed : R.string.compose_time_passed_call));
-			yesButton.setOnClickListener(new CancelRunTaskSecondListener(this, dialog));
-			noButton.setOnClickListener(new CancelFocusThirdListener(this, dialog));
+			yesButton.setOnClickListener(new SendPastTimeListener(this, dialog));
+			noButton.setOnClickListener(new PastTimeCancelListener(this, dialog));
 		} else {
 			new SchedulingTask(this).execute();
 			return;

@@ -430,9 +430,9 @@ public class ScheduledMessagesFragment extends Fragment {
         // Every row may be dismissed.
         listView.setShouldSwipeCallback(new AllowAllDismissFilter(this));
 
-        filterText.addTextChangedListener(new FilterTextWatcher2(this));
+        filterText.addTextChangedListener(new ScheduledFilterTextWatcher(this));
 
-        clearFilterButton.setOnClickListener(new ClearFilterClickListener3(this));
+        clearFilterButton.setOnClickListener(new ScheduledClearFilterClickListener(this));
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 
-class ClearFilterClickListener3 implements View.OnClickListener {
+class ScheduledClearFilterClickListener implements View.OnClickListener {
     final ScheduledMessagesFragment fragment;
 
-    ClearFilterClickListener3(ScheduledMessagesFragment f) {
+    ScheduledClearFilterClickListener(ScheduledMessagesFragment f) {
         fragment = f;
     }
 

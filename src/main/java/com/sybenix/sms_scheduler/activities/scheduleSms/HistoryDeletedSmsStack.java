@@ -5,7 +5,7 @@ import com.sybenix.sms_scheduler.models.Sms;
 import java.util.ArrayList;
 
 //Stack to hold deleted SMS and the position of SMS in the list
-public class DeletedSmsStack2 {
+public class HistoryDeletedSmsStack {
 
     /**
      * These are parallel stacks. push adds to both, so the sms and position at the same depth
@@ -16,7 +16,7 @@ public class DeletedSmsStack2 {
 
     final ManageMessagesHistoryFragment fragment;
 
-    public DeletedSmsStack2(ManageMessagesHistoryFragment f) {
+    public HistoryDeletedSmsStack(ManageMessagesHistoryFragment f) {
         fragment = f;
         smsStack = new ArrayList();
         positionStack = new ArrayList();

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the number picker of the repeat settings dialog.
  */
-class DeleteClickListener implements View.OnClickListener
+class RepeatFrequencyClickListener implements View.OnClickListener
 {
 	final RepeatSettingsDialog target;
 
-	DeleteClickListener(final RepeatSettingsDialog target)
+	RepeatFrequencyClickListener(final RepeatSettingsDialog target)
 	{
 		this.target = target;
 	}

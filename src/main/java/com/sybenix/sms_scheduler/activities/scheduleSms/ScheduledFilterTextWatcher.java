@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.sybenix.sms_scheduler.R;
 
-class FilterTextWatcher2 implements TextWatcher {
+class ScheduledFilterTextWatcher implements TextWatcher {
     final ScheduledMessagesFragment fragment;
 
-    FilterTextWatcher2(ScheduledMessagesFragment f) {
+    ScheduledFilterTextWatcher(ScheduledMessagesFragment f) {
         fragment = f;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 
-class ClearFilterClickListener2 implements View.OnClickListener {
+class HistoryClearFilterClickListener implements View.OnClickListener {
 
 	final ManageMessagesHistoryFragment owner;
 
-	ClearFilterClickListener2(ManageMessagesHistoryFragment owner) {
+	HistoryClearFilterClickListener(ManageMessagesHistoryFragment owner) {
 		this.owner = owner;
 	}
 

@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Cancels the dialog and starts a new scheduling task. Each click creates its own task.
+ * Cancels the dialog, then moves focus back to the recipient input.
  */
-class CancelRunTaskAltListener implements View.OnClickListener {
+class PastTimeCancelListener implements View.OnClickListener {
 
     final ScheduleSmsActivity activity;
     final Dialog dialog;
 
-    CancelRunTaskAltListener(ScheduleSmsActivity activity, Dialog dialog) {
+    PastTimeCancelListener(ScheduleSmsActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -19,7 +19,6 @@ class CancelRunTaskAltListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.cancel();
-        SchedulingTask scheduler = new SchedulingTask(activity);
-        scheduler.execute();
+        activity.recipientInput.requestFocus();
     }
 }

@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Cancels the dialog, then moves focus back to the recipient input.
+ * Cancels the dialog and starts a new scheduling task. Each click creates its own task.
  */
-class CancelFocusThirdListener implements View.OnClickListener {
+class SaveWithoutMessageListener implements View.OnClickListener {
 
     final ScheduleSmsActivity activity;
     final Dialog dialog;
 
-    CancelFocusThirdListener(ScheduleSmsActivity activity, Dialog dialog) {
+    SaveWithoutMessageListener(ScheduleSmsActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -19,6 +19,7 @@ class CancelFocusThirdListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.cancel();
-        activity.recipientInput.requestFocus();
+        SchedulingTask scheduler = new SchedulingTask(activity);
+        scheduler.execute();
     }
 }

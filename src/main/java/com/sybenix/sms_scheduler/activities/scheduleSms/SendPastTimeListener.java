@@ -7,12 +7,12 @@ import android.view.View;
  * Cancels the dialog, then starts a newly created scheduling task. Each click creates a separate
  * task instance.
  */
-class CancelRunTaskSecondListener implements View.OnClickListener {
+class SendPastTimeListener implements View.OnClickListener {
 
     final ScheduleSmsActivity activity;
     final Dialog dialog;
 
-    CancelRunTaskSecondListener(ScheduleSmsActivity activity, Dialog dialog) {
+    SendPastTimeListener(ScheduleSmsActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
