@@ -447,9 +447,7 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
         snoozeLayout.setOnClickListener(new SnoozeClickListener(this));
         rescheduleLayout.setOnClickListener(new RescheduleClickListener(this));
 
-        Uri uri = this.getDefaultRingtone();
-
-        this.playReminderSound(this, uri);
+        this.playReminderSound(this, this.getDefaultRingtone());
     }
 
     @Override
