@@ -19,7 +19,7 @@ class ReminderOkListener implements View.OnClickListener
 
 		// Below API 23 permissions are granted at install, so the call goes straight out. From 23
 		// on, runtime permission is checked first.
-		if(Build.VERSION.SDK_INT < 23)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			// make call directly
 			target.callNumber();

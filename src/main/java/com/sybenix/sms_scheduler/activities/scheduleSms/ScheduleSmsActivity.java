@@ -163,7 +163,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
-		if (getSharedPreferences("MyPrefsFile AbstractScheduleSms", 0).getBoolean("SHOW_MESSAGE", true)) {
+		if (getSharedPreferences("MyPrefsFile AbstractScheduleSms", MODE_PRIVATE).getBoolean("SHOW_MESSAGE", true)) {
 			Dialog tipDialog = new Dialog(this, R.style.DialogAppSmsTheme);
 			tipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			tipDialog.setContentView(R.layout.schedule_sms_tip_dialog);
