@@ -303,11 +303,11 @@ public class ManageMessagesHistoryFragment extends Fragment {
 							for (int i = 0; i < smsItem.recipients.size(); i++) {
 
 								int successCount = database
-										.getSuccessCount(smsItem.id, ((Recipient) smsItem.recipients.get(i)).id);
+										.getSuccessCount(smsItem.id, smsItem.recipients.get(i).id);
 								int totalCount = database
-										.getTotalCount(smsItem.id, ((Recipient) smsItem.recipients.get(i)).id);
+										.getTotalCount(smsItem.id, smsItem.recipients.get(i).id);
 								boolean stillProcessing = database
-										.isStillProcessing(((Recipient) smsItem.recipients.get(i)).id);
+										.isStillProcessing(smsItem.recipients.get(i).id);
 
 								// The first recipient with no successes marks the whole message
 								// failed and stops the scan.
@@ -338,7 +338,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 							for (int i = 0; i < smsItem.recipients.size(); i++) {
 
 								int successStatus = database.getCallStatus(smsItem.id,
-										((Recipient) smsItem.recipients.get(i)).id);
+										smsItem.recipients.get(i).id);
 
 								// A call status of 6, 4 or 5 on any recipient picks the scheduled,
 								// dismissed or snoozed icon and stops the scan. Status 3 only sets
@@ -545,11 +545,11 @@ public class ManageMessagesHistoryFragment extends Fragment {
 						for (int i = 0; i < smsItem.recipients.size(); i++) {
 
 							int successCount = database.getSuccessCount(smsItem.id,
-									((Recipient) smsItem.recipients.get(i)).id);
+									smsItem.recipients.get(i).id);
 							int totalCount = database.getTotalCount(smsItem.id,
-									((Recipient) smsItem.recipients.get(i)).id);
+									smsItem.recipients.get(i).id);
 							boolean stillProcessing = database
-									.isStillProcessing(((Recipient) smsItem.recipients.get(i)).id);
+									.isStillProcessing(smsItem.recipients.get(i).id);
 
 							if (successCount == 0) {
 								smsItem.retries = R.drawable.status_failed;
@@ -574,7 +574,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 						for (int i = 0; i < smsItem.recipients.size(); i++) {
 
 							int successStatus = database.getCallStatus(smsItem.id,
-									((Recipient) smsItem.recipients.get(i)).id);
+									smsItem.recipients.get(i).id);
 
 							if (successStatus == 6) {
 

@@ -29,7 +29,7 @@ class RecipientChipClickListener implements View.OnClickListener {
 		activity.removeElement(v);			            		            	
 		activity.recipients.remove(r);					            		
 		// A lone recipient whose name is " " counts as no recipients.
-		if(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && ((Recipient) activity.recipients.get(0)).name.equals(" ")))  {
+		if(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")))  {
 			activity.recipientInput.setHint(activity.recipientsHint);
 			activity.recipientsDetailButton.setVisibility(View.GONE);
 		}

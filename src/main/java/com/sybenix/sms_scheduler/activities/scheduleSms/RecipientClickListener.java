@@ -31,7 +31,7 @@ class RecipientClickListener implements View.OnClickListener {
 
     boolean found = false;
     for (int i = 0; i < owner.activity.recipients.size(); i++) {
-      Recipient rp = (Recipient) owner.activity.recipients.get(i);
+      Recipient rp = owner.activity.recipients.get(i);
       // A duplicate is the same group id plus an address equal to this phone's label. The first
       // match ends the scan.
       if ((rp.groupId == contact.id) &&
@@ -70,16 +70,16 @@ class RecipientClickListener implements View.OnClickListener {
     // The default hint and hidden clear button apply for an empty list or a single entry named
     // with one space.
     if (owner.activity.recipients.size() == 0
-        || (owner.activity.recipients.size() == 1 && ((Recipient) owner.activity.recipients
-            .get(0)).name.equals(" "))) {
+        || (owner.activity.recipients.size() == 1 && owner.activity.recipients
+            .get(0).name.equals(" "))) {
       owner.activity.recipientInput
           .setHint(owner.activity.recipientsHint);
       owner.activity.recipientsDetailButton.setVisibility(View.GONE);
     } else {
       // One empty recipient group gets the recipient hint. Any other state gets a one-space hint.
       if (owner.activity.recipientGroups.size() == 1
-          && ((RecipientGroup) owner.activity.recipientGroups
-          .get(0)).recipients.size() == 0) {
+          && owner.activity.recipientGroups
+          .get(0).recipients.size() == 0) {
         owner.activity.recipientInput
             .setHint(owner.activity.singleGroupHint);
 

@@ -6,7 +6,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.sybenix.sms_scheduler.R;
-import com.sybenix.sms_scheduler.models.Recipient;
 
 /**
  * Shows every recipient in the activity's detailRecipients by name. A number line appears only for
@@ -43,16 +42,16 @@ public class RecipientDetailAdapter extends ArrayAdapter
 			holder = (RecipientViewHolder2) convertView.getTag();
 		}
 
-		holder.nameView.setText(((Recipient) owner.detailRecipients.get(position)).name);
+		holder.nameView.setText(owner.detailRecipients.get(position).name);
 
 		// Cleared first because a recycled row still holds the previous recipient's text.
 		// Recipients of other types get an empty line.
 		holder.numberView.setText("");
 
-		if(((Recipient) owner.detailRecipients.get(position)).type == 2)
+		if(owner.detailRecipients.get(position).type == 2)
 		{
 			// For example, body "A" and address "B" show as "A: B".
-			holder.numberView.setText(((Recipient) owner.detailRecipients.get(position)).body + ": "+ ((Recipient) owner.detailRecipients.get(position)).address);
+			holder.numberView.setText(owner.detailRecipients.get(position).body + ": "+ owner.detailRecipients.get(position).address);
 		}
 		return convertView;
 	}

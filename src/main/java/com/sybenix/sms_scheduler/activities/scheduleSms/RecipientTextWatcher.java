@@ -119,7 +119,7 @@ RecipientTextWatcher(ScheduleSmsActivity scheduleSmsActivity2) {
               RecipientGroup row = new RecipientGroup(activity, false);
               // A view can have only one parent, so it is detached before addView, which otherwise
               // throws IllegalStateException.
-              if ((LinearLayout) activity.recipientInput.getParent() != null) {
+              if (activity.recipientInput.getParent() != null) {
                   ((LinearLayout) activity.recipientInput.getParent()).removeView(activity.recipientInput);
       }
               row.layout.addView(activity.recipientInput);
@@ -140,7 +140,7 @@ RecipientTextWatcher(ScheduleSmsActivity scheduleSmsActivity2) {
       activity.recipientContainer.removeView(activity.overflowRow.layout);
 
       activity.overflowRow = null;
-        if ((LinearLayout) activity.recipientInput.getParent() != null) {
+        if (activity.recipientInput.getParent() != null) {
             ((LinearLayout) activity.recipientInput.getParent()).removeView(activity.recipientInput);
       }
       activity.currentRow.layout.addView(activity.recipientInput);

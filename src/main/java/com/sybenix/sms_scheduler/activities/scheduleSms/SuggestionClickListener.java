@@ -3,8 +3,6 @@ package com.sybenix.sms_scheduler.activities.scheduleSms;
 import android.view.View;
 import android.widget.Toast;
 
-import com.sybenix.sms_scheduler.models.Contact;
-import com.sybenix.sms_scheduler.models.LabeledValue;
 import com.sybenix.sms_scheduler.models.Recipient;
 
 /**
@@ -30,11 +28,11 @@ class SuggestionClickListener implements View.OnClickListener {
 		// A recipient counts as already present when its group id equals the contact id and its
 		// address equals the first entry's label. The scan stops at the first match.
 		for (int i = 0; i < owner.activity.recipients.size(); i++) {
-			Recipient rp = (Recipient) owner.activity.recipients.get(i);
-			if ((rp.groupId == ((Contact) owner.activity.contacts
-					.get(position)).id)
-					&& (rp.address.equals(((LabeledValue) ((Contact) owner.activity.contacts
-							.get(position)).recipients.get(0)).label))) {
+			Recipient rp = owner.activity.recipients.get(i);
+			if ((rp.groupId == owner.activity.contacts
+					.get(position).id)
+					&& (rp.address.equals(owner.activity.contacts
+							.get(position).recipients.get(0).label))) {
 				found = true;
 				break;
 			}
@@ -46,15 +44,15 @@ class SuggestionClickListener implements View.OnClickListener {
 			Recipient r = new Recipient(
 					-1,
 					2,
-					((Contact) owner.activity.contacts.get(position)).name,
-					((Contact) owner.activity.contacts.get(position)).id,
+					owner.activity.contacts.get(position).name,
+					owner.activity.contacts.get(position).id,
 					-1,
 					0,
 					0,
-					((LabeledValue) ((Contact) owner.activity.contacts
-							.get(position)).recipients.get(0)).label,
-					((LabeledValue) ((Contact) owner.activity.contacts
-							.get(position)).recipients.get(0)).value);
+					owner.activity.contacts
+							.get(position).recipients.get(0).label,
+					owner.activity.contacts
+							.get(position).recipients.get(0).value);
 
 			owner.activity.recipients.add(r);
 			View recipientView = owner.activity.createRecipientView(r);
@@ -63,10 +61,10 @@ class SuggestionClickListener implements View.OnClickListener {
 
 			Toast.makeText(
 					owner.activity,
-					((Contact) owner.activity.contacts.get(position)).name
+					owner.activity.contacts.get(position).name
 							+ " "
-							+ ((LabeledValue) ((Contact) owner.activity.contacts
-									.get(position)).recipients.get(0)).label
+							+ owner.activity.contacts
+									.get(position).recipients.get(0).label
 							+ " already added", Toast.LENGTH_SHORT).show();
 		}
 
@@ -76,8 +74,8 @@ class SuggestionClickListener implements View.OnClickListener {
 		// The default hint shows and the clear button hides when the list is empty or holds only
 		// one entry whose name is a single space.
 		if (owner.activity.recipients.size() == 0
-				|| (owner.activity.recipients.size() == 1 && ((Recipient) owner.activity.recipients
-						.get(0)).name.equals(" "))) {
+				|| (owner.activity.recipients.size() == 1 && owner.activity.recipients
+						.get(0).name.equals(" "))) {
 			owner.activity.recipientInput
 					.setHint(owner.activity.recipientsHint);
 			owner.activity.recipientsDetailButton.setVisibility(View.GONE);
@@ -85,8 +83,8 @@ class SuggestionClickListener implements View.OnClickListener {
 			// With exactly one recipient group that has no recipients, the recipient hint shows.
 			// Otherwise a one-space hint leaves the box blank.
 			if (owner.activity.recipientGroups.size() == 1
-					&& ((RecipientGroup) owner.activity.recipientGroups
-							.get(0)).recipients.size() == 0) {
+					&& owner.activity.recipientGroups
+							.get(0).recipients.size() == 0) {
 				owner.activity.recipientInput
 						.setHint(owner.activity.singleGroupHint);
 
