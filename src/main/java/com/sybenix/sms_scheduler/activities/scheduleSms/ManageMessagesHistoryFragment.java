@@ -59,7 +59,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 	 * Swiped rows are pushed here with their positions. Undo pops them back into the list, and
 	 * commit pops them and deletes them from the database.
 	 */
-	HistoryDeletedSmsStack logger = new HistoryDeletedSmsStack(this);
+	HistoryDeletedSmsStack deletedStack = new HistoryDeletedSmsStack(this);
 
 	LinearLayout listLayout;
 	LinearLayout blankLayout;
@@ -224,7 +224,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 						String subject = "";
 						String text = "";
 						int type = 0;
-						int cBmpId = 0;
+						int smsStatus = 0;
 						long unixTime = 0;
 						String days = "";
 						long id = 0;
@@ -234,14 +234,14 @@ public class ManageMessagesHistoryFragment extends Fragment {
 						id = cursor.getLong(cursor.getColumnIndex("_id"));
 						mode = cursor.getInt(cursor.getColumnIndex("mode"));
 						type = cursor.getInt(cursor.getColumnIndex("type"));
-						cBmpId = cursor.getInt(cursor.getColumnIndex("status"));
+						smsStatus = cursor.getInt(cursor.getColumnIndex("status"));
 						address = "";
 						subject = "";
 						text = cursor.getString(cursor.getColumnIndex("message"));
 						unixTime = cursor.getLong(cursor.getColumnIndex("time_millis"));
 						days = cursor.getString(cursor.getColumnIndex("date"));
 
-						Sms smsItem = new Sms(id, mode, type, cBmpId, address, subject, text,
+						Sms smsItem = new Sms(id, mode, type, smsStatus, address, subject, text,
 								cursor.getInt(cursor.getColumnIndex("msg_parts")), unixTime, days, recipients,
 								cursor.getInt(cursor.getColumnIndex("repeat_status")),
 								cursor.getString(cursor.getColumnIndex("repeat_string")));
@@ -476,7 +476,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 					String subject = "";
 					String text = "";
 					int type = 0;
-					int cBmpId = 0;
+					int smsStatus = 0;
 					long unixTime = 0;
 					String days = "";
 					long id = 0;
@@ -486,14 +486,14 @@ public class ManageMessagesHistoryFragment extends Fragment {
 					id = cursor.getLong(cursor.getColumnIndex("_id"));
 					mode = cursor.getInt(cursor.getColumnIndex("mode"));
 					type = cursor.getInt(cursor.getColumnIndex("type"));
-					cBmpId = cursor.getInt(cursor.getColumnIndex("status"));
+					smsStatus = cursor.getInt(cursor.getColumnIndex("status"));
 					address = "";
 					subject = "";
 					text = cursor.getString(cursor.getColumnIndex("message"));
 					unixTime = cursor.getLong(cursor.getColumnIndex("time_millis"));
 					days = cursor.getString(cursor.getColumnIndex("date"));
 
-					Sms smsItem = new Sms(id, mode, type, cBmpId, address, subject, text,
+					Sms smsItem = new Sms(id, mode, type, smsStatus, address, subject, text,
 							cursor.getInt(cursor.getColumnIndex("msg_parts")), unixTime, days, recipients,
 							cursor.getInt(cursor.getColumnIndex("repeat_status")),
 							cursor.getString(cursor.getColumnIndex("repeat_string")));

@@ -26,7 +26,7 @@ class SwipeDismissCallback implements DismissCallback {
 		String smsText = "";
 		if (position < owner.sentMessages.size() && position >= 0) {
 			// Pushed before removal so undo can reinsert at the same index.
-			owner.logger.push((Sms) owner.sentMessages.get(position), position);
+			owner.deletedStack.push((Sms) owner.sentMessages.get(position), position);
 			smsText = ((Sms) owner.sentMessages.get(position)).subject;
 			owner.sentMessages.remove(position);
 		}

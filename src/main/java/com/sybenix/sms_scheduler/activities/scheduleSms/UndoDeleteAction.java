@@ -9,7 +9,7 @@ import com.sybenix.sms_scheduler.utils.UndoAction;
 
 /**
  * Undo restores the row to the list, while commit deletes it from the database. Both pop from the
- * logger.
+ * fragment's deletedStack.
  */
 class UndoDeleteAction extends UndoAction {
 
@@ -24,14 +24,14 @@ class UndoDeleteAction extends UndoAction {
 
 	@Override
 	public void undo() {
-		if (parent.owner.logger.size() > 0) {
+		if (parent.owner.deletedStack.size() > 0) {
 			if (parent.owner.sentMessages.size() == 0) {
 				parent.owner.listLayout.setVisibility(View.VISIBLE);
 				parent.owner.blankLayout.setVisibility(View.GONE);
 			}
 			// popSms and popPosition must be called as a pair to keep items and positions aligned.
-			Sms tempSms = parent.owner.logger.popSms();
-			int tempPos = parent.owner.logger.popPosition();
+			Sms tempSms = parent.owner.deletedStack.popSms();
+			int tempPos = parent.owner.deletedStack.popPosition();
 
 			parent.owner.sentMessages.add(tempPos, tempSms);
 			parent.owner.historyAdapter.notifyDataSetChanged();
@@ -53,9 +53,9 @@ class UndoDeleteAction extends UndoAction {
 
 	@Override
 	public void commit() {
-		if (parent.owner.logger.size() > 0) {
-			Sms tempSms = parent.owner.logger.popSms();
-			int tempPos = parent.owner.logger.popPosition();
+		if (parent.owner.deletedStack.size() > 0) {
+			Sms tempSms = parent.owner.deletedStack.popSms();
+			int tempPos = parent.owner.deletedStack.popPosition();
 			parent.owner.database.openWritable();
 			parent.owner.database.deleteSms(tempSms.id, parent.owner.getActivity());
 			parent.owner.database.close();
