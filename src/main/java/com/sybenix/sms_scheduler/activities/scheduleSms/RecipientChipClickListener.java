@@ -14,20 +14,20 @@ import java.util.Map;
 class RecipientChipClickListener implements View.OnClickListener {
 
 	final ScheduleSmsActivity activity;
-	final View v;
-	final Recipient r;
+	final View chip;
+	final Recipient recipient;
 	
-	RecipientChipClickListener (ScheduleSmsActivity ScheduleSmsActivity, View v, Recipient r) {
-		activity = ScheduleSmsActivity;
-		this.v = v;
-		this.r = r;
+	RecipientChipClickListener (ScheduleSmsActivity activity, View chip, Recipient recipient) {
+		this.activity = activity;
+		this.chip = chip;
+		this.recipient = recipient;
 	}
 	@Override
 	public void onClick(View view) {
 		Map<String, String> gaData = new HashMap <String, String> ();
 		gaData.put("From", "Autocomplete Element Click");
-		activity.removeElement(v);			            		            	
-		activity.recipients.remove(r);					            		
+		activity.removeElement(chip);			            		            	
+		activity.recipients.remove(recipient);					            		
 		// A lone recipient whose name is " " counts as no recipients.
 		if(activity.recipients.size() == 0 || (activity.recipients.size() == 1 && activity.recipients.get(0).name.equals(" ")))  {
 			activity.recipientInput.setHint(activity.recipientsHint);

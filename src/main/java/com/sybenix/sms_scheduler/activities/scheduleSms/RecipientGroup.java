@@ -15,10 +15,10 @@ class RecipientGroup
 	float rowWeight;
 
 	/**
-	 * A layout is inflated only when layoutRequired is false. When it is true, layout stays null
+	 * A layout is inflated only when withoutLayout is false. When it is true, layout stays null
 	 * and must not be used.
 	 */
-	public RecipientGroup(final ScheduleSmsActivity activity, final boolean layoutRequired)
+	public RecipientGroup(final ScheduleSmsActivity activity, final boolean withoutLayout)
 	{
 		this.owner = activity;
 		
@@ -26,7 +26,7 @@ class RecipientGroup
 
 		rowWeight = 0.0f;
 
-		if(!layoutRequired)
+		if(!withoutLayout)
 		{
 			layout = (LinearLayout) owner.layoutInflater.inflate(R.layout.linear_layout,null);
 			layout.setOnClickListener(new ContactFieldClickListener(this,owner));

@@ -22,7 +22,7 @@ class RecipientRemoveListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View context) {
+    public void onClick(View v) {
         HashMap<String, String> gaData = new HashMap<String, String>();
         gaData.put("From", "Autocomplete Element Click");
         activity.removeElement(view);

@@ -17,8 +17,8 @@ import com.sybenix.sms_scheduler.utils.DebugLog;
 class RecipientTextWatcher implements TextWatcher {
   final ScheduleSmsActivity activity;
 
-RecipientTextWatcher(ScheduleSmsActivity scheduleSmsActivity2) {
-  this.activity = scheduleSmsActivity2;
+RecipientTextWatcher(ScheduleSmsActivity activity) {
+  this.activity = activity;
 }
 
   @Override

@@ -19,10 +19,10 @@ class SaveTemplateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean val = true;
+        boolean canSave = true;
         // Text that is only whitespace counts as blank.
         if (activity.messageInput.getText().toString().trim().length() == 0) {
-            val = false;
+            canSave = false;
             CharSequence text = activity.getString(R.string.Cannot_add_blank_template);
             int duration = Toast.LENGTH_SHORT;
             Toast toast = Toast.makeText(activity, text, duration);
@@ -37,7 +37,7 @@ class SaveTemplateClickListener implements View.OnClickListener {
                 do {
                     if (c.getString(c.getColumnIndex("content"))
                             .equals(activity.messageInput.getText().toString().trim())) {
-                        val = false;
+                        canSave = false;
                         break;
                     }
                 } while (c.moveToNext());
@@ -48,7 +48,7 @@ class SaveTemplateClickListener implements View.OnClickListener {
             activity.database.close();
 
 
-            if (val) {
+            if (canSave) {
                 activity.database.openWritable();
                 long id = (activity.database.insertTemplate(activity.messageInput.getText().toString().trim()));
                 activity.database.close();

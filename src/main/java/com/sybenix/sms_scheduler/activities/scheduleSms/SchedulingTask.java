@@ -14,8 +14,8 @@ import com.sybenix.sms_scheduler.R;
   Dialog progressDialog;
   final ScheduleSmsActivity activity;
 
-  protected SchedulingTask(ScheduleSmsActivity scheduleSmsActivity2) {
-    this.activity = scheduleSmsActivity2;
+  protected SchedulingTask(ScheduleSmsActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -6,8 +6,8 @@ class ShowKeyboardClickListener implements View.OnClickListener {
 
   final ScheduleSmsActivity activity;
 
-ShowKeyboardClickListener(ScheduleSmsActivity scheduleSmsActivity2) {
-  this.activity = scheduleSmsActivity2;
+ShowKeyboardClickListener(ScheduleSmsActivity activity) {
+  this.activity = activity;
 }
 
   @Override

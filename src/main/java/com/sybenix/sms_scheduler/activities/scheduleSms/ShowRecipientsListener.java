@@ -19,8 +19,8 @@ class ShowRecipientsListener implements View.OnClickListener {
 	
 	final ScheduleSmsActivity activity;
 	
-	ShowRecipientsListener (ScheduleSmsActivity ScheduleSmsActivity) {
-		activity = ScheduleSmsActivity;
+	ShowRecipientsListener (ScheduleSmsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -27,13 +27,13 @@ public class SnoozeOptionsAdapter extends ArrayAdapter
 	/**
 	 * c must be an Activity, because getView casts it to get a layout inflater.
 	 */
-	public SnoozeOptionsAdapter(MissedCallReminder dialog, ArrayList itemList, Dialog d, Context c)
+	public SnoozeOptionsAdapter(MissedCallReminder reminder, ArrayList itemList, Dialog dialog, Context c)
 	{
 		super(c, R.layout.matches_list_row, itemList);
 		
-		this.reminder= dialog;
+		this.reminder= reminder;
 		this.items = itemList;
-		this.dialog = d;
+		this.dialog = dialog;
 		this.context = c;
 	}
 	
