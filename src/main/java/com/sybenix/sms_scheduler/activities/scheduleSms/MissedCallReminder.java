@@ -215,8 +215,8 @@ public class MissedCallReminder extends Activity {
 		registerReceiver(dismissReceiver, dialogControlFilter);
 	    
 	    callNowButton.setOnClickListener(new CallNumberListener(this));
-	    snoozeButton.setOnClickListener(new SnoozeClickListener2(this));
-		dismissButton.setOnClickListener(new ReminderOkListener2(this));
+	    snoozeButton.setOnClickListener(new MissedCallSnoozeListener(this));
+		dismissButton.setOnClickListener(new MissedCallDismissListener(this));
 		rescheduleButton.setOnClickListener(new ReminderCancelListener(this));
 	}
 	

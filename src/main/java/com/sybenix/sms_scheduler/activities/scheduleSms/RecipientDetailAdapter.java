@@ -24,12 +24,12 @@ public class RecipientDetailAdapter extends ArrayAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		RecipientViewHolder2 holder = null;
+		RecipientDetailHolder holder = null;
 
 		if(convertView == null)
 		{
 			convertView = owner.getLayoutInflater().inflate(R.layout.recipients_detail_list_row, parent,false);
-			holder = new RecipientViewHolder2(owner);
+			holder = new RecipientDetailHolder(owner);
 
 			holder.nameView = (TextView) convertView.findViewById(R.id.recipient_detail_contact_name);
 
@@ -39,7 +39,7 @@ public class RecipientDetailAdapter extends ArrayAdapter
 		}
 		else
 		{
-			holder = (RecipientViewHolder2) convertView.getTag();
+			holder = (RecipientDetailHolder) convertView.getTag();
 		}
 
 		holder.nameView.setText(owner.detailRecipients.get(position).name);

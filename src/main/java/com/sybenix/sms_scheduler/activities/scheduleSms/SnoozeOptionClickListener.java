@@ -25,7 +25,7 @@ class SnoozeOptionClickListener implements OnClickListener
 		// 5 minutes unless another option was picked
 		long scheduledSnoozeTime = 5 * 60 * 1000;
 		
-		// Positions must follow the item order in SnoozeClickListener2, for example 3 gives
+		// Positions must follow the item order in MissedCallSnoozeListener, for example 3 gives
 		// 30*60*1000 = 1,800,000 ms. Any other position keeps the 5-minute default and leaves the
 		// label unchanged.
 		switch(position)

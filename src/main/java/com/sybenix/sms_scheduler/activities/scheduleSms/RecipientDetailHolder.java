@@ -5,13 +5,13 @@ import android.widget.TextView;
 /**
  * Holder for recipient detail rows, kept in the row's tag to skip repeated view lookups.
  */
-class RecipientViewHolder2
+class RecipientDetailHolder
 {
 	TextView nameView;
 	TextView numberView;
 	final ScheduleSmsActivity owner;
 
-	RecipientViewHolder2(final ScheduleSmsActivity  activity)
+	RecipientDetailHolder(final ScheduleSmsActivity  activity)
 	{
 		this.owner = activity;
 	}

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 /**
  * Shows the list of snooze lengths in a dialog with no title.
  */
-class SnoozeClickListener2 implements OnClickListener
+class MissedCallSnoozeListener implements OnClickListener
 	{
 		final MissedCallReminder reminder;
 		
-		SnoozeClickListener2(MissedCallReminder reminder)
+		MissedCallSnoozeListener(MissedCallReminder reminder)
 		{
 			this.reminder = reminder;
 		}

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * OK button. It leaves all handling to reminder.dismiss.
  */
-class ReminderOkListener2 implements OnClickListener
+class MissedCallDismissListener implements OnClickListener
 	{
 		final MissedCallReminder reminder;
 		
-		ReminderOkListener2(MissedCallReminder reminder)
+		MissedCallDismissListener(MissedCallReminder reminder)
 		{
 			this.reminder = reminder;
 		}
