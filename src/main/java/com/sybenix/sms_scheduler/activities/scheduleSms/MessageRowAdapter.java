@@ -82,9 +82,7 @@ public class MessageRowAdapter extends ArrayAdapter{
         // space in the row.
         if (((Sms) fragment.sentMessages.get(position)).sender.trim().length() != 0) {
             holder.messageArea.setVisibility(View.VISIBLE);
-            String mess = ((Sms) fragment.sentMessages.get(position)).sender;
-
-            holder.messageArea.setText(mess);
+            holder.messageArea.setText(((Sms) fragment.sentMessages.get(position)).sender);
         } else {
             holder.messageArea.setVisibility(View.GONE);
         }

@@ -28,9 +28,7 @@ public class RecipientStack
 	{
 		int size = recipients.size();
 
-		Recipient recipient = (Recipient) recipients.remove(size-1);
-
-		return recipient;
+		return (Recipient) recipients.remove(size-1);
 	}
 
 	public void push(Recipient recipient, int index)
@@ -43,9 +41,7 @@ public class RecipientStack
 	{
 		int size = indexes.size();
 
-		int index = (Integer) indexes.remove(size-1);
-
-		return index;
+		return (Integer) indexes.remove(size-1);
 	}
 
 	public int size()

@@ -23,7 +23,7 @@ class ShowMonthListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
 
-    datePicker.setCalendarViewShown(monthCheck.isChecked() ? true : false);
+    datePicker.setCalendarViewShown(monthCheck.isChecked());
 
   }
 }
