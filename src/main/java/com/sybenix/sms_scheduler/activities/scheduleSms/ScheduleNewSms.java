@@ -128,15 +128,15 @@ public class ScheduleNewSms extends ScheduleSmsActivity {
 	    else getActionBar().setTitle(getString(R.string.schedule_sms_call));
 	    
 	    repeatMode = 0;
-		List<Boolean> fragmentWeek = new ArrayList <Boolean> ();
+		List<Boolean> weekDays = new ArrayList <Boolean> ();
 		// Seven weekday flags and 31 day-of-month flags, all false, so no repeat day is preset.
-		for(int i=0; i<7; i++) fragmentWeek.add(0, new Boolean (false));
-		List<Boolean> fragmentMonth = new ArrayList<Boolean>();
-		for(int i=0; i<31; i++) fragmentMonth.add(0, new Boolean (false));
+		for(int i=0; i<7; i++) weekDays.add(0, new Boolean (false));
+		List<Boolean> monthDays = new ArrayList<Boolean>();
+		for(int i=0; i<31; i++) monthDays.add(0, new Boolean (false));
 		
 		repeatSettings.put("repeat_hash_frequency", 1);
-		repeatSettings.put("repeat_hash_week_boolean", fragmentWeek);
-		repeatSettings.put("repeat_hash_month_boolean", fragmentMonth);
+		repeatSettings.put("repeat_hash_week_boolean", weekDays);
+		repeatSettings.put("repeat_hash_month_boolean", monthDays);
 		repeatSettings.put("repeat_hash_end_mode", 0);
 		repeatSettings.put("repeat_hash_end_frequency", 1);
 		repeatSettings.put("repeat_hash_end_date", new Date ());
