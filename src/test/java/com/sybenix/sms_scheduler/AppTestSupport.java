@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -144,11 +143,22 @@ public class AppTestSupport
 		float y = row.getTop() + row.getHeight() / 2f;
 		float end = list.getWidth() - 5;
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, end / 2, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, end, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, end, y, 0));
+		touch(list, t, t, MotionEvent.ACTION_DOWN, 5, y);
+		touch(list, t, t + 10, MotionEvent.ACTION_MOVE, end / 2, y);
+		touch(list, t, t + 20, MotionEvent.ACTION_MOVE, end, y);
+		touch(list, t, t + 30, MotionEvent.ACTION_UP, end, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A touch at (x, y) in the list; its raw coordinates are those on the screen, as a finger's are. */
+	private static void touch(ListView list, long downTime, long eventTime, int action, float x, float y)
+	{
+		int[] screen = new int[2];
+		list.getLocationOnScreen(screen);
+		MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x + screen[0], y + screen[1], 0);
+		event.offsetLocation(-screen[0], -screen[1]);
+		list.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** The undo bar that a swipe delete shows. */
@@ -160,13 +170,13 @@ public class AppTestSupport
 	public static String undoText()
 	{
 		assertTrue(undoBar().isShowing());
-		return ((TextView) ((ViewGroup) undoBar().getContentView()).getChildAt(0)).getText().toString();
+		return ((TextView) undoBar().getContentView().findViewById(de.timroes.android.listview.R.id.text)).getText().toString();
 	}
 
 	public static void undo()
 	{
 		assertTrue(undoBar().isShowing());
-		((ViewGroup) undoBar().getContentView()).getChildAt(1).performClick();
+		undoBar().getContentView().findViewById(de.timroes.android.listview.R.id.undo).performClick();
 		idle();
 	}
 }

@@ -4,11 +4,11 @@ import android.widget.LinearLayout;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Group;
-import com.sybenix.sms_scheduler.utils.DismissCallback;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.OnDismissCallback;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
-class GroupDismissCallback implements DismissCallback {
+class GroupDismissCallback implements OnDismissCallback {
 
 	final ManageGroupsFragment fragment;
 
@@ -18,7 +18,7 @@ class GroupDismissCallback implements DismissCallback {
 
 	/** Callback invoked when the user swiped the item. */
 	@Override
-	public UndoAction onDismiss(EnhancedListView listView, int position) {
+	public Undoable onDismiss(EnhancedListView listView, int position) {
 		String deletedItemName = "";
 		Group group = null;
 
@@ -31,7 +31,7 @@ class GroupDismissCallback implements DismissCallback {
 			group = new Group(fragment.groupIds.get(position),
 					fragment.groupNames.get(position));
 			// Group and position are pushed before removal so undo can reinsert at the same index.
-			// The database row is kept until commit.
+			// The database row is kept until discard.
 			fragment.deletedGroups.push(group, position);
 			fragment.groupIds.remove(position);
 			deletedItemName = fragment.groupNames.remove(position);

@@ -31,9 +31,9 @@ import com.sybenix.sms_scheduler.activities.contact.ContactsList;
 import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.models.LabeledValue;
 import com.sybenix.sms_scheduler.utils.DebugLog;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.PopupMode;
-import com.sybenix.sms_scheduler.utils.SwipeDirection;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.UndoStyle;
+import de.timroes.android.listview.EnhancedListView.SwipeDirection;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -301,7 +301,7 @@ public class ManageGroupsFragment extends Fragment {
 		groupListView.setAdapter(adapter);
 		groupListView.setOnItemClickListener(new GroupItemClickListener(this));
 		groupListView.setDismissCallback(new GroupDismissCallback(this));
-		groupListView.setPopupMode(PopupMode.MULTILEVEL_POPUP);
+		groupListView.setUndoStyle(UndoStyle.MULTILEVEL_POPUP);
 		groupListView.setRequireTouchBeforeDismiss(false);
 		groupListView.enableSwipeToDismiss();
 

@@ -1,12 +1,12 @@
 package com.sybenix.sms_scheduler.activities.group;
 
-import com.sybenix.sms_scheduler.utils.DismissCallback2;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.OnShouldSwipeCallback;
+import de.timroes.android.listview.EnhancedListView;
 
 /**
- * Allows swiping on every row: canDismiss returns true for any position.
+ * Allows swiping on every row: onShouldSwipe returns true for any position.
  */
-class SwipeEnabledListener implements DismissCallback2 {
+class SwipeEnabledListener implements OnShouldSwipeCallback {
 
 	final ManageGroupsFragment fragment;
 
@@ -15,7 +15,7 @@ class SwipeEnabledListener implements DismissCallback2 {
 	}
 
 	@Override
-	public boolean canDismiss(EnhancedListView listView, int position) {
+	public boolean onShouldSwipe(EnhancedListView listView, int position) {
 		return true;
 	}
 }

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Group;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
 /**
- * Undo for a swipe delete. The group stays in the database until commit, so undo only restores
+ * Undo for a swipe delete. The group stays in the database until discard, so undo only restores
  * the in-memory lists.
  */
-class UndoDeleteAction extends UndoAction {
+class UndoDeleteAction extends Undoable {
 	final String deletedName;
 	final GroupDismissCallback callback;
 	final Group group;
@@ -60,8 +60,8 @@ class UndoDeleteAction extends UndoAction {
 	}
 
 	@Override
-	public void commit() {
-		// Commit makes the deletion of this action's own group permanent, then sets
+	public void discard() {
+		// Discard makes the deletion of this action's own group permanent, then sets
 		// loadPrivateGroups to "1" and broadcasts the update_nav_drawer action.
 		if (group != null && callback.fragment.deletedGroups.remove(group)) {
 			callback.fragment.dbHelper.openWritable();

@@ -1,12 +1,12 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
-import com.sybenix.sms_scheduler.utils.DismissCallback2;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.OnShouldSwipeCallback;
+import de.timroes.android.listview.EnhancedListView;
 
 /**
  * Every row may be swiped away, and position is ignored.
  */
-class AllowAllDismissFilter implements DismissCallback2 {
+class AllowAllDismissFilter implements OnShouldSwipeCallback {
     final ScheduledMessagesFragment fragment;
 
     AllowAllDismissFilter(ScheduledMessagesFragment f) {
@@ -14,7 +14,7 @@ class AllowAllDismissFilter implements DismissCallback2 {
     }
 
     @Override
-    public boolean canDismiss(EnhancedListView listView, int position) {
+    public boolean onShouldSwipe(EnhancedListView listView, int position) {
         return true;
     }
 }

@@ -1,12 +1,12 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
-import com.sybenix.sms_scheduler.utils.DismissCallback2;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.OnShouldSwipeCallback;
+import de.timroes.android.listview.EnhancedListView;
 
 /**
  * Allows every row to be swiped; position is never checked.
  */
-class CanDismissCallback implements DismissCallback2 {
+class CanDismissCallback implements OnShouldSwipeCallback {
 
 	final ManageMessagesHistoryFragment owner;
 
@@ -15,7 +15,7 @@ class CanDismissCallback implements DismissCallback2 {
 	}
 
 	@Override
-	public boolean canDismiss(EnhancedListView listView, int position) {
+	public boolean onShouldSwipe(EnhancedListView listView, int position) {
 		return true;
 	}
 

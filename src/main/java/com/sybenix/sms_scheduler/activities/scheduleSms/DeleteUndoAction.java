@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Sms;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
 /**
- * Undo or commit for a swipe. Both act on the top entry of deletedStack, which is the most recent
+ * Undo or discard for a swipe. Both act on the top entry of deletedStack, which is the most recent
  * dismissal.
  */
-class DeleteUndoAction extends UndoAction {
+class DeleteUndoAction extends Undoable {
 	final DraftDismissCallback dismissCallback;
 	final String deletedText;
 
@@ -50,7 +50,7 @@ class DeleteUndoAction extends UndoAction {
 	}
 
 	@Override
-	public void commit() {
+	public void discard() {
 		// Only here is the draft deleted from the database. The broadcast lets receivers of
 		// update_nav_drawer refresh.
 		if ( dismissCallback.fragment.deletedStack.size() > 0 ) {

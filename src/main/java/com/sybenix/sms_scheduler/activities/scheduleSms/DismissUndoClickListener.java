@@ -3,7 +3,7 @@ package com.sybenix.sms_scheduler.activities.scheduleSms;
 import android.app.Dialog;
 import android.view.View;
 
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView;
 
 /**
  * Closes the recipients dialog and drops any pending undo, without copying detailRecipients back

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Sms;
-import com.sybenix.sms_scheduler.utils.DismissCallback;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.OnDismissCallback;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
 /**
  * Removes a swiped draft from the list only. The database row is deleted later, in
- * DeleteUndoAction.commit.
+ * DeleteUndoAction.discard.
  */
-class DraftDismissCallback implements DismissCallback {
+class DraftDismissCallback implements OnDismissCallback {
 	final DraftMessagesFragment fragment;
 
 	DraftDismissCallback(DraftMessagesFragment frag) {
@@ -20,7 +20,7 @@ class DraftDismissCallback implements DismissCallback {
 	}
 
 	@Override
-	public UndoAction onDismiss(EnhancedListView listView, int position) {
+	public Undoable onDismiss(EnhancedListView listView, int position) {
 		//Save SMS data for undo
 		String deletedText = "";
 		// An out-of-range position pushes nothing, and the undo message becomes plain "Deleted".

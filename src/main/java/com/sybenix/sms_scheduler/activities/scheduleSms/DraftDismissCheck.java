@@ -1,9 +1,9 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
-import com.sybenix.sms_scheduler.utils.DismissCallback2;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.OnShouldSwipeCallback;
+import de.timroes.android.listview.EnhancedListView;
 
-class DraftDismissCheck implements DismissCallback2{
+class DraftDismissCheck implements OnShouldSwipeCallback{
 
 	final DraftMessagesFragment fragment;
 	
@@ -15,7 +15,7 @@ class DraftDismissCheck implements DismissCallback2{
 	 * Every draft row may be swiped away; no position is refused.
 	 */
 	@Override
-	public boolean canDismiss(EnhancedListView enhancedListView, int position) {
+	public boolean onShouldSwipe(EnhancedListView enhancedListView, int position) {
 		return true;
 	}
 	

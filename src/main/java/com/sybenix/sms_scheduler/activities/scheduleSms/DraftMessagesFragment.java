@@ -25,9 +25,9 @@ import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.models.Recipient;
 import com.sybenix.sms_scheduler.models.Sms;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.PopupMode;
-import com.sybenix.sms_scheduler.utils.SwipeDirection;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.UndoStyle;
+import de.timroes.android.listview.EnhancedListView.SwipeDirection;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -229,7 +229,7 @@ public class DraftMessagesFragment extends Fragment {
 
 		// Set the callback
 		listView.setDismissCallback(new DraftDismissCallback(this));	//on dismiss
-		listView.setPopupMode(PopupMode.MULTILEVEL_POPUP); // multilevel pop up
+		listView.setUndoStyle(UndoStyle.MULTILEVEL_POPUP); // multilevel pop up
 		listView.setRequireTouchBeforeDismiss(false);
 		listView.enableSwipeToDismiss();
 		listView.setSwipeDirection(SwipeDirection.BOTH);	// swipe both directions

@@ -25,9 +25,9 @@ import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.models.Recipient;
 import com.sybenix.sms_scheduler.models.Sms;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.PopupMode;
-import com.sybenix.sms_scheduler.utils.SwipeDirection;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.UndoStyle;
+import de.timroes.android.listview.EnhancedListView.SwipeDirection;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -57,7 +57,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 
 	/**
 	 * Swiped rows are pushed here with their positions. Undo pops them back into the list, and
-	 * commit pops them and deletes them from the database.
+	 * discard pops them and deletes them from the database.
 	 */
 	HistoryDeletedSmsStack deletedStack = new HistoryDeletedSmsStack(this);
 
@@ -90,7 +90,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 		listView.setOnItemClickListener(new ScheduledSmsItemClickListener(this));
 
 		listView.setDismissCallback(new SwipeDismissCallback(this));
-		listView.setPopupMode(PopupMode.MULTILEVEL_POPUP);
+		listView.setUndoStyle(UndoStyle.MULTILEVEL_POPUP);
 		listView.setRequireTouchBeforeDismiss(false);
 		listView.enableSwipeToDismiss();
 		listView.setSwipeDirection(SwipeDirection.BOTH);

@@ -1,10 +1,10 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
-import com.sybenix.sms_scheduler.utils.DismissCallback;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.OnDismissCallback;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
-class RecipientDismissCallback implements DismissCallback {
+class RecipientDismissCallback implements OnDismissCallback {
 
   final ShowRecipientsListener host;
 
@@ -15,11 +15,11 @@ class RecipientDismissCallback implements DismissCallback {
 
   /*
    * (non-Jsdoc)
-   * @see com.sybenix.sms_scheduler.utils.DismissCallback#onDismiss(com.sybenix.sms_scheduler.utils.
+   * @see de.timroes.android.listview.EnhancedListView.OnDismissCallback#onDismiss(de.timroes.android.listview.
    * EnhancedListView, int)
    */
   @Override
-  public UndoAction onDismiss(final EnhancedListView listView, final int position) {
+  public Undoable onDismiss(final EnhancedListView listView, final int position) {
     String deletedName = "";
     // A position out of range removes nothing and leaves deletedName empty, so the message reads
     // just "Deleted"; the adapter is notified either way.

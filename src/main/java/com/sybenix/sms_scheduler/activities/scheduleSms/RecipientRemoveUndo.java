@@ -1,9 +1,9 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
 import com.sybenix.sms_scheduler.models.Recipient;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
-class RecipientRemoveUndo extends UndoAction {
+class RecipientRemoveUndo extends Undoable {
 
   final RecipientDismissCallback host;
   final String name;
@@ -35,8 +35,8 @@ RecipientRemoveUndo(RecipientDismissCallback recipientDismissCallback, String de
   }
 
   @Override
-  public void commit() {
-      // Commit only drops the recorded entry and leaves detailRecipients as it is.
+  public void discard() {
+      // Discard only drops the recorded entry and leaves detailRecipients as it is.
       if (host.host.activity.removedRecipients.size() > 0) {
 
           host.host.activity.removedRecipients.pop();

@@ -3,7 +3,7 @@ package com.sybenix.sms_scheduler.activities.scheduleSms;
 import android.app.Dialog;
 import android.view.View;
 
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView;
 
 class ResetRecipientsClickListener implements View.OnClickListener {
 

@@ -25,9 +25,9 @@ import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.models.Recipient;
 import com.sybenix.sms_scheduler.models.Sms;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.PopupMode;
-import com.sybenix.sms_scheduler.utils.SwipeDirection;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.UndoStyle;
+import de.timroes.android.listview.EnhancedListView.SwipeDirection;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -418,10 +418,10 @@ public class ScheduledMessagesFragment extends Fragment {
         listView.setOnItemClickListener(new ScheduledItemClickListener(this));
 
         // A swipe removes the row from smsList at once. The database delete waits for the returned
-        // undo action's commit.
+        // undo action's discard.
         listView.setDismissCallback(new SwipeDeleteHandler(this));
 
-        listView.setPopupMode(PopupMode.MULTILEVEL_POPUP);
+        listView.setUndoStyle(UndoStyle.MULTILEVEL_POPUP);
         listView.setRequireTouchBeforeDismiss(false);
         listView.enableSwipeToDismiss();
         // Rows can be swiped either way.

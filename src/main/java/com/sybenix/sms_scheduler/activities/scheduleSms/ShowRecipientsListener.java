@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.sybenix.sms_scheduler.R;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.PopupMode;
-import com.sybenix.sms_scheduler.utils.SwipeDirection;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.UndoStyle;
+import de.timroes.android.listview.EnhancedListView.SwipeDirection;
 
 /**
  * Opens the recipient detail dialog with a swipeable list, or an info dialog asking for recipients
@@ -51,7 +51,7 @@ class ShowRecipientsListener implements View.OnClickListener {
 			dialogConfirmButton.setOnClickListener(new ResetRecipientsClickListener (this, dialog, recipientsDetailList));	
 			dialogCancelButton.setOnClickListener(new DismissUndoClickListener (this, dialog, recipientsDetailList));
 			recipientsDetailList.setDismissCallback(new RecipientDismissCallback(this));	        
-			recipientsDetailList.setPopupMode(PopupMode.MULTILEVEL_POPUP);	        
+			recipientsDetailList.setUndoStyle(UndoStyle.MULTILEVEL_POPUP);	        
 			recipientsDetailList.setRequireTouchBeforeDismiss(false);	        
 			recipientsDetailList.enableSwipeToDismiss();	        
 			recipientsDetailList.setSwipeDirection(SwipeDirection.BOTH);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Sms;
-import com.sybenix.sms_scheduler.utils.DismissCallback;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.OnDismissCallback;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
-class SwipeDeleteHandler implements DismissCallback {
+class SwipeDeleteHandler implements OnDismissCallback {
     final ScheduledMessagesFragment fragment;
 
     SwipeDeleteHandler(ScheduledMessagesFragment f) {
@@ -16,7 +16,7 @@ class SwipeDeleteHandler implements DismissCallback {
     }
 
     @Override
-    public UndoAction onDismiss(EnhancedListView listView, int position) {
+    public Undoable onDismiss(EnhancedListView listView, int position) {
         // subject stays empty when the position is out of range, so the undo message reads just
         // "Deleted".
         String subject = "";

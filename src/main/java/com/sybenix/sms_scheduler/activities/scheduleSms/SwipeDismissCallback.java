@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Sms;
-import com.sybenix.sms_scheduler.utils.DismissCallback;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.OnDismissCallback;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
 /**
  * Removes a swiped row from the list only. The database is changed later, by
- * UndoDeleteAction.commit.
+ * UndoDeleteAction.discard.
  */
-class SwipeDismissCallback implements DismissCallback {
+class SwipeDismissCallback implements OnDismissCallback {
 
 	final ManageMessagesHistoryFragment owner;
 
@@ -21,7 +21,7 @@ class SwipeDismissCallback implements DismissCallback {
 	}
 
 	@Override
-	public UndoAction onDismiss(EnhancedListView listView, final int position) {
+	public Undoable onDismiss(EnhancedListView listView, final int position) {
 
 		String smsText = "";
 		if (position < owner.sentMessages.size() && position >= 0) {

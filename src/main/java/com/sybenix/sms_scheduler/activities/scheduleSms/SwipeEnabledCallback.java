@@ -1,13 +1,13 @@
 package com.sybenix.sms_scheduler.activities.scheduleSms;
 
-import com.sybenix.sms_scheduler.utils.DismissCallback2;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.OnShouldSwipeCallback;
+import de.timroes.android.listview.EnhancedListView;
 
 /**
  * Every row can be swiped away; the position is not checked here, so range checks happen in
  * RecipientDismissCallback.
  */
-class SwipeEnabledCallback implements DismissCallback2 {
+class SwipeEnabledCallback implements OnShouldSwipeCallback {
 
   final ShowRecipientsListener host;
 
@@ -20,7 +20,7 @@ class SwipeEnabledCallback implements DismissCallback2 {
    * @return True if an item can be dismissed
    */
   @Override
-  public boolean canDismiss(final EnhancedListView listView, final int position) {
+  public boolean onShouldSwipe(final EnhancedListView listView, final int position) {
 
     return true;
   }

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Sms;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
 /**
- * Undo restores the row to the list, while commit deletes it from the database. Both pop from the
+ * Undo restores the row to the list, while discard deletes it from the database. Both pop from the
  * fragment's deletedStack.
  */
-class UndoDeleteAction extends UndoAction {
+class UndoDeleteAction extends Undoable {
 
 	final SwipeDismissCallback parent;
 
@@ -52,7 +52,7 @@ class UndoDeleteAction extends UndoAction {
 	}
 
 	@Override
-	public void commit() {
+	public void discard() {
 		if (parent.owner.deletedStack.size() > 0) {
 			Sms tempSms = parent.owner.deletedStack.popSms();
 			int tempPos = parent.owner.deletedStack.popPosition();

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Sms;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
 /**
- * Undo or commit for one swipe. Both pop the top of the fragment's shared stack, which holds the
+ * Undo or discard for one swipe. Both pop the top of the fragment's shared stack, which holds the
  * most recently swiped item.
  */
-class UndoDeleteAction2 extends UndoAction {
+class UndoDeleteAction2 extends Undoable {
     final SwipeDeleteHandler parent;
     final String deletedName;
 
@@ -51,7 +51,7 @@ class UndoDeleteAction2 extends UndoAction {
     }
 
     @Override
-    public void commit() {
+    public void discard() {
         // The message is deleted from the database only here. The position is popped only to keep
         // the stacks aligned.
         if (parent.fragment.undoStack.size() > 0) {

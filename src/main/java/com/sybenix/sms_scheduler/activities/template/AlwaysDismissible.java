@@ -1,12 +1,12 @@
 package com.sybenix.sms_scheduler.activities.template;
 
-import com.sybenix.sms_scheduler.utils.DismissCallback2;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.OnShouldSwipeCallback;
+import de.timroes.android.listview.EnhancedListView;
 
 /**
  * Every row in the template list may be swiped away.
  */
-class AlwaysDismissible implements DismissCallback2 {
+class AlwaysDismissible implements OnShouldSwipeCallback {
 
 	final ManageTemplatesFragment fragment;
 	
@@ -15,7 +15,7 @@ class AlwaysDismissible implements DismissCallback2 {
 	}
 	
     @Override
-    public boolean canDismiss(EnhancedListView listView, int position) {
+    public boolean onShouldSwipe(EnhancedListView listView, int position) {
         // The position is not checked, so no row is exempt.
         return true;
     }

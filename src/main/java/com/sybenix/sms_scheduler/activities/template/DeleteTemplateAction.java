@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Template;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
 /**
  * Undo entry for one swiped template. The template and its row index wait on the fragment's
  * UndoStack until the user either undoes or the deletion is committed.
  */
-class DeleteTemplateAction extends UndoAction {
+class DeleteTemplateAction extends Undoable {
 	
 	final TemplateDismissListener holder;
 	final String templateName;
@@ -55,7 +55,7 @@ class DeleteTemplateAction extends UndoAction {
 	}
 
 	@Override
-	public void commit() {
+	public void discard() {
 		// The database row is removed only here, so an undone delete never touches storage.
 		if (holder.fragment.deleteHandler.size() > 0) {
 			Template template = holder.fragment.deleteHandler.pop();

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.utils.DebugLog;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.PopupMode;
-import com.sybenix.sms_scheduler.utils.SwipeDirection;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.UndoStyle;
+import de.timroes.android.listview.EnhancedListView.SwipeDirection;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -186,7 +186,7 @@ public class ManageTemplatesFragment extends Fragment {
 
 		listView.setDismissCallback(new TemplateDismissListener(this));
 
-		listView.setPopupMode(PopupMode.MULTILEVEL_POPUP);
+		listView.setUndoStyle(UndoStyle.MULTILEVEL_POPUP);
 
 		listView.setRequireTouchBeforeDismiss(false);
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.models.Template;
-import com.sybenix.sms_scheduler.utils.DismissCallback;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
-import com.sybenix.sms_scheduler.utils.UndoAction;
+import de.timroes.android.listview.EnhancedListView.OnDismissCallback;
+import de.timroes.android.listview.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView.Undoable;
 
-class TemplateDismissListener implements DismissCallback {
+class TemplateDismissListener implements OnDismissCallback {
 
     final ManageTemplatesFragment fragment;
 
@@ -17,7 +17,7 @@ class TemplateDismissListener implements DismissCallback {
     }
 
     @Override
-    public UndoAction onDismiss(EnhancedListView listView, int position) {
+    public Undoable onDismiss(EnhancedListView listView, int position) {
         String title = "";
         // An out-of-range position removes nothing and yields an empty title for the undo action.
         if (position < fragment.titles.size() && position < fragment.ids.size() && position >= 0) {

@@ -32,7 +32,7 @@ import com.sybenix.sms_scheduler.activities.Home;
 import com.sybenix.sms_scheduler.activities.contact.ContactsList;
 import com.sybenix.sms_scheduler.activities.contact.PhoneContactsProvider;
 import com.sybenix.sms_scheduler.utils.ContactsLoadTask;
-import com.sybenix.sms_scheduler.utils.EnhancedListView;
+import de.timroes.android.listview.EnhancedListView;
 import com.sybenix.sms_scheduler.utils.SideSelector;
 
 import org.junit.Before;
