@@ -173,7 +173,7 @@ public class MessageListsTest
 		swipe(list, 1);
 		swipe(list, 0);
 		assertEquals("Scheduled (1)", home.getActionBar().getTitle());
-		assertEquals("Deleted 'Anna'", undoText());
+		assertEquals("2 items deleted", undoText());
 
 		undo();
 		assertEquals("Deleted 'Bob'", undoText());

@@ -20,7 +20,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -202,10 +200,11 @@ public class TemplatesHelpTest {
 		assertEquals("Second", list.getAdapter().getItem(0));
 		assertEquals(3, storedTemplates().size());
 
-		// When the undo popup times out the pending delete is committed.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		// Leaving the screen commits the pending delete.
+		tap(home, R.id.home_drafts);
 		assertEquals(List.of("Second", "Third"), storedTemplates());
 
+		tap(home, R.id.home_templates);
 		tap(home, R.id.manage_templates_action_help);
 		assertEquals(app.getString(R.string.Delete_info_Templates),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info_dialog_text)).getText().toString());
