@@ -55,18 +55,18 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 
 	/**
 	 * 
-	 * @param appCompatActivity
+	 * @param context
 	 * @param taskType - determines type of task to be done (0 - loading all 
 	 * 					contacts, 2 - scheduling sms birthdays, 3 - scheduling calling birthdays)
 	 */
-	public ContactsLoadTask(Context appCompatActivity, int taskType) {
+	public ContactsLoadTask(Context context, int taskType) {
 		// The context is needed for the database, the content resolver, preferences and
 		// broadcasts.
-		if (appCompatActivity == null) {
+		if (context == null) {
 			throw new RuntimeException("context may not be null");
 		}
-		database = new SmsDatabase(appCompatActivity);
-		this.context = appCompatActivity;
+		database = new SmsDatabase(context);
+		this.context = context;
 		this.taskType = taskType;
 	}
 
@@ -200,7 +200,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 			time3 = System.currentTimeMillis();
 			// The flags are stored as the string "1", not as booleans, so readers must use
 			// getString.
-			SharedPreferences prefs = this.context.getSharedPreferences(Home.prefsFileName2, 0);
+			SharedPreferences prefs = this.context.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("loadNativeGroups", "1");
 			editor.putString("loadManageGroups", "1");
@@ -331,7 +331,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 		boolean birthday_fired_today = true;
 		String timeString;
 		Date birthdayDate = null;
-	    SharedPreferences prefs = context.getSharedPreferences(Home.prefsFileName2, 0);
+	    SharedPreferences prefs = context.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
 	    // The formats are tried in order and the first that parses wins. Month names are matched
 	    // in the device's default locale, since no Locale is given.
 	    SimpleDateFormat[] f = new SimpleDateFormat[]{new SimpleDateFormat("dd-MMM-yyyy"), 

@@ -36,7 +36,7 @@ public class NotificationHelper
 	 * The channel id must match the one passed to the builder in show(). Creating a channel that
 	 * already exists is allowed and does not reset the user's settings for it.
 	 */
-	private void createNotificationChannel2()
+	private void createNotificationChannel()
 	{
 		// Create the NotificationChannel, but only on API 26+
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -56,7 +56,7 @@ public class NotificationHelper
 	public void show()
 	{
 		// The channel is created before building, so the notification has a channel on API 26+.
-		createNotificationChannel2();
+		createNotificationChannel();
 		Notification.Builder mBuilder = new Notification.Builder(context,"CHANNEL_ID")
 				.setContentTitle(title)
 				.setContentText(text);

@@ -75,7 +75,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 	{
 		// Any existing row is marked processed, even when it does not repeat or its repeating has
 		// ended. The two update broadcasts always go out, even when no row was found.
-		long longDigitRandom = 0;
+		long nextSmsId = 0;
 		database.openWritable();
 
 		Cursor repeatSmsCursor = database.getSmsCursor(smsId);
@@ -122,8 +122,8 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 						);
 						hashMap.put("repeat_hash_week_boolean", (ArrayList<Boolean>) settings.get("repeat_hash_week_boolean"));
 						hashMap.put("repeat_hash_month_boolean", (ArrayList<Boolean>) settings.get("repeat_hash_month_boolean"));
-						hashMap.put("repeat_hash_end_mode", (int) ((Double) settings.get("repeat_hash_end_mode")).intValue());
-						hashMap.put("repeat_hash_end_frequency", ((int) ((Double) settings.get("repeat_hash_end_mode")).intValue()) > 0 ? ((int) ((Double) settings.get("repeat_hash_end_frequency")).intValue()) - 1 : ((int) ((Double) settings.get("repeat_hash_end_frequency")).intValue()));
+						hashMap.put("repeat_hash_end_mode", ((Double) settings.get("repeat_hash_end_mode")).intValue());
+						hashMap.put("repeat_hash_end_frequency", (((Double) settings.get("repeat_hash_end_mode")).intValue()) > 0 ? (((Double) settings.get("repeat_hash_end_frequency")).intValue()) - 1 : (((Double) settings.get("repeat_hash_end_frequency")).intValue()));
 						hashMap.put("repeat_hash_end_date", settings.get("repeat_hash_end_date"));
 
 					}
@@ -207,9 +207,9 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 					// This records the new row's own send time, not the original's.
 					settings.put("repeat_hash_last_sent_time", fixedDate.getTime());
 					String jsRepeatTex = jHelper.toJson(settings);
-					longDigitRandom = database.insertScheduledMessage(_message, readable_time, _msgParts, fixedDate.getTime(), smsRepeatTime, jsRepeatTex, _type, _mode);
+					nextSmsId = database.insertScheduledMessage(_message, readable_time, _msgParts, fixedDate.getTime(), smsRepeatTime, jsRepeatTex, _type, _mode);
 					// The new row id links the original to its successor.
-					database.linkRepeatSms(smsId, longDigitRandom);
+					database.linkRepeatSms(smsId, nextSmsId);
 				}
 			}
 			database.markRepeatProcessed(smsId);
@@ -413,7 +413,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 				// the Sunday of the week after next.
 				while (true)
 				{
-					if (calendar.get(Calendar.DAY_OF_WEEK) != 7)
+					if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY)
 					{
 						calendar.add(Calendar.DAY_OF_MONTH, 1);
 					}
@@ -422,13 +422,13 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 						calendar.add(Calendar.DAY_OF_MONTH, (7 * (freq - 1)) + 1);
 					}
 
-					if ((calendar.get(Calendar.DAY_OF_WEEK) == 1 && weekArrayList.get(0)) ||
-							(calendar.get(Calendar.DAY_OF_WEEK) == 2 && weekArrayList.get(1)) ||
-							(calendar.get(Calendar.DAY_OF_WEEK) == 3 && weekArrayList.get(2)) ||
-							(calendar.get(Calendar.DAY_OF_WEEK) == 4 && weekArrayList.get(3)) ||
-							(calendar.get(Calendar.DAY_OF_WEEK) == 5 && weekArrayList.get(4)) ||
-							(calendar.get(Calendar.DAY_OF_WEEK) == 6 && weekArrayList.get(5)) ||
-							(calendar.get(Calendar.DAY_OF_WEEK) == 7 && weekArrayList.get(6)))
+					if ((calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY && weekArrayList.get(0)) ||
+							(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY && weekArrayList.get(1)) ||
+							(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY && weekArrayList.get(2)) ||
+							(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY && weekArrayList.get(3)) ||
+							(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY && weekArrayList.get(4)) ||
+							(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY && weekArrayList.get(5)) ||
+							(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY && weekArrayList.get(6)))
 					{
 						break;
 					}
