@@ -264,24 +264,24 @@ public class SmsDatabase {
 
 	/**
 	 * Stores the recipients of a message as the lists build them (Recipient.address = number,
-	 * body = label, name = display name, groupId = contact id, flags = sent, retries = deliver,
-	 * status = operated), with one group link per templates/attachments (group id/type) pair.
+	 * numberType = label, name = display name, groupId = contact id, sent, delivered = deliver and
+	 * operated), with one group link per groupIds/groupTypes (group id/type) pair.
 	 */
 	public void insertRecipients(long smsId, ArrayList<Recipient> recipients) {
 		for (Recipient r : recipients) {
 			ContentValues v = new ContentValues();
 			v.put("sms_id", smsId);
 			v.put("number", r.address);
-			v.put("label", r.body);
+			v.put("label", r.numberType);
 			v.put("contact_id", r.groupId);
-			v.put("sent", r.flags);
-			v.put("deliver", r.retries);
-			v.put("operated", r.status);
+			v.put("sent", r.sent);
+			v.put("deliver", r.delivered);
+			v.put("operated", r.operated);
 			v.put("display_name", r.name);
 			v.put("recipient_type", r.type);
 			long id = db.insert("recipients", null, v);
-			for (int i = 0; i < r.templates.size(); i++)
-				insertRecipientGroup(smsId, id, r.templates.get(i), r.attachments.get(i));
+			for (int i = 0; i < r.groupIds.size(); i++)
+				insertRecipientGroup(smsId, id, r.groupIds.get(i), r.groupTypes.get(i));
 		}
 	}
 

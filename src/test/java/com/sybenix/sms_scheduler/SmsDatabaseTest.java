@@ -40,8 +40,8 @@ public class SmsDatabaseTest {
 	private long storeSms(String message, long time) {
 		long id = db.insertScheduledMessage(message, "date", 1, time, 0, "", 2, 0);
 		Recipient r = new Recipient(-1, 2, "Ann", 42, -1, 0, 0, "555-0101", "Mobile");
-		r.templates.add(7L);
-		r.attachments.add(2);
+		r.groupIds.add(7L);
+		r.groupTypes.add(2);
 		db.insertRecipients(id, new ArrayList<Recipient>(Arrays.asList(r)));
 		return id;
 	}

@@ -9,45 +9,45 @@ public class Recipient implements Parcelable {
 
 	public long id = -1;
 	public String name = "";
-	public int retries;
-	public int flags;
-	public int status;
+	public int delivered;
+	public int sent;
+	public int operated;
 	public String address = "";
 	public int type;
 	public long groupId = -1;
 	public long contactId = -1;
-	public String body = "";
-	public ArrayList<Long> templates = new ArrayList<Long>();
-	public ArrayList<Integer> attachments = new ArrayList<Integer>();
+	public String numberType = "";
+	public ArrayList<Long> groupIds = new ArrayList<Long>();
+	public ArrayList<Integer> groupTypes = new ArrayList<Integer>();
 	
 	public Recipient() {
 	}
 	
-	public Recipient(long id, int type, String name, long groupId, long contactId, int flags, int retries, String address, String body) {
+	public Recipient(long id, int type, String name, long groupId, long contactId, int sent, int delivered, String address, String numberType) {
 		this.id = id;
 		this.type = type;
 		this.name = name;
 		this.groupId = groupId;
 		this.contactId = contactId;
-		this.flags = flags;
-		this.retries = retries;
+		this.sent = sent;
+		this.delivered = delivered;
 		this.address = address;
-		this.body = body;
-		// This constructor always starts status at 0. Use the overload below to set it.
-		this.status = 0; 
+		this.numberType = numberType;
+		// This constructor always starts operated at 0. Use the overload below to set it.
+		this.operated = 0; 
 	}
 	
-	public Recipient(long id, int type, String name, long groupId, long contactId, int flags, int retries, String address, String body, int status) {
+	public Recipient(long id, int type, String name, long groupId, long contactId, int sent, int delivered, String address, String numberType, int operated) {
 		this.id = id;
 		this.type = type;
 		this.name = name;
 		this.groupId = groupId;
 		this.contactId = contactId;
-		this.flags = flags;
-		this.retries = retries;
+		this.sent = sent;
+		this.delivered = delivered;
 		this.address = address;
-		this.body = body;
-		this.status = status; 
+		this.numberType = numberType;
+		this.operated = operated; 
 	}
 
 	/**
@@ -60,12 +60,12 @@ public class Recipient implements Parcelable {
 		groupId = p.readLong();
 		contactId = p.readLong();
 		address = p.readString();
-		body = p.readString();
-		flags = p.readInt();
-		retries = p.readInt();
-		status = p.readInt();
-		p.readList(templates, Long.class.getClassLoader());
-		p.readList(attachments, Integer.class.getClassLoader());
+		numberType = p.readString();
+		sent = p.readInt();
+		delivered = p.readInt();
+		operated = p.readInt();
+		p.readList(groupIds, Long.class.getClassLoader());
+		p.readList(groupTypes, Integer.class.getClassLoader());
 	}
 
 	@Override
@@ -84,12 +84,12 @@ public class Recipient implements Parcelable {
         out.writeLong(groupId);
         out.writeLong(contactId);
         out.writeString(address);
-        out.writeString(body);
-        out.writeInt(this.flags);
-        out.writeInt(retries);
-        out.writeInt(status);
-        out.writeList(templates);
-        out.writeList(attachments);
+        out.writeString(numberType);
+        out.writeInt(sent);
+        out.writeInt(delivered);
+        out.writeInt(operated);
+        out.writeList(groupIds);
+        out.writeList(groupTypes);
     }
 
     public static final Parcelable.Creator CREATOR = new RecipientCreator();

@@ -502,16 +502,16 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
     				recipientList = new ArrayList<Recipient>();
     				Recipient recipient = new Recipient( -1, 2, SmsSchedulerApplicationTrial.contacts.get(i).name, 
 							SmsSchedulerApplicationTrial.contacts.get(i).id, -1l, 0, 0, mobilePhNo,context.getString(R.string.Mobile));
-    				recipient.templates.add(-1l);
-    				recipient.attachments.add(-1);
+    				recipient.groupIds.add(-1l);
+    				recipient.groupTypes.add(-1);
     				recipientList.add(recipient); 
 
 					long id = database.insertRecipient(row_id, recipientList.get(0).address,SmsSchedulerApplicationTrial.contacts.get(i).name, 2,
-							SmsSchedulerApplicationTrial.contacts.get(i).id, recipientList.get(0).body);
+							SmsSchedulerApplicationTrial.contacts.get(i).id, recipientList.get(0).numberType);
 					recipientList.get(0).id = id;
 					
-					for(int k=0;k<recipientList.get(0).templates.size();k++){
-						database.insertRecipientGroup(row_id,recipientList.get(0).id,recipientList.get(0).templates.get(k),recipientList.get(0).attachments.get(k));
+					for(int k=0;k<recipientList.get(0).groupIds.size();k++){
+						database.insertRecipientGroup(row_id,recipientList.get(0).id,recipientList.get(0).groupIds.get(k),recipientList.get(0).groupTypes.get(k));
 					}
 					
 					database.close();
@@ -572,16 +572,16 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 					recipientList = new ArrayList<Recipient>();
 					Recipient recipient = new Recipient( -1, 2, SmsSchedulerApplicationTrial.contacts.get(i).name, 
 							SmsSchedulerApplicationTrial.contacts.get(i).id, -1l, 0, 0, mobilePhNo,context.getString(R.string.Mobile));
-					recipient.templates.add(-1l);
-					recipient.attachments.add(-1);
+					recipient.groupIds.add(-1l);
+					recipient.groupTypes.add(-1);
 					recipientList.add(recipient);
 					
 					long id = database.insertRecipient(row_id, recipientList.get(0).address,SmsSchedulerApplicationTrial.contacts.get(i).name, 2,
-							SmsSchedulerApplicationTrial.contacts.get(i).id, recipientList.get(0).body);
+							SmsSchedulerApplicationTrial.contacts.get(i).id, recipientList.get(0).numberType);
 					recipientList.get(0).id = id;
 					
-					for(int k=0;k<recipientList.get(0).templates.size();k++){
-						database.insertRecipientGroup(row_id,recipientList.get(0).id,recipientList.get(0).templates.get(k),recipientList.get(0).attachments.get(k));
+					for(int k=0;k<recipientList.get(0).groupIds.size();k++){
+						database.insertRecipientGroup(row_id,recipientList.get(0).id,recipientList.get(0).groupIds.get(k),recipientList.get(0).groupTypes.get(k));
 					}
 					
 					database.close();

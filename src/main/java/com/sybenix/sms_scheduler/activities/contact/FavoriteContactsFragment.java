@@ -129,8 +129,8 @@ public class FavoriteContactsFragment extends Fragment {
         if (doesExist == 0) {
 
             Recipient recipient = new Recipient(-1L, 2, c.name, c.id, -1L, 0, 0, lv.label, lv.value);
-            recipient.templates.add(Long.valueOf(-1));
-            recipient.attachments.add(Integer.valueOf(-1));
+            recipient.groupIds.add(Long.valueOf(-1));
+            recipient.groupTypes.add(Integer.valueOf(-1));
             selectedRecipients.add(recipient);
 
             // Select-all gets ticked once the picks among the shown contacts reach filteredCount,

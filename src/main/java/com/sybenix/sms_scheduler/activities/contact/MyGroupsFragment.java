@@ -356,8 +356,8 @@ public class MyGroupsFragment extends Fragment {
 			if (((Recipient) selectedRecipients.get(k)).groupId == ((Long) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue()
 					&& ((Recipient) selectedRecipients.get(k)).address.equals((String) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_number"))) {
 				isDuplicate = true;
-				((Recipient) selectedRecipients.get(k)).templates.add(((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")));
-				((Recipient) selectedRecipients.get(k)).attachments.add(Integer.valueOf(type));
+				((Recipient) selectedRecipients.get(k)).groupIds.add(((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")));
+				((Recipient) selectedRecipients.get(k)).groupTypes.add(Integer.valueOf(type));
 
 				break;
 			}
@@ -369,8 +369,8 @@ public class MyGroupsFragment extends Fragment {
 					.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue(), -1, 0, 0,
 					(String) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_number"), (String) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(
 							childPosition)).get("child_label"));
-			recipient.templates.add(((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")));
-			recipient.attachments.add(Integer.valueOf(type));
+			recipient.groupIds.add(((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")));
+			recipient.groupTypes.add(Integer.valueOf(type));
 			selectedRecipients.add(recipient);
 			SelectContacts.selectedCount++;
 			getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
@@ -397,12 +397,12 @@ public class MyGroupsFragment extends Fragment {
 			if (((Recipient) selectedRecipients.get(k)).groupId == ((Long) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_contact_id")).longValue()
 					&& ((Recipient) selectedRecipients.get(k)).address.equals((String) ((HashMap<String, Object>) ((ArrayList) childItems.get(groupPosition)).get(childPosition)).get("child_number"))) {
 
-				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).templates.size(); j++) {
+				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).groupIds.size(); j++) {
 
-					if (((Recipient) selectedRecipients.get(k)).templates.get(j).longValue() == ((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")).longValue()
-							&& ((Recipient) selectedRecipients.get(k)).attachments.get(j).intValue() == type) {
-						((Recipient) selectedRecipients.get(k)).templates.remove(j); ((Recipient) selectedRecipients.get(k)).attachments.remove(j);
-						if (((Recipient) selectedRecipients.get(k)).templates.size() == 0) {
+					if (((Recipient) selectedRecipients.get(k)).groupIds.get(j).longValue() == ((Long) ((HashMap<String, Object>) groupData.get(groupPosition)).get("group_id")).longValue()
+							&& ((Recipient) selectedRecipients.get(k)).groupTypes.get(j).intValue() == type) {
+						((Recipient) selectedRecipients.get(k)).groupIds.remove(j); ((Recipient) selectedRecipients.get(k)).groupTypes.remove(j);
+						if (((Recipient) selectedRecipients.get(k)).groupIds.size() == 0) {
 							selectedRecipients.remove(k);
 							SelectContacts.selectedCount--;
 							getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
@@ -442,16 +442,16 @@ public class MyGroupsFragment extends Fragment {
 		for (int k = 0; k < selectedRecipients.size(); k++) {
 			if (((Recipient) selectedRecipients.get(k)).groupId == labeledValue.id && ((Recipient) selectedRecipients.get(k)).address.equals(labeledValue.label)) {
 				isDuplicate = true;
-				((Recipient) selectedRecipients.get(k)).templates.add(Long.valueOf(groupId));
-				((Recipient) selectedRecipients.get(k)).attachments.add(Integer.valueOf(type));
+				((Recipient) selectedRecipients.get(k)).groupIds.add(Long.valueOf(groupId));
+				((Recipient) selectedRecipients.get(k)).groupTypes.add(Integer.valueOf(type));
 				break;
 			}
 		}
 
 		if (!isDuplicate) {
 			Recipient recipient = new Recipient(-1, 2, name, contactId, -1, 0, 0, labeledValue.label, labeledValue.value);
-			recipient.templates.add(Long.valueOf(groupId));
-			recipient.attachments.add(Integer.valueOf(type));
+			recipient.groupIds.add(Long.valueOf(groupId));
+			recipient.groupTypes.add(Integer.valueOf(type));
 			selectedRecipients.add(recipient);
 			SelectContacts.selectedCount++;
 			getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
@@ -474,10 +474,10 @@ public class MyGroupsFragment extends Fragment {
 			// Only the entry for this group id and type is removed; the recipient itself is
 			// dropped, and the count lowered, once no group entry remains.
 			if (labeledValue.id == ((Recipient) selectedRecipients.get(k)).groupId && labeledValue.label.equals(((Recipient) selectedRecipients.get(k)).address)) {
-				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).templates.size(); j++) {
-					if (((Recipient) selectedRecipients.get(k)).templates.get(j).longValue() == groupId && ((Recipient) selectedRecipients.get(k)).attachments.get(j).intValue() == type) {
-						((Recipient) selectedRecipients.get(k)).templates.remove(j); ((Recipient) selectedRecipients.get(k)).attachments.remove(j);
-						if (((Recipient) selectedRecipients.get(k)).templates.size() == 0) {
+				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).groupIds.size(); j++) {
+					if (((Recipient) selectedRecipients.get(k)).groupIds.get(j).longValue() == groupId && ((Recipient) selectedRecipients.get(k)).groupTypes.get(j).intValue() == type) {
+						((Recipient) selectedRecipients.get(k)).groupIds.remove(j); ((Recipient) selectedRecipients.get(k)).groupTypes.remove(j);
+						if (((Recipient) selectedRecipients.get(k)).groupIds.size() == 0) {
 							selectedRecipients.remove(k);
 							SelectContacts.selectedCount--;
 							getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");

@@ -87,8 +87,8 @@ public class NativeContactsFragment extends Fragment {
                     Recipient recipient = new Recipient(-1L, 2, ((Contact) this.filteredGroups.get(i)).name, ((Contact) this.filteredGroups.get(i)).id, -1L, 0, 0, ((Contact) this.filteredGroups.get(i)).recipients.get(j).label, ((Contact) this.filteredGroups.get(i)).recipients.get(j).value);
                     // Same template and attachment entries as addRecipient, so both paths build
                     // recipients alike.
-                    recipient.templates.add(-1L);
-                    recipient.attachments.add(-1);
+                    recipient.groupIds.add(-1L);
+                    recipient.groupTypes.add(-1);
                     selectedRecipients.add(recipient);
                     SelectContacts.selectedCount++;
                 }
@@ -128,8 +128,8 @@ public class NativeContactsFragment extends Fragment {
         }
         if (!found) {
             Recipient recipient = new Recipient(-1L, 2, contact.name, contact.id, -1L, 0, 0, recp.label, recp.value);
-            recipient.templates.add(-1L);
-            recipient.attachments.add(-1);
+            recipient.groupIds.add(-1L);
+            recipient.groupTypes.add(-1);
             selectedRecipients.add(recipient);
             // Select-all turns on once every number in the current filter is selected; picks
             // outside the filter are not counted.

@@ -74,13 +74,13 @@ public class PhoneGroupsFragment extends Fragment
 		{               	
 			if (lv.id == selectedRecipients.get(i).groupId && lv.label.equals(selectedRecipients.get(i).address))
 			{
-				for (int j = 0; j < selectedRecipients.get(i).templates.size(); j++)
+				for (int j = 0; j < selectedRecipients.get(i).groupIds.size(); j++)
 				{
-					if (selectedRecipients.get(i).templates.get(j) == groupId && selectedRecipients.get(i).attachments.get(j) == groupListType)
+					if (selectedRecipients.get(i).groupIds.get(j) == groupId && selectedRecipients.get(i).groupTypes.get(j) == groupListType)
 					{
 						// j is an int, so this removes by index, not by value.
-						selectedRecipients.get(i).templates.remove(j); selectedRecipients.get(i).attachments.remove(j);
-						if (selectedRecipients.get(i).templates.size() == 0)
+						selectedRecipients.get(i).groupIds.remove(j); selectedRecipients.get(i).groupTypes.remove(j);
+						if (selectedRecipients.get(i).groupIds.size() == 0)
 						{
 							selectedRecipients.remove(i);
 							SelectContacts.selectedCount--;
@@ -129,8 +129,8 @@ public class PhoneGroupsFragment extends Fragment
 		{
 			if (selectedRecipients.get(i).groupId == lv.id && selectedRecipients.get(i).address.equals(lv.label))
 			{
-				selectedRecipients.get(i).templates.add(groupId);
-				selectedRecipients.get(i).attachments.add(groupType);
+				selectedRecipients.get(i).groupIds.add(groupId);
+				selectedRecipients.get(i).groupTypes.add(groupType);
 				newEntryFlag = true;
 				break;
 			}                    	
@@ -148,8 +148,8 @@ public class PhoneGroupsFragment extends Fragment
 					lv.label,
 					lv.value);
 
-			e.templates.add(groupId); 
-			e.attachments.add(groupType); 
+			e.groupIds.add(groupId); 
+			e.groupTypes.add(groupType); 
 			selectedRecipients.add(e);
 			SelectContacts.selectedCount++;
 			getActivity().getActionBar().setTitle(SelectContacts.title+" ("+String.valueOf(SelectContacts.selectedCount)+")");
@@ -185,8 +185,8 @@ public class PhoneGroupsFragment extends Fragment
 			{
 				// group_id is read from groupData at the same position, so groupData and childData
 				// must stay aligned.
-				selectedRecipients.get(i).templates.add((Long) (((HashMap) (groupData.get(groupPos))).get("group_id")));
-				selectedRecipients.get(i).attachments.add(groupType);
+				selectedRecipients.get(i).groupIds.add((Long) (((HashMap) (groupData.get(groupPos))).get("group_id")));
+				selectedRecipients.get(i).groupTypes.add(groupType);
 				newEntryFlag = true;
 				break;
 			}        	
@@ -203,8 +203,8 @@ public class PhoneGroupsFragment extends Fragment
 					(String) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_label")));
 
 
-			e.templates.add((Long) (((HashMap) (groupData.get(groupPos))).get("group_id")));
-			e.attachments.add(groupType);
+			e.groupIds.add((Long) (((HashMap) (groupData.get(groupPos))).get("group_id")));
+			e.groupTypes.add(groupType);
 			selectedRecipients.add(e);
 			SelectContacts.selectedCount++;
 
@@ -231,13 +231,13 @@ public class PhoneGroupsFragment extends Fragment
 		{               	
 			if (selectedRecipients.get(i).groupId == (Long) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_contact_id")) && selectedRecipients.get(i).address.equals((String) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPos))).get("child_number"))))
 			{
-				for (int j = 0; j < selectedRecipients.get(i).templates.size(); j++)
+				for (int j = 0; j < selectedRecipients.get(i).groupIds.size(); j++)
 				{
 					long groupId = (Long) (((HashMap) (groupData.get(groupPos))).get("group_id"));
-					if (selectedRecipients.get(i).templates.get(j) == groupId && selectedRecipients.get(i).attachments.get(j) == groupType)
+					if (selectedRecipients.get(i).groupIds.get(j) == groupId && selectedRecipients.get(i).groupTypes.get(j) == groupType)
 					{
-						selectedRecipients.get(i).templates.remove(j); selectedRecipients.get(i).attachments.remove(j);
-						if (selectedRecipients.get(i).templates.size() == 0)
+						selectedRecipients.get(i).groupIds.remove(j); selectedRecipients.get(i).groupTypes.remove(j);
+						if (selectedRecipients.get(i).groupIds.size() == 0)
 						{
 							selectedRecipients.remove(i);
 							SelectContacts.selectedCount--;

@@ -82,10 +82,10 @@ class RecentRowClickListener implements View.OnClickListener {
                             }
                         }
                         Recipient recipient = new Recipient(-1, 2, SmsSchedulerApplicationTrial.contacts.get(m).name, SmsSchedulerApplicationTrial.contacts.get(m).id, -1, 0, 0, adapter.fragment.numbers.get(position), type);
-                        // Each new recipient starts with one -1 entry in templates and one in
-                        // attachments.
-                        recipient.templates.add((long) -1);
-                        recipient.attachments.add(-1);
+                        // Each new recipient starts with one -1 entry in groupIds and one in
+                        // groupTypes.
+                        recipient.groupIds.add((long) -1);
+                        recipient.groupTypes.add(-1);
                         RecentsFragment.recipients.add(recipient);
                         SelectContacts.selectedCount += 1;
                         adapter.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
@@ -102,8 +102,8 @@ class RecentRowClickListener implements View.OnClickListener {
                 // For an unlinked number, the number fills both string arguments and the type is
                 // empty. Removal then finds it by comparing name with the number.
                 Recipient recipient = new Recipient(-1, 1, adapter.fragment.numbers.get(position), -1, -1, 0, 0, adapter.fragment.numbers.get(position), "");
-                recipient.templates.add((long) -1);
-                recipient.attachments.add(-1);
+                recipient.groupIds.add((long) -1);
+                recipient.groupTypes.add(-1);
                 RecentsFragment.recipients.add(recipient);
                 SelectContacts.selectedCount += 1;
                 adapter.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");

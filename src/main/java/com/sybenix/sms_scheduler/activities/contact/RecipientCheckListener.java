@@ -41,8 +41,8 @@ class RecipientCheckListener implements View.OnClickListener {
                             }
                         }
                         final Recipient r = new Recipient((long) -1, 2, SmsSchedulerApplicationTrial.contacts.get(i).name, SmsSchedulerApplicationTrial.contacts.get(i).id, -1, 0, 0, this.owner.fragment.numbers.get(this.position), label);
-                        r.templates.add((long) -1);
-                        r.attachments.add(-1);
+                        r.groupIds.add((long) -1);
+                        r.groupTypes.add(-1);
                         RecentsFragment.recipients.add(r);
                         SelectContacts.selectedCount++;
                         this.owner.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");
@@ -53,8 +53,8 @@ class RecipientCheckListener implements View.OnClickListener {
                 }
             } else {
                 final Recipient r = new Recipient((long) -1, 1, this.owner.fragment.numbers.get(this.position), (long) -1, -1, 0, 0, this.owner.fragment.numbers.get(this.position), "");
-                r.templates.add((long) -1);
-                r.attachments.add(-1);
+                r.groupIds.add((long) -1);
+                r.groupTypes.add(-1);
                 RecentsFragment.recipients.add(r);
                 SelectContacts.selectedCount++;
                 this.owner.fragment.getActivity().getActionBar().setTitle(SelectContacts.title + " (" + String.valueOf(SelectContacts.selectedCount) + ")");

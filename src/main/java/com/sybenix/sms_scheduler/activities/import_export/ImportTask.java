@@ -338,8 +338,8 @@ public class ImportTask extends AsyncTask<String, Void, Boolean> {
                         // Recipients are tied to the SMS added from this block's data row through
                         // inLineSmsId.
                         Recipient recipient = new Recipient(-1, inQueueRecipientType, contactDetails, contactId, inLineSmsId, inQueueRecipientSentCount, inQueueRecipientDelevrdCount, inQueueRecipientNumber, contactName, inQueueRecipientOperated);
-                        recipient.templates.add(new Long(-1));
-                        recipient.attachments.add(new Integer(-1));
+                        recipient.groupIds.add(new Long(-1));
+                        recipient.groupTypes.add(new Integer(-1));
                         recipients.add(recipient);
                     }
                 }

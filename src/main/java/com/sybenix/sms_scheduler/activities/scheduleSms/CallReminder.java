@@ -176,10 +176,10 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
 
                 Recipient recipient = new Recipient(-1, type, name, contactId, id,
                         0, 0, number, label);
-                // Templates and attachments are matched by index, so both lists get exactly one -1
-                // entry and the loop below writes one template row.
-                recipient.templates.add((long) -1);
-                recipient.attachments.add(-1);
+                // groupIds and groupTypes are matched by index, so both lists get exactly one -1
+                // entry and the loop below writes one group link row.
+                recipient.groupIds.add((long) -1);
+                recipient.groupTypes.add(-1);
                 snoozeRecipients.add(recipient);
 
                 // This local shadows the field only inside this block; setRecipientSnoozed below
@@ -187,12 +187,12 @@ public class CallReminder extends Activity implements EasyPermissions.Permission
                 long recipientId = database.insertRecipient(id, number, name, type, contactId, label);
 
                 snoozeRecipients.get(0).id = recipientId;
-                for (int loop = 0; loop < snoozeRecipients.get(0).templates
+                for (int loop = 0; loop < snoozeRecipients.get(0).groupIds
                         .size(); loop++) {
 
                     database.insertRecipientGroup(id, snoozeRecipients.get(0).id,
-                            snoozeRecipients.get(0).templates.get(loop),
-                            snoozeRecipients.get(0).attachments.get(loop));
+                            snoozeRecipients.get(0).groupIds.get(loop),
+                            snoozeRecipients.get(0).groupTypes.get(loop));
                 }
                 // Only one alarm is kept pending, so a new one is set only when none exists (-1)
                 // or the snooze is due before it.

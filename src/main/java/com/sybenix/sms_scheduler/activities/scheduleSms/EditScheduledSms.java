@@ -95,8 +95,8 @@ public class EditScheduledSms extends ScheduleSmsActivity {
                             .get(contactIndex).name, SmsSchedulerApplicationTrial.contacts
                             .get(contactIndex).id, -1, 0, 0, tempRecipients.get(loop).name,
                             SmsSchedulerApplicationTrial.contacts.get(contactIndex).recipients.get(numberIndex).value);
-                    copy.templates.add((long) -1);
-                    copy.attachments.add(-1);
+                    copy.groupIds.add((long) -1);
+                    copy.groupTypes.add(-1);
 
                     recipients.add(copy);
                 } else {
@@ -130,8 +130,8 @@ public class EditScheduledSms extends ScheduleSmsActivity {
 
                     copy = new Recipient(-1, 1, tempRecipients.get(loop).address, -1, -1,
                             0, 0, tempRecipients.get(loop).address, "");
-                    copy.templates.add((long) -1);
-                    copy.attachments.add(-1);
+                    copy.groupIds.add((long) -1);
+                    copy.groupTypes.add(-1);
 
                     recipients.add(copy);
                 } else {

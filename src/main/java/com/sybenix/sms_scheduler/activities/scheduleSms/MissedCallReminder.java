@@ -77,10 +77,10 @@ public class MissedCallReminder extends Activity {
 		String actualScheduleTimeString = dateFormatter.format(actualScheduleTimeDate);
 		database.openWritable();
 		long smsId = database.insertScheduledMessage(missedName, actualScheduleTimeString, 1, actualScheduleTime, 0, "", 2, 1);			
-		long recId = database.insertRecipient(smsId, recipient.address, recipient.name, recipient.type, recipient.groupId, recipient.body);			
-		// templates and attachments are read by the same index, so both lists must have the same
+		long recId = database.insertRecipient(smsId, recipient.address, recipient.name, recipient.type, recipient.groupId, recipient.numberType);			
+		// groupIds and groupTypes are read by the same index, so both lists must have the same
 		// length. showRecipient adds exactly one entry to each.
-		for(int i=0; i<recipient.templates.size(); i++)	database.insertRecipientGroup(smsId, recId, recipient.templates.get(i), recipient.attachments.get(i));				
+		for(int i=0; i<recipient.groupIds.size(); i++)	database.insertRecipientGroup(smsId, recId, recipient.groupIds.get(i), recipient.groupTypes.get(i));				
 		// The alarm is only re-armed when nothing is scheduled (-1) or this reminder is earlier
 		// than the next one. This has to run before close(), because scheduleAlarm reads the
 		// database.
@@ -291,8 +291,8 @@ public class MissedCallReminder extends Activity {
 		
 		// One placeholder template and attachment (-1 each) so scheduleReminder writes one link
 		// row.
-		recipient.templates.add(new Long(-1));
-		recipient.attachments.add(new Integer(-1));
+		recipient.groupIds.add(new Long(-1));
+		recipient.groupTypes.add(new Integer(-1));
 							
 		// A type 1 recipient has no contact name, so the number is shown alone.
 		if(recipient.type == 1) {
@@ -301,7 +301,7 @@ public class MissedCallReminder extends Activity {
 		} else {
 			callerNameView.setText(recipient.name);
 			contactNumberView.setVisibility(View.VISIBLE);
-			contactNumberView.setText((recipient.body + ": "  + recipient.address));
+			contactNumberView.setText((recipient.numberType + ": "  + recipient.address));
 		}
 	}
 	

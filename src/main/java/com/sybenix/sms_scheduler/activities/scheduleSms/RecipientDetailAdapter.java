@@ -51,7 +51,7 @@ public class RecipientDetailAdapter extends ArrayAdapter
 		if(owner.detailRecipients.get(position).type == 2)
 		{
 			// For example, body "A" and address "B" show as "A: B".
-			holder.numberView.setText(owner.detailRecipients.get(position).body + ": "+ owner.detailRecipients.get(position).address);
+			holder.numberView.setText(owner.detailRecipients.get(position).numberType + ": "+ owner.detailRecipients.get(position).address);
 		}
 		return convertView;
 	}

@@ -519,9 +519,9 @@ public abstract class ScheduleSmsActivity extends Activity {
 			database.insertRecipient(id, " ", " ", 1, -1, "");
 		else
 			for (Recipient r : recipients) {
-				long recipientId = database.insertRecipient(id, r.address, r.name, r.type, r.groupId, r.body);
-				for (int i = 0; i < r.templates.size(); i++)
-					database.insertRecipientGroup(id, recipientId, r.templates.get(i), r.attachments.get(i));
+				long recipientId = database.insertRecipient(id, r.address, r.name, r.type, r.groupId, r.numberType);
+				for (int i = 0; i < r.groupIds.size(); i++)
+					database.insertRecipientGroup(id, recipientId, r.groupIds.get(i), r.groupTypes.get(i));
 				database.insertRecentContact(r.type == 2 ? r.groupId : -1, r.address);
 			}
 		if (!draft && (database.getPendingAlarmTime() == -1 || time < database.getPendingAlarmTime()))

@@ -335,16 +335,16 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
                                             -1L, 0, 0, SmsSchedulerApplicationTrial.contacts.get(recipientsInCv).recipients.get(number_num).label,
                                             SmsSchedulerApplicationTrial.contacts.get(recipientsInCv).recipients.get(number_num).value);
                                     // we will use it as invalid value
-                                    r.templates.add(-1L);
-                                    r.attachments.add(-1);
+                                    r.groupIds.add(-1L);
+                                    r.groupTypes.add(-1);
                                     foundRecipients.add(r);
                                 } else {
                                     // An unmatched number is kept as typed, passed in both the
                                     // third and eighth arguments.
                                     Recipient ur = new Recipient(-1L, 1, number, -1L,
                                             -1L, 0, 0, number, "");
-                                    ur.templates.add(-1L);
-                                    ur.attachments.add(-1);
+                                    ur.groupIds.add(-1L);
+                                    ur.groupTypes.add(-1);
                                     foundRecipients.add(ur);
                                 }
 

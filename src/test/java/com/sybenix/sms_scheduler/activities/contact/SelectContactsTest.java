@@ -271,7 +271,7 @@ public class SelectContactsTest {
 		row(list, 1).findViewById(R.id.contact_list_primary_contact_space).performClick();
 		assertEquals(Arrays.asList("Carol 5554001", "5559999 5559999"), done(picker));
 		ArrayList<Recipient> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECTED_RECIPIENTS");
-		assertEquals("Mobile", picked.get(0).body);
+		assertEquals("Mobile", picked.get(0).numberType);
 	}
 
 	@Test

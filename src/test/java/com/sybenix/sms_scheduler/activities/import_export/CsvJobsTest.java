@@ -89,8 +89,8 @@ public class CsvJobsTest {
 
 	private static Recipient recipient(int type, String name, long contactId, String number, String label) {
 		Recipient r = new Recipient(-1, type, name, contactId, -1, 0, 0, number, label);
-		r.templates.add(-1L);
-		r.attachments.add(-1);
+		r.groupIds.add(-1L);
+		r.groupTypes.add(-1);
 		return r;
 	}
 
