@@ -8,39 +8,39 @@ import java.util.ArrayList;
 public class Sms implements Parcelable, Comparable {
 
 	public long id = -1;
-	public int status;
+	public int mode;
 	public int type;
-	public int simSlot;
-	public int attempts;
-	public int retries;
+	public int status;
+	public int repeatStatus;
+	public int statusIcon;
 	public String address = "";
-	public String subject = "";
-	public String sender = "";
-	public int priority;
-	public String body = "";
+	public String displayNames = "";
+	public String message = "";
+	public int msgParts;
+	public String date = "";
 	public String note = "";
 	public long timestamp;
 	public ArrayList<Recipient> recipients = new ArrayList<Recipient>();
-	public String text = "";
+	public String repeatString = "";
 	
 	public Sms() {
 	}
 	
-	public Sms(long id, int status, int type, int simSlot, String address, String subject, String sender, int priority, 
-			long timestamp, String body, ArrayList recipients, int attempts, String text) {
+	public Sms(long id, int mode, int type, int status, String address, String displayNames, String message, int msgParts, 
+			long timestamp, String date, ArrayList recipients, int repeatStatus, String repeatString) {
 		this.id = id;
-		this.status = status;
+		this.mode = mode;
 		this.type = type;
-		this.simSlot = simSlot;
+		this.status = status;
 		this.address = address;
-		this.subject = subject;
-		this.sender = sender;
-		this.priority = priority;
-		this.body = body;
+		this.displayNames = displayNames;
+		this.message = message;
+		this.msgParts = msgParts;
+		this.date = date;
 		this.timestamp = timestamp;
 		this.recipients = recipients;
-		this.attempts = attempts;
-		this.text = text;
+		this.repeatStatus = repeatStatus;
+		this.repeatString = repeatString;
 	}
 	
 	/**
@@ -49,22 +49,22 @@ public class Sms implements Parcelable, Comparable {
 	 */
 	public Sms(Parcel p) {
 		id = p.readLong();
-		status = p.readInt();
+		mode = p.readInt();
 		type = p.readInt();
-		simSlot = p.readInt();		
+		status = p.readInt();		
 		address = p.readString();
-		subject = p.readString();
-		sender = p.readString();
-		priority = p.readInt();
+		displayNames = p.readString();
+		message = p.readString();
+		msgParts = p.readInt();
 		timestamp = p.readLong();
 		recipients = new ArrayList<Recipient>();
 		// Entries are rebuilt with Recipient's class loader, so the list must hold only
 		// Recipients.
 		p.readList(recipients, Recipient.class.getClassLoader());
-		attempts = p.readInt();
-		text = p.readString();
-		retries = p.readInt();
-		body = p.readString();
+		repeatStatus = p.readInt();
+		repeatString = p.readString();
+		statusIcon = p.readInt();
+		date = p.readString();
 		note = p.readString();
 	}
 
@@ -95,19 +95,19 @@ public class Sms implements Parcelable, Comparable {
     @Override
     public void writeToParcel(Parcel out, int arg1) {
     	out.writeLong(id);
-    	out.writeInt(status);
+    	out.writeInt(mode);
     	out.writeInt(type);
-    	out.writeInt(simSlot);
+    	out.writeInt(status);
         out.writeString(address);
-        out.writeString(subject);
-        out.writeString(sender);
-        out.writeInt(priority);
+        out.writeString(displayNames);
+        out.writeString(message);
+        out.writeInt(msgParts);
         out.writeLong(timestamp);
         out.writeList(recipients);
-        out.writeInt(attempts);
-        out.writeString(text);
-        out.writeInt(retries);
-        out.writeString(body);
+        out.writeInt(repeatStatus);
+        out.writeString(repeatString);
+        out.writeInt(statusIcon);
+        out.writeString(date);
         out.writeString(note);
     }
 

@@ -27,7 +27,7 @@ class DraftDismissCallback implements OnDismissCallback {
 		if ( position < fragment.drafts.size() && position >= 0 ) {
 			// Pushed before removal so that undo can reinsert the draft at the same index.
 			fragment.deletedStack.pushSms((Sms) fragment.drafts.get(position), position);
-			deletedText = ((Sms)fragment.drafts.get(position)).subject;
+			deletedText = ((Sms)fragment.drafts.get(position)).displayNames;
 			fragment.drafts.remove(position);
 		}
 		if (fragment.drafts.size() == 0) {

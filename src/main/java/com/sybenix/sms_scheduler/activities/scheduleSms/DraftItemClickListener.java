@@ -24,7 +24,7 @@ class DraftItemClickListener implements AdapterView.OnItemClickListener {
 		// position indexes drafts, the adapter's own backing list, so it matches the tapped row
 		// even while a filter is applied. IS RESCHEDULE is always false here.
 		intent.putExtra("SMS DATA", (Parcelable) fragment.drafts.get(position)) ;
-		intent.putExtra("MODE", ((Sms)fragment.drafts.get(position)).status);
+		intent.putExtra("MODE", ((Sms)fragment.drafts.get(position)).mode);
 		intent.putExtra("TYPE", ((Sms)fragment.drafts.get(position)).type);
 		intent.putExtra("IS RESCHEDULE", false);	
 		fragment.startActivity(intent);

@@ -75,36 +75,36 @@ public class DraftListAdapter extends ArrayAdapter {
 
 
 		// A blank sender shows placeholder text in gray; a real one gets the row's own colour back.
-		if ((((Sms)fragment.drafts.get(position)).sender).trim().length() != 0) {
+		if ((((Sms)fragment.drafts.get(position)).message).trim().length() != 0) {
 			holder.messageArea.setVisibility(View.VISIBLE);
-			holder.messageArea.setText(((Sms)fragment.drafts.get(position)).sender);
+			holder.messageArea.setText(((Sms)fragment.drafts.get(position)).message);
 			holder.messageArea.setTextColor(holder.messageColors);
 		} else {
 			holder.messageArea.setVisibility(View.VISIBLE);
 			// A status of 0 selects the message wording and icon; any other value selects the call
 			// wording.
-			holder.messageArea.setText(((Sms)fragment.drafts.get(position)).status == 0 ? 
+			holder.messageArea.setText(((Sms)fragment.drafts.get(position)).mode == 0 ? 
 					fragment.getString(R.string.No_Message_Written) : fragment.getString(R.string.No_Message_Written_call));
 			holder.messageArea.setTextColor(fragment.getResources().getColor(R.color.white_text_gray));
 		}
 		
-		if ((((Sms) fragment.drafts.get(position)).subject).trim().length() != 0) {
-			holder.recipientArea.setText(((Sms)fragment.drafts.get(position)).subject);
+		if ((((Sms) fragment.drafts.get(position)).displayNames).trim().length() != 0) {
+			holder.recipientArea.setText(((Sms)fragment.drafts.get(position)).displayNames);
 			holder.recipientArea.setTextColor(holder.recipientColors);
 		} else {
 			
-			holder.recipientArea.setText(((Sms)fragment.drafts.get(position)).status == 0 ? 
+			holder.recipientArea.setText(((Sms)fragment.drafts.get(position)).mode == 0 ? 
 					fragment.getString(R.string.No_Recipients_Added) : fragment.getString(R.string.No_Recipients_Added_call));
 			holder.recipientArea.setTextColor(fragment.getResources().getColor(R.color.white_text_gray));
 		}
 
 		// INVISIBLE keeps the icon's space in the layout, whether or not attempts is zero.
-		if ( ((Sms)fragment.drafts.get(position)).attempts == 0 )
+		if ( ((Sms)fragment.drafts.get(position)).repeatStatus == 0 )
 			holder.repeatIcon.setVisibility(View.INVISIBLE);
 		else
 			holder.repeatIcon.setVisibility(View.VISIBLE);
 
-		if ( ((Sms)fragment.drafts.get(position)).status == 0 )
+		if ( ((Sms)fragment.drafts.get(position)).mode == 0 )
 			holder.imageArea.setImageResource(R.drawable.status_drafts);
 		else
 			holder.imageArea.setImageResource(R.drawable.status_drafts_call);

@@ -132,15 +132,15 @@ public class DraftMessagesFragment extends Fragment {
 							// 777". subject is built the same way from display names.
 							smsItem.address = smsItem.address.length() == 0 ? c2.getString(c2.getColumnIndex("number")) : 
 									smsItem.address + ", " + c2.getString(c2.getColumnIndex("number"));
-							smsItem.subject = smsItem.subject.length() == 0 ? c2.getString(c2.getColumnIndex("display_name")) : 
-									smsItem.subject + ", " + c2.getString(c2.getColumnIndex("display_name"));
+							smsItem.displayNames = smsItem.displayNames.length() == 0 ? c2.getString(c2.getColumnIndex("display_name")) : 
+									smsItem.displayNames + ", " + c2.getString(c2.getColumnIndex("display_name"));
 							smsItem.recipients.add(recipientItem);
 						} while ( c2.moveToNext() );
 					}
 					if ( c2 != null )
 						c2.close();
 					// find() matches anywhere in the text, not only the whole string.
-					if ( pattern.matcher(smsItem.subject).find() || pattern.matcher(smsItem.address).find() ) 
+					if ( pattern.matcher(smsItem.displayNames).find() || pattern.matcher(smsItem.address).find() ) 
 						drafts.add(smsItem);
 				} while ( c.moveToNext() );
 			}
@@ -186,8 +186,8 @@ public class DraftMessagesFragment extends Fragment {
 								c2.getInt(c2.getColumnIndex("operated")));
 						smsItem.address = smsItem.address.length() == 0 ? c2.getString(c2.getColumnIndex("number")) : 
 								smsItem.address + ", " + c2.getString(c2.getColumnIndex("number"));
-						smsItem.subject = smsItem.subject.length() == 0 ? c2.getString(c2.getColumnIndex("display_name")) : 
-								smsItem.subject + ", " + c2.getString(c2.getColumnIndex("display_name"));
+						smsItem.displayNames = smsItem.displayNames.length() == 0 ? c2.getString(c2.getColumnIndex("display_name")) : 
+								smsItem.displayNames + ", " + c2.getString(c2.getColumnIndex("display_name"));
 						smsItem.recipients.add(recipientItem);
 					} while ( c2.moveToNext() );
 				}

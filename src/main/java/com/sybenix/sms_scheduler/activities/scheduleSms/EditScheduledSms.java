@@ -279,19 +279,19 @@ public class EditScheduledSms extends ScheduleSmsActivity {
         isReschedule = getIntent().getBooleanExtra("IS RESCHEDULE",
                 false);
 
-        // The message body is read from sms.sender and the repeat mode from sms.attempts.
-        messageInput.setText(formatMessage(this, sms.sender));
+        // The message body is read from sms.message and the repeat mode from sms.repeatStatus.
+        messageInput.setText(formatMessage(this, sms.message));
         characterCountView.setText(String
                 .valueOf(messageInput.getText().toString().length()));
-        originalMessage = sms.sender;
+        originalMessage = sms.message;
         scheduledDate = new Date(sms.timestamp);
         originalDate = new Date(sms.timestamp);
         smsId = sms.id;
-        repeatMode = sms.attempts;
+        repeatMode = sms.repeatStatus;
 
         // Repeat settings are parsed only for a repeating SMS.
         if (repeatMode > 0) {
-            repeatData = sms.text;
+            repeatData = sms.repeatString;
             repeatSettings = new JsonHelper().fromJson(repeatData);
         }
         originalRepeatMode = repeatMode;

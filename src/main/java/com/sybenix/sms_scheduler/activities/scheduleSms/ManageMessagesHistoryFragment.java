@@ -278,8 +278,8 @@ public class ManageMessagesHistoryFragment extends Fragment {
 											+ recipientCursor.getString(recipientCursor
 													.getColumnIndex("number"));
 
-									smsItem.subject = smsItem.subject.length() == 0 ? recipientCursor.getString(recipientCursor
-											.getColumnIndex("display_name")) : smsItem.subject
+									smsItem.displayNames = smsItem.displayNames.length() == 0 ? recipientCursor.getString(recipientCursor
+											.getColumnIndex("display_name")) : smsItem.displayNames
 											+ ", "
 											+ recipientCursor.getString(recipientCursor
 													.getColumnIndex("display_name"));
@@ -299,7 +299,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 						int status = 1;
 
 						// Choose the status icon from the per-recipient results
-						if (smsItem.status == 0) {
+						if (smsItem.mode == 0) {
 							for (int i = 0; i < smsItem.recipients.size(); i++) {
 
 								int successCount = database
@@ -312,7 +312,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 								// The first recipient with no successes marks the whole message
 								// failed and stops the scan.
 								if (successCount == 0) {
-									smsItem.retries = R.drawable.status_failed;
+									smsItem.statusIcon = R.drawable.status_failed;
 									status = 1;
 									break;
 								}
@@ -329,7 +329,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 							// The sent icon needs at least one recipient that either finished with
 							// successes or had every part succeed, e.g. 3 of 3.
 							if (status == 3 || status == 2) {
-								smsItem.retries = R.drawable.status_sent;
+								smsItem.statusIcon = R.drawable.status_sent;
 							}
 						}
 
@@ -345,19 +345,19 @@ public class ManageMessagesHistoryFragment extends Fragment {
 								// the success icon if no later recipient breaks out.
 								if (successStatus == 6) {
 
-									smsItem.retries = R.drawable.status_scheduled_call;
+									smsItem.statusIcon = R.drawable.status_scheduled_call;
 									status = 1;
 									break;
 								}
 
 								if (successStatus == 4) {
-									smsItem.retries = R.drawable.status_call_dismiss;
+									smsItem.statusIcon = R.drawable.status_call_dismiss;
 									status = 2;
 									break;
 								}
 
 								if (successStatus == 5) {
-									smsItem.retries = R.drawable.status_call_snooze;
+									smsItem.statusIcon = R.drawable.status_call_snooze;
 									status = 3;
 									break;
 								}
@@ -367,12 +367,12 @@ public class ManageMessagesHistoryFragment extends Fragment {
 								}
 							}
 							if (status == 4) {
-								smsItem.retries = R.drawable.status_call_success;
+								smsItem.statusIcon = R.drawable.status_call_success;
 							}
 						}
 
 						// find() matches anywhere in the text, so "Ann" matches "Joanna, Bob".
-						Matcher m = p.matcher(smsItem.subject);
+						Matcher m = p.matcher(smsItem.displayNames);
 						Matcher m2 = p.matcher(smsItem.address);
 						boolean addressMatch = false;
 						boolean subjectMatch = false;
@@ -523,8 +523,8 @@ public class ManageMessagesHistoryFragment extends Fragment {
 										+ recipientCursor.getString(recipientCursor
 												.getColumnIndex("number"));
 
-								smsItem.subject = smsItem.subject.length() == 0 ? recipientCursor.getString(recipientCursor
-										.getColumnIndex("display_name")) : smsItem.subject
+								smsItem.displayNames = smsItem.displayNames.length() == 0 ? recipientCursor.getString(recipientCursor
+										.getColumnIndex("display_name")) : smsItem.displayNames
 										+ ", "
 										+ recipientCursor.getString(recipientCursor
 												.getColumnIndex("display_name"));
@@ -541,7 +541,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 					int status = 1;
 
 					// Choose the status icon from the per-recipient results
-					if (smsItem.status == 0) {
+					if (smsItem.mode == 0) {
 						for (int i = 0; i < smsItem.recipients.size(); i++) {
 
 							int successCount = database.getSuccessCount(smsItem.id,
@@ -552,7 +552,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 									.isStillProcessing(smsItem.recipients.get(i).id);
 
 							if (successCount == 0) {
-								smsItem.retries = R.drawable.status_failed;
+								smsItem.statusIcon = R.drawable.status_failed;
 								status = 1;
 								break;
 							}
@@ -567,7 +567,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 
 						}
 						if (status == 3 || status == 2) {
-							smsItem.retries = R.drawable.status_sent;
+							smsItem.statusIcon = R.drawable.status_sent;
 						}
 					} else {
 
@@ -578,19 +578,19 @@ public class ManageMessagesHistoryFragment extends Fragment {
 
 							if (successStatus == 6) {
 
-								smsItem.retries = R.drawable.status_scheduled_call;
+								smsItem.statusIcon = R.drawable.status_scheduled_call;
 								status = 1;
 								break;
 							}
 
 							if (successStatus == 4) {
-								smsItem.retries = R.drawable.status_call_dismiss;
+								smsItem.statusIcon = R.drawable.status_call_dismiss;
 								status = 2;
 								break;
 							}
 
 							if (successStatus == 5) {
-								smsItem.retries = R.drawable.status_call_snooze;
+								smsItem.statusIcon = R.drawable.status_call_snooze;
 								status = 3;
 								break;
 							}
@@ -600,7 +600,7 @@ public class ManageMessagesHistoryFragment extends Fragment {
 							}
 						}
 						if (status == 4) {
-							smsItem.retries = R.drawable.status_call_success;
+							smsItem.statusIcon = R.drawable.status_call_success;
 						}
 					}
 

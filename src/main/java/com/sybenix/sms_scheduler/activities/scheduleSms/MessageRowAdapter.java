@@ -78,19 +78,19 @@ public class MessageRowAdapter extends ArrayAdapter{
         holder.date.setText(sfd.format(dt));
         holder.time.setText(tfd.format(dt));
 
-        // A sender that is only whitespace counts as empty. The area is then GONE, so it takes no
+        // A message that is only whitespace counts as empty. The area is then GONE, so it takes no
         // space in the row.
-        if (((Sms) fragment.sentMessages.get(position)).sender.trim().length() != 0) {
+        if (((Sms) fragment.sentMessages.get(position)).message.trim().length() != 0) {
             holder.messageArea.setVisibility(View.VISIBLE);
-            holder.messageArea.setText(((Sms) fragment.sentMessages.get(position)).sender);
+            holder.messageArea.setText(((Sms) fragment.sentMessages.get(position)).message);
         } else {
             holder.messageArea.setVisibility(View.GONE);
         }
 
         // The retries field is passed here as a drawable resource id.
-        holder.image.setImageResource(((Sms) fragment.sentMessages.get(position)).retries);
+        holder.image.setImageResource(((Sms) fragment.sentMessages.get(position)).statusIcon);
 
-        holder.recipient.setText(((Sms) fragment.sentMessages.get(position)).subject);
+        holder.recipient.setText(((Sms) fragment.sentMessages.get(position)).displayNames);
 
         // Colours and visibility are reset on every bind so a recycled row keeps nothing from its
         // last position. The repeat icon keeps its space, and the button does not.

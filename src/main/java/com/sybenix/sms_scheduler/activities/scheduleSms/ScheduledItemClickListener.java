@@ -22,8 +22,8 @@ class ScheduledItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
         Intent intent = new Intent(fragment.getActivity(), EditScheduledSms.class);
         intent.putExtra("SMS DATA", (Parcelable) fragment.smsList.get(position));
-        // Sms.status holds the message's mode (0 SMS, 1 call), which MODE carries.
-        intent.putExtra("MODE", ((Sms) fragment.smsList.get(position)).status);
+        // MODE carries the message's mode (0 SMS, 1 call).
+        intent.putExtra("MODE", ((Sms) fragment.smsList.get(position)).mode);
         intent.putExtra("TYPE", ((Sms) fragment.smsList.get(position)).type);
         // false means the editor opens for editing, not rescheduling.
         intent.putExtra("IS RESCHEDULE", false);

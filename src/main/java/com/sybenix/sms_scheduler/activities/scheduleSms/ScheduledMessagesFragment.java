@@ -215,8 +215,8 @@ public class ScheduledMessagesFragment extends Fragment {
 
                                     // Display names are joined the same way. This text is what the
                                     // filter matches and what the undo message shows.
-                                    sms.subject = sms.subject.length() == 0 ? recipientCursor.getString(recipientCursor
-                                            .getColumnIndex("display_name")) : sms.subject + ", " +
+                                    sms.displayNames = sms.displayNames.length() == 0 ? recipientCursor.getString(recipientCursor
+                                            .getColumnIndex("display_name")) : sms.displayNames + ", " +
                                             recipientCursor.getString(recipientCursor
                                                     .getColumnIndex("display_name"));
 
@@ -232,7 +232,7 @@ public class ScheduledMessagesFragment extends Fragment {
                         }
                         // find() matches anywhere in the text. Key "an" matches subject "Anna,
                         // Bob".
-                        m = filterPattern.matcher(sms.subject);
+                        m = filterPattern.matcher(sms.displayNames);
                         Matcher n = filterPattern.matcher(sms.address);
                         if (m.find() || n.find()) {
                             smsList.add(sms);
@@ -364,8 +364,8 @@ public class ScheduledMessagesFragment extends Fragment {
                                         recipientCursor.getString(recipientCursor
                                                 .getColumnIndex("number"));
 
-                                sms.subject = sms.subject.length() == 0 ? recipientCursor.getString(recipientCursor
-                                        .getColumnIndex("display_name")) : sms.subject + ", " +
+                                sms.displayNames = sms.displayNames.length() == 0 ? recipientCursor.getString(recipientCursor
+                                        .getColumnIndex("display_name")) : sms.displayNames + ", " +
                                         recipientCursor.getString(recipientCursor
                                                 .getColumnIndex("display_name"));
 

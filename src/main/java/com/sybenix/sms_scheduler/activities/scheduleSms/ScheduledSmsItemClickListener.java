@@ -24,8 +24,8 @@ class ScheduledSmsItemClickListener implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent(owner.getActivity(), EditScheduledSms.class);
 		// position indexes sentMessages directly, so the list must match the adapter.
 		intent.putExtra("SMS DATA", (Parcelable) owner.sentMessages.get(position));
-		// Sms.status holds the message's mode (0 SMS, 1 call), which MODE carries.
-		intent.putExtra("MODE", ((Sms) owner.sentMessages.get(position)).status);
+		// MODE carries the message's mode (0 SMS, 1 call).
+		intent.putExtra("MODE", ((Sms) owner.sentMessages.get(position)).mode);
 		intent.putExtra("TYPE", ((Sms) owner.sentMessages.get(position)).type);
 		intent.putExtra("IS RESCHEDULE", true);
 

@@ -44,7 +44,7 @@ class SendNowClickListener implements OnClickListener
 				Button buttonNo = (Button) d.findViewById(R.id.confirmation_dialog_no_button);
 
 				// status 0 uses the SMS wording. Any other status uses the call wording.
-				if(((Sms) adapter.fragment.smsList.get(position)).status == 0)
+				if(((Sms) adapter.fragment.smsList.get(position)).mode == 0)
 				{
 				message_text.setText(adapter.fragment.getString(R.string.send_now_question));
 				}

@@ -28,7 +28,7 @@ class SendNowConfirmListener implements OnClickListener
 		{
 			dialog.cancel();
 			
-			if(((Sms) parent.adapter.fragment.smsList.get(parent.position)).status == 0)
+			if(((Sms) parent.adapter.fragment.smsList.get(parent.position)).mode == 0)
 			{
 				Toast.makeText(parent.adapter.fragment.getActivity(), parent.adapter.fragment.getString(R.string.send_now), android.widget.Toast.LENGTH_SHORT).show();
 			}

@@ -100,7 +100,7 @@ public class SmsListAdapter extends ArrayAdapter
 		
 		intent.putExtra("RECIPIENT_IDS", intentIdList);//recipient ids
 		
-		intent.putExtra("MESSAGE", ((Sms) this.fragment.smsList.get(position)).sender);//new reminder message
+		intent.putExtra("MESSAGE", ((Sms) this.fragment.smsList.get(position)).message);//new reminder message
 		
 		// A random request code keeps FLAG_UPDATE_CURRENT from overwriting another live
 		// PendingIntent. The code goes into the database through savePendingAlarm.
@@ -174,23 +174,23 @@ public class SmsListAdapter extends ArrayAdapter
 		holder.timeView.setText(timeFormat.format(date));
 		
 		// A blank or whitespace-only sender hides the message line completely.
-		if(((Sms) fragment.smsList.get(position)).sender.trim().length() != 0)
+		if(((Sms) fragment.smsList.get(position)).message.trim().length() != 0)
 		{
 			holder.messageView.setVisibility(View.VISIBLE);
-			holder.messageView.setText(((Sms) fragment.smsList.get(position)).sender);
+			holder.messageView.setText(((Sms) fragment.smsList.get(position)).message);
 		}
 		else
 		{
 			holder.messageView.setVisibility(View.GONE);
 		}
 
-		holder.recipientView.setText(((Sms) fragment.smsList.get(position)).subject);
+		holder.recipientView.setText(((Sms) fragment.smsList.get(position)).displayNames);
 
 		holder.messageView.setTextColor(fragment.getResources().getColor(R.color.white_text_gray));
 		holder.recipientView.setTextColor(fragment.getResources().getColor(R.color.white_text_gray));	
 		
 		// INVISIBLE keeps the icon's space, so the row layout does not shift.
-		if(((Sms) fragment.smsList.get(position)).attempts == 0)//Hide repeat icon
+		if(((Sms) fragment.smsList.get(position)).repeatStatus == 0)//Hide repeat icon
 		{
 			holder.repeatIcon.setVisibility(View.INVISIBLE);
 		}
@@ -201,7 +201,7 @@ public class SmsListAdapter extends ArrayAdapter
 		
 		holder.sendNowButton.setVisibility(View.VISIBLE);
 		
-		if(((Sms) fragment.smsList.get(position)).status == 0)
+		if(((Sms) fragment.smsList.get(position)).mode == 0)
 		{
 			holder.statusIcon.setImageResource(R.drawable.status_scheduled); //message
 		}

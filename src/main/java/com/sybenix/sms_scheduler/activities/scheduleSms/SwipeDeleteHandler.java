@@ -24,7 +24,7 @@ class SwipeDeleteHandler implements OnDismissCallback {
             // The item and its index are pushed before removal so undo can put it back at the same
             // place.
             fragment.undoStack.pushSms((Sms) fragment.smsList.get(position), position);
-            subject = ((Sms) fragment.smsList.get(position)).subject;
+            subject = ((Sms) fragment.smsList.get(position)).displayNames;
             // Remove the item
             fragment.smsList.remove(position);
         }

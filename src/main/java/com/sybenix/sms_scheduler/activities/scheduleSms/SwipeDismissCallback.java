@@ -27,7 +27,7 @@ class SwipeDismissCallback implements OnDismissCallback {
 		if (position < owner.sentMessages.size() && position >= 0) {
 			// Pushed before removal so undo can reinsert at the same index.
 			owner.deletedStack.push((Sms) owner.sentMessages.get(position), position);
-			smsText = ((Sms) owner.sentMessages.get(position)).subject;
+			smsText = ((Sms) owner.sentMessages.get(position)).displayNames;
 			owner.sentMessages.remove(position);
 		}
 

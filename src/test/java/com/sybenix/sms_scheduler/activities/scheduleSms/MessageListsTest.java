@@ -73,7 +73,7 @@ public class MessageListsTest
 		Sms sms = smsData(edit);
 		assertEquals(id, sms.id);
 		assertEquals("555111", sms.recipients.get(0).address);
-		assertEquals("date", sms.body);
+		assertEquals("date", sms.date);
 		assertFalse(edit.getBooleanExtra("IS RESCHEDULE", true));
 
 		store("Hi Bob", 0, 1, "Bob", "555222", 0);
