@@ -10,7 +10,7 @@ public class Contact implements Comparable {
 	public String name = "";
 	public boolean selected = false;
 	public ArrayList<LabeledValue> recipients = new ArrayList<LabeledValue>();
-	public ArrayList<Long> tags = new ArrayList<Long>();
+	public ArrayList<Long> groupIds = new ArrayList<Long>();
 	
 	public Contact() {     
     }

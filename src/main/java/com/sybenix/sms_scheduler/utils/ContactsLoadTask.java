@@ -191,7 +191,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 			for(int i = 0;i<SmsSchedulerApplicationTrial.contacts.size();i++) {
 				for(int j = 0;j<groupMemberships.size();j++) {
 					if(groupMemberships.get(j).contactId==SmsSchedulerApplicationTrial.contacts.get(i).id)
-						SmsSchedulerApplicationTrial.contacts.get(i).tags.add(groupMemberships.get(j).groupId);
+						SmsSchedulerApplicationTrial.contacts.get(i).groupIds.add(groupMemberships.get(j).groupId);
 				}	
 			}
 			
@@ -740,7 +740,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 				for(int i = 0;i<SmsSchedulerApplicationTrial.contacts.size();i++) {
 					for(int j = 0;j<groupMemsList.size();j++) {
 						if(groupMemsList.get(j).contactId==SmsSchedulerApplicationTrial.contacts.get(i).id)
-							SmsSchedulerApplicationTrial.contacts.get(i).tags.add(groupMemsList.get(j).groupId);
+							SmsSchedulerApplicationTrial.contacts.get(i).groupIds.add(groupMemsList.get(j).groupId);
 					}	
 				}
 				

@@ -429,9 +429,9 @@ public class PhoneGroupsFragment extends Fragment
 				// shown, but adds no rows.
 				for (int i=0;i<SmsSchedulerApplicationTrial.contacts.size();i++)
 				{
-					for (int j=0;j<SmsSchedulerApplicationTrial.contacts.get(i).tags.size();j++)
+					for (int j=0;j<SmsSchedulerApplicationTrial.contacts.get(i).groupIds.size();j++)
 					{
-						if (grps.getLong(grps.getColumnIndex(ContactsContract.Groups._ID)) == SmsSchedulerApplicationTrial.contacts.get(i).tags.get(j))
+						if (grps.getLong(grps.getColumnIndex(ContactsContract.Groups._ID)) == SmsSchedulerApplicationTrial.contacts.get(i).groupIds.get(j))
 						{
 							n++;  
 							fl=true;
