@@ -30,7 +30,7 @@ import com.sybenix.sms_scheduler.utils.ContactsLoadTask;
  */
 public class Home extends Activity
 {
-	public static final String prefsFileName2 = "SmsSchedulerPrefs";
+	public static final String prefsFileName = "SmsSchedulerPrefs";
 	public static boolean isDebuggable = false;
 
 	/** The dangerous permissions that sending, the contacts, the missed-call starter and the CSV files need. */

@@ -37,7 +37,7 @@ public class PhoneStateReceiver extends BroadcastReceiver
 				ringingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 		}
 		else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state) && TelephonyManager.EXTRA_STATE_RINGING.equals(lastState)
-				&& context.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE).getBoolean("SHOW_MISSED_CALL", false))
+				&& context.getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE).getBoolean("SHOW_MISSED_CALL", false))
 		{
 			Intent reminder = new Intent(context, MissedCallReminder.class);
 			reminder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -200,7 +200,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 			time3 = System.currentTimeMillis();
 			// The flags are stored as the string "1", not as booleans, so readers must use
 			// getString.
-			SharedPreferences prefs = this.context.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+			SharedPreferences prefs = this.context.getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("loadNativeGroups", "1");
 			editor.putString("loadManageGroups", "1");
@@ -331,7 +331,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 		boolean birthday_fired_today = true;
 		String timeString;
 		Date birthdayDate = null;
-	    SharedPreferences prefs = context.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+	    SharedPreferences prefs = context.getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 	    // The formats are tried in order and the first that parses wins. Month names are matched
 	    // in the device's default locale, since no Locale is given.
 	    SimpleDateFormat[] f = new SimpleDateFormat[]{new SimpleDateFormat("dd-MMM-yyyy"), 

@@ -142,7 +142,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 
 					if (_type == 1 && _mode == 0)
 					{
-						SharedPreferences sp2 = context.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+						SharedPreferences sp2 = context.getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 						String ctime = sp2.getString("BIRTHDAY_SMS_TIME", null);
 						if (ctime != null)
 						{
@@ -174,7 +174,7 @@ public class RepeatTask extends AsyncTask<Long, Void, Void>
 
 					if (_type == 1 && _mode == 1)
 					{
-						SharedPreferences sp2 = context.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+						SharedPreferences sp2 = context.getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 						String ctime = sp2.getString("BIRTHDAY_CALL_TIME", null);
 						if (ctime != null)
 						{

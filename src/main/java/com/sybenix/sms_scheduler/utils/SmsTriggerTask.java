@@ -545,7 +545,7 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
                     // next.
                     if (mode == 0 && type == 1) {
                         String pref = null;
-                        SharedPreferences settings = context.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+                        SharedPreferences settings = context.getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
                         pref = settings.getString("BIRTHDAY_SMS_TIME", null);
                         if (pref != null) {
                             //obtain the time formatting object
@@ -568,7 +568,7 @@ public class SmsTriggerTask extends AsyncTask<Void, Void, Void> {
 
                     if (mode == 1 && type == 1) {
                         String pref = null;
-                        SharedPreferences settings = context.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+                        SharedPreferences settings = context.getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
                         pref = settings.getString("BIRTHDAY_CALL_TIME", null);
                         if (pref != null) {
                             //obtain the time formatting object

@@ -297,7 +297,7 @@ public class SendingTest
 	{
 		assertNull(missedCall("5550107"));
 		// Behind the free build's gate: the setting stored as its toggle (shown outside the free build) stores it.
-		app.getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE).edit().putBoolean("SHOW_MISSED_CALL", true).commit();
+		app.getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE).edit().putBoolean("SHOW_MISSED_CALL", true).commit();
 		Intent started = missedCall("5550107");
 		assertEquals(MissedCallReminder.class.getName(), started.getComponent().getClassName());
 		assertEquals("5550107", started.getStringExtra("MISSED_NUMBER"));

@@ -54,7 +54,7 @@ public class ContactsList extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contacts_list);
 		dbHelper = new SmsDatabase(this);
-		preferences = getSharedPreferences(Home.prefsFileName2, MODE_PRIVATE);
+		preferences = getSharedPreferences(Home.prefsFileName, MODE_PRIVATE);
 		searchField = (EditText) findViewById(R.id.contacts_list_search_field);
 		searchIcon = (ImageView) findViewById(R.id.contacts_list_search_icon);
 		listHeader = findViewById(R.id.contacts_list_select_all_space);

@@ -76,7 +76,7 @@ public class MyGroupsFragment extends Fragment {
 			getActivity().finish();
 		} else {
 			// reload the private groups when the prefs flag it
-			SharedPreferences sharedPrefs = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+			SharedPreferences sharedPrefs = getActivity().getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 			String loadPrivateGroups = sharedPrefs.getString("loadPrivateGroups", "0");
 			if (loadPrivateGroups.equals("1")) {
 				reloadPrivateGroupData();
@@ -310,7 +310,7 @@ public class MyGroupsFragment extends Fragment {
 		}
 		dbHelper.close();
 		childData = buildChildData(groupData, childItems);
-		SharedPreferences sharedPrefs = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+		SharedPreferences sharedPrefs = getActivity().getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		// Clearing the flag keeps onStart from reloading again; onActivityCreated reloads before
 		// onStart runs, so the first onStart sees "0".

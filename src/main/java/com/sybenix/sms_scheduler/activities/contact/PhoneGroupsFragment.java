@@ -485,7 +485,7 @@ public class PhoneGroupsFragment extends Fragment
 		// The adapter reads fragment.childContacts on every call rather than the list given to its
 		// constructor, so the new list takes effect with the notify below.
 		childContacts = buildChildContacts(groupData, childData);
-		SharedPreferences s = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+		SharedPreferences s = getActivity().getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = s.edit();
 		// onStart reloads only while this flag reads "1". Resetting it stops the next onStart from
 		// loading again.
@@ -542,7 +542,7 @@ public class PhoneGroupsFragment extends Fragment
 		/*
 		 * Check if data is loaded or not, if not finish the activity
 		 */
-		SharedPreferences s = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+		SharedPreferences s = getActivity().getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 		// Without loaded contacts the lists can't be built, so the activity ends with result code
 		// 0, Activity.RESULT_CANCELED, and no reload runs.
 		if (SmsSchedulerApplicationTrial.contactsLoaded == false)

@@ -141,7 +141,7 @@ public class RecentsFragment extends Fragment {
         SharedPreferences.Editor editor;
 
         //mark the recent contacts as loaded
-        prefs = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString("loadRecentContacts", "0");
         editor.commit();
@@ -175,7 +175,7 @@ public class RecentsFragment extends Fragment {
         super.onStart();
         DebugLog.log("ACME ...........RecentsFragment...onStart...");
         SharedPreferences prefs;
-        prefs = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 
         // Without loaded contact data, setResult(0) and finish() are called on getActivity(), and no reload
         // happens.

@@ -172,7 +172,7 @@ public class EditGroup extends Activity {
 		for (int i = 0; i < removedIds.size(); i++)
 			dbHelper.removeNumberFromGroup(removedIds.get(i), removedNumbers.get(i), groupId);
 		dbHelper.close();
-		SharedPreferences.Editor editor = getSharedPreferences(Home.prefsFileName2, MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(Home.prefsFileName, MODE_PRIVATE).edit();
 		editor.putString("loadPrivateGroups", "1");
 		editor.commit();
 		finish();

@@ -292,7 +292,7 @@ public class ManageGroupsFragment extends Fragment {
 		setHasOptionsMenu(true);
 		
 		// prefs must be set here, before onStart reads loadManageGroups.
-		prefs = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 
 		refreshGroupList();
 

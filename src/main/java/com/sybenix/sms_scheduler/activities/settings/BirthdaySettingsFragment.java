@@ -82,7 +82,7 @@ public class BirthdaySettingsFragment extends Fragment {
 
 		DebugLog.log("ZENTRA.....SettingsFragment..onActivityCreated...");
 
-		prefs = getActivity().getSharedPreferences(Home.prefsFileName2, Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences(Home.prefsFileName, Context.MODE_PRIVATE);
 
 		ActionBar actionBar = getActivity().getActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);

@@ -309,7 +309,7 @@ public class GroupsTest {
 		Home home = openGroups();
 		assertEquals(Arrays.asList("Friends 1"), listed(home));
 		assertEquals(Arrays.asList("1|5551"), members(kept));
-		assertEquals("0", app.getSharedPreferences(Home.prefsFileName2, 0).getString("loadManageGroups", ""));
+		assertEquals("0", app.getSharedPreferences(Home.prefsFileName, 0).getString("loadManageGroups", ""));
 
 		// Contacts reloaded while a filter hides the group that empties.
 		addGroup("Gone", new Long[] { 3L }, new String[] { "5554" });

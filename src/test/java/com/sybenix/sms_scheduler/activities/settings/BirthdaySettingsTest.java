@@ -159,8 +159,8 @@ public class BirthdaySettingsTest {
 		dialog.findViewById(R.id.number_dialog_ok_button).performClick();
 		assertEquals("2 " + app.getString(R.string.Min) + " 5 " + app.getString(R.string.Sec),
 				((TextView) home.findViewById(R.id.delay_number_button)).getText().toString());
-		assertEquals(2, app.getSharedPreferences(Home.prefsFileName2, 0).getInt("DELAY_IN_MINUTES", 0));
-		assertEquals(5, app.getSharedPreferences(Home.prefsFileName2, 0).getInt("DELAY_IN_SECONDS", 0));
+		assertEquals(2, app.getSharedPreferences(Home.prefsFileName, 0).getInt("DELAY_IN_MINUTES", 0));
+		assertEquals(5, app.getSharedPreferences(Home.prefsFileName, 0).getInt("DELAY_IN_SECONDS", 0));
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class BirthdaySettingsTest {
 			phone.birthday(5, birthday(Calendar.getInstance()));
 			new ContactsLoadTask(app, 0).execute();
 			// Switched on without the settings screen, which stores a time when it opens.
-			app.getSharedPreferences(Home.prefsFileName2, 0).edit().putBoolean("SEND_BIRTHDAY_MESSAGE", true).commit();
+			app.getSharedPreferences(Home.prefsFileName, 0).edit().putBoolean("SEND_BIRTHDAY_MESSAGE", true).commit();
 			new ContactsLoadTask(app, 2).execute();
 			long due = Long.parseLong(birthdayMessages().get(0).split("\\|")[1]);
 			assertTrue(due >= now && due <= now + 3 * 60 * 1000);
