@@ -1,23 +1,23 @@
 package com.sybenix.sms_scheduler.models;
 
 /*
- * A value with its label and id
+ * One phone number of a contact, with its type (e.g. "Mobile"), its normalized form and the contact id
  */
 
 public class LabeledValue {
 	
-	public String label = "";
-	public String value = "";
+	public String number = "";
+	public String type = "";
 	public long id = -1;
-	public String note = ""; 
+	public String normalizedNumber = ""; 
 	
 	/**
-	 * note is not taken here and stays empty until set directly.
+	 * normalizedNumber is not taken here and stays empty until set directly.
 	 */
-	public LabeledValue(long id, String label, String value) {
+	public LabeledValue(long id, String number, String type) {
 		this.id = id;
-		this.label = label;
-		this.value = value;
+		this.number = number;
+		this.type = type;
 	}
 	
 }

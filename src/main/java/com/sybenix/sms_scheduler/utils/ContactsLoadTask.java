@@ -125,7 +125,7 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 					contactId = contactsCursor.getLong(contactsCursor.getColumnIndex("ph_contact_id"));
 					labeledno = new LabeledValue(contactId, contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number")),
 													contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_type")));
-					labeledno.note = contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number2"));
+					labeledno.normalizedNumber = contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number2"));
 					boolean phonenofound = false;
 					// Rows for the same contact id merge into one Contact. A number that equals
 					// one already present is not added again, but null numbers are always added.
@@ -134,8 +134,8 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 						if (contactId == SmsSchedulerApplicationTrial.contacts.get(i).id) {
 							boolean alreadyAdded = false;
 							for(int j = 0;j<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();j++) {
-								if(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label!=null && 
-													labeledno.label!=null && SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label.equals(labeledno.label)) {
+								if(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).number!=null && 
+													labeledno.number!=null && SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).number.equals(labeledno.number)) {
 									alreadyAdded = true; break;
 								}
 							}
@@ -385,9 +385,9 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 				
 				String mobilePhNo = "";
 				for(j = 0;j<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();j++){
-					if(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).value!=null &&
-							SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).value.equals(context.getString(R.string.Mobile))){
-						mobilePhNo = SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label;
+					if(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).type!=null &&
+							SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).type.equals(context.getString(R.string.Mobile))){
+						mobilePhNo = SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).number;
 						break;
 					}
 				}
@@ -652,14 +652,14 @@ public class ContactsLoadTask extends AsyncTask<Void,Void,Void> {
 				contactId = contactsCursor.getLong(contactsCursor.getColumnIndex("ph_contact_id"));
 				labeledno = new LabeledValue(contactId, contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number")),
 												contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_type")));
-				labeledno.note = contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number2"));
+				labeledno.normalizedNumber = contactsCursor.getString(contactsCursor.getColumnIndex("ph_contact_number2"));
 				boolean phonenofound = false;
 				for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.size(); i++) {
 					if (contactId == SmsSchedulerApplicationTrial.contacts.get(i).id) {
 						boolean alreadyAdded = false;
 						for(int j = 0;j<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();j++) {
-							if(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label!=null && 
-												labeledno.label!=null && SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label.equals(labeledno.label)) {
+							if(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).number!=null && 
+												labeledno.number!=null && SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).number.equals(labeledno.number)) {
 								alreadyAdded = true; break;
 							}
 						}

@@ -40,7 +40,7 @@ class ContactCheckListener2 implements View.OnClickListener {
             {
                 if (contactsList.selectedContactIds.get(m).longValue() == contact.id)
                 {
-                    if (contactsList.selectedNumbers.get(m).equals(phoneNumber.label))
+                    if (contactsList.selectedNumbers.get(m).equals(phoneNumber.number))
                     {
                         contactsList.selectedContactIds.remove(m);
                         contactsList.selectedNumbers.remove(m);
@@ -53,7 +53,7 @@ class ContactCheckListener2 implements View.OnClickListener {
             }
         }
         else
-            contactsList.addSelectedContact(contact.id, phoneNumber.label);
+            contactsList.addSelectedContact(contact.id, phoneNumber.number);
 
     }
 }

@@ -31,7 +31,7 @@ class ContactCheckListener3 implements View.OnClickListener {
             // selectedContactIds and selectedNumbers are parallel lists, so index j is removed from both
             // to keep the pairs aligned. Only the first matching pair goes.
             for (int j = 0; j < this.list.selectedContactIds.size(); j++) {
-                if (this.list.selectedContactIds.get(j) == this.contactModel.id && this.list.selectedNumbers.get(j).equals(this.numberModel.label)) {
+                if (this.list.selectedContactIds.get(j) == this.contactModel.id && this.list.selectedNumbers.get(j).equals(this.numberModel.number)) {
                     this.list.selectedContactIds.remove(j);
                     this.list.selectedNumbers.remove(j);
                     this.list.getActionBar().setTitle(this.list.getString(R.string.title_contacts_list) + " (" + String.valueOf(this.list.selectedContactIds.size()) + ")");
@@ -42,7 +42,7 @@ class ContactCheckListener3 implements View.OnClickListener {
             }
         } else {
             this.checkBox.setChecked(true);
-            this.list.addSelectedContact(this.contactModel.id, this.numberModel.label);
+            this.list.addSelectedContact(this.contactModel.id, this.numberModel.number);
         }
     }
 }

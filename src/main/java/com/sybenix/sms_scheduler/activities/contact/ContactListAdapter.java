@@ -94,7 +94,7 @@ class ContactListAdapter extends SimpleExpandableListAdapter
         ArrayList<LabeledValue> numbers = (ArrayList<LabeledValue>) (((HashMap)(((ArrayList)fragment.childContacts.get(groupPosition)).get(childPosition))).get("child_number"));
 
         // The first number is shown in the row itself, and the rest go into contactSpace.
-        holder.number.setText(numbers.get(0).value+": "+numbers.get(0).label);
+        holder.number.setText(numbers.get(0).type+": "+numbers.get(0).number);
 
        
        /*
@@ -107,7 +107,7 @@ class ContactListAdapter extends SimpleExpandableListAdapter
        // childData, because the first number is copied from a childData row.
        for (childPos=0;childPos<fragment.childData.get(groupPosition).size();childPos++)
        {
-           if (child_id == (Long) fragment.childData.get(groupPosition).get(childPos).get("child_contact_id") && ((String) fragment.childData.get(groupPosition).get(childPos).get("child_number")).equals((numbers.get(0).label)))
+           if (child_id == (Long) fragment.childData.get(groupPosition).get(childPos).get("child_contact_id") && ((String) fragment.childData.get(groupPosition).get(childPos).get("child_number")).equals((numbers.get(0).number)))
            {
                break;
            }

@@ -25,7 +25,7 @@ class ContactRowClickListener2 implements View.OnClickListener {
     public void onClick(final View view) {
         if (!this.holder.checkBox.isChecked()) {
             for (int j = 0; j < this.adapter.list.selectedContactIds.size(); j++) {
-                if (this.adapter.list.selectedContactIds.get(j) == this.adapter.list.filteredContacts.get(this.position).id && this.adapter.list.selectedNumbers.get(j).equals(this.adapter.list.filteredContacts.get(this.position).recipients.get(0).label)) {
+                if (this.adapter.list.selectedContactIds.get(j) == this.adapter.list.filteredContacts.get(this.position).id && this.adapter.list.selectedNumbers.get(j).equals(this.adapter.list.filteredContacts.get(this.position).recipients.get(0).number)) {
                     this.adapter.list.selectedContactIds.remove(j);
                     this.adapter.list.selectedNumbers.remove(j);
                     this.adapter.list.getActionBar().setTitle(this.adapter.list.getString(R.string.title_contacts_list) + " (" + String.valueOf(this.adapter.list.selectedContactIds.size()) + ")");
@@ -34,7 +34,7 @@ class ContactRowClickListener2 implements View.OnClickListener {
                 }
             }
         } else {
-            this.adapter.list.addSelectedContact(this.adapter.list.filteredContacts.get(this.position).id, this.adapter.list.filteredContacts.get(this.position).recipients.get(0).label);
+            this.adapter.list.addSelectedContact(this.adapter.list.filteredContacts.get(this.position).id, this.adapter.list.filteredContacts.get(this.position).recipients.get(0).number);
         }
     }
 }

@@ -70,10 +70,10 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
         View row = inflater.inflate(R.layout.extra_numbers_list_row, parent, false);        
         TextView numberView = (TextView) row.findViewById(R.id.extra_number);
         CheckBox checkBox = (CheckBox) row.findViewById(R.id.extra_number_checkbox);
-        numberView.setText(number.value + ": " + number.label);
+        numberView.setText(number.type + ": " + number.number);
         checkBox.setChecked(false);
         for(int j=0; j<NativeContactsFragment.selectedRecipients.size(); j++) {
-            if(number.id==((Recipient) NativeContactsFragment.selectedRecipients.get(j)).groupId && number.label.equals(((Recipient) NativeContactsFragment.selectedRecipients.get(j)).address)) {
+            if(number.id==((Recipient) NativeContactsFragment.selectedRecipients.get(j)).groupId && number.number.equals(((Recipient) NativeContactsFragment.selectedRecipients.get(j)).address)) {
                 checkBox.setChecked(true);
                 break;
             }
@@ -120,7 +120,7 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
         holder.nameView.setText(((Contact) contacts.get(position)).name);
         // Assumes every contact has at least one number; entry 0 is the primary number shown in
         // the main row.
-        holder.numberView.setText(((Contact) contacts.get(position)).recipients.get(0).value+": "+((Contact) contacts.get(position)).recipients.get(0).label);
+        holder.numberView.setText(((Contact) contacts.get(position)).recipients.get(0).type+": "+((Contact) contacts.get(position)).recipients.get(0).number);
         holder.extraNumbersLayout = (LinearLayout) convertView.findViewById(R.id.contacts_list_row_extra_numbers_layout);
         // fill this layout only if a contact has more than 1 phone number
         holder.extraNumberViews = new ArrayList<View>();
@@ -147,7 +147,7 @@ class ContactsAdapter extends ArrayAdapter implements SectionIndexer
         // Only the primary number counts here; extra numbers set their own checkboxes in
         // inflateNumberRow.
         for(int i=0; i<NativeContactsFragment.selectedRecipients.size(); i++) {
-            if(((Contact) contacts.get(position)).id == ((Recipient) NativeContactsFragment.selectedRecipients.get(i)).groupId && ((Contact) contacts.get(position)).recipients.get(0).label.equals(((Recipient) NativeContactsFragment.selectedRecipients.get(i)).address)) {
+            if(((Contact) contacts.get(position)).id == ((Recipient) NativeContactsFragment.selectedRecipients.get(i)).groupId && ((Contact) contacts.get(position)).recipients.get(0).number.equals(((Recipient) NativeContactsFragment.selectedRecipients.get(i)).address)) {
                 holder.checkBox.setChecked(true);
                 break;
             }

@@ -86,12 +86,12 @@ class ContactsAdapter2 extends ArrayAdapter implements SectionIndexer {
         holder.nameView.setText(this.list.filteredContacts.get(position).name);
         // Each contact must have at least one number, because numbers.get(0) is the primary one
         // shown and checked. An empty list throws IndexOutOfBoundsException.
-        holder.numberView.setText(this.list.filteredContacts.get(position).recipients.get(0).value + ": " + this.list.filteredContacts.get(position).recipients.get(0).label);
+        holder.numberView.setText(this.list.filteredContacts.get(position).recipients.get(0).type + ": " + this.list.filteredContacts.get(position).recipients.get(0).number);
         boolean checked = false;
         // The primary number counts as checked when some index holds both this id and this number
         // in the parallel lists.
         for (int i = 0; i < this.list.selectedContactIds.size(); i++) {
-            if (this.list.selectedContactIds.get(i) == this.list.filteredContacts.get(position).id && this.list.filteredContacts.get(position).recipients.get(0).label.equals(this.list.selectedNumbers.get(i))) {
+            if (this.list.selectedContactIds.get(i) == this.list.filteredContacts.get(position).id && this.list.filteredContacts.get(position).recipients.get(0).number.equals(this.list.selectedNumbers.get(i))) {
                 checked = true;
                 break;
             }

@@ -90,7 +90,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
         holder.nameText.setText(name);
         //.................
         List<LabeledValue> numbers = (List<LabeledValue>) f.childData.get(groupPosition).get(childPosition).get("child_number");
-        holder.numberText.setText(numbers.get(0).value + ": " + numbers.get(0).label);
+        holder.numberText.setText(numbers.get(0).type + ": " + numbers.get(0).number);
         //.................
         boolean isPrimaryChecked = false;
         // f.childItems has one entry per number. This finds the entry for the primary number by
@@ -100,7 +100,7 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
         for (localChildPosition=0; localChildPosition<f.childItems.get(groupPosition).size(); localChildPosition++) {
             if (contactId == (Long) f.childItems.get(groupPosition).get(localChildPosition).get("child_contact_id")
                     && ((String) f.childItems.get(groupPosition).get(localChildPosition).get("child_number"))
-                    .equals((numbers.get(0).label))) break;
+                    .equals((numbers.get(0).number))) break;
         }
         // child_check must be a non-null Boolean, because unboxing null throws.
         isPrimaryChecked = (Boolean) f.childItems.get(groupPosition).get(localChildPosition).get("child_check");
@@ -162,11 +162,11 @@ class ContactsExpandableAdapter extends SimpleExpandableListAdapter {
         TextView textView = (TextView) view.findViewById(R.id.extra_number);
         CheckBox checkBox1 = (CheckBox) view.findViewById(R.id.extra_number_checkbox);
         int localChildPosition = 0;
-        textView.setText(num.value + ": " + num.label);
+        textView.setText(num.type + ": " + num.number);
         for (localChildPosition=0; localChildPosition<f.childItems.get(groupPosition).size(); localChildPosition++) {
             if (num.id == (Long) f.childItems.get(groupPosition).get(localChildPosition).get("child_contact_id")
                     && ((String) f.childItems.get(groupPosition).get(localChildPosition).get("child_number"))
-                    .equals((num.label))) break;
+                    .equals((num.number))) break;
         }
         // Every extra number must have a childItems entry holding a Boolean child_check, or this
         // throws.

@@ -147,7 +147,7 @@ public class ContactsList extends Activity {
 		int picked = 0;
 		for (Contact contact : filteredContacts) {
 			for (LabeledValue value : contact.recipients) {
-				if (indexOfSelected(contact.id, value.label) >= 0)
+				if (indexOfSelected(contact.id, value.number) >= 0)
 					picked++;
 			}
 		}
@@ -158,9 +158,9 @@ public class ContactsList extends Activity {
 	void selectAll() {
 		for (Contact contact : filteredContacts) {
 			for (LabeledValue value : contact.recipients) {
-				if (indexOfSelected(contact.id, value.label) < 0) {
+				if (indexOfSelected(contact.id, value.number) < 0) {
 					selectedContactIds.add(contact.id);
-					selectedNumbers.add(value.label);
+					selectedNumbers.add(value.number);
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public class ContactsList extends Activity {
 	void deselectAll() {
 		for (Contact contact : filteredContacts) {
 			for (LabeledValue value : contact.recipients) {
-				int i = indexOfSelected(contact.id, value.label);
+				int i = indexOfSelected(contact.id, value.number);
 				if (i >= 0) {
 					selectedContactIds.remove(i);
 					selectedNumbers.remove(i);
@@ -184,9 +184,9 @@ public class ContactsList extends Activity {
 	/** Row of one extra number: the box and the row each toggle the pick. */
 	View createExtraNumberView(LabeledValue number, Contact contact, LayoutInflater inflater, ViewGroup parent) {
 		View view = inflater.inflate(R.layout.extra_numbers_list_row, parent, false);
-		((TextView) view.findViewById(R.id.extra_number)).setText(number.value + ": " + number.label);
+		((TextView) view.findViewById(R.id.extra_number)).setText(number.type + ": " + number.number);
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.extra_number_checkbox);
-		checkBox.setChecked(indexOfSelected(contact.id, number.label) >= 0);
+		checkBox.setChecked(indexOfSelected(contact.id, number.number) >= 0);
 		checkBox.setOnClickListener(new ContactCheckListener2(this, checkBox, contact, number));
 		view.setOnClickListener(new ContactCheckListener3(this, checkBox, contact, number));
 		return view;

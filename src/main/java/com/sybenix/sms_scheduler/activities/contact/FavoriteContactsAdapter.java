@@ -66,12 +66,12 @@ class FavoriteContactsAdapter extends ArrayAdapter implements SectionIndexer {
         View extraNumberRow = layoutInflater.inflate(R.layout.extra_numbers_list_row, parent, false);
         TextView extraNumber = (TextView) extraNumberRow.findViewById(R.id.extra_number);
         CheckBox extraNumberCheckBox = (CheckBox) extraNumberRow.findViewById(R.id.extra_number_checkbox);
-        extraNumber.setText(phoneNumber.value + ": " + phoneNumber.label);
+        extraNumber.setText(phoneNumber.type + ": " + phoneNumber.number);
         // Unticked first so that only a match below sets it.
         extraNumberCheckBox.setChecked(false);
 
         for (int i = 0; i < FavoriteContactsFragment.selectedRecipients.size(); i++) {
-            if (phoneNumber.id == ((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).groupId && phoneNumber.label.equals(((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).address)) {
+            if (phoneNumber.id == ((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).groupId && phoneNumber.number.equals(((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).address)) {
                 extraNumberCheckBox.setChecked(true);
                 break;
             }
@@ -112,7 +112,7 @@ class FavoriteContactsAdapter extends ArrayAdapter implements SectionIndexer {
 
         viewHolder.contactName.setText(((Contact) contacts.get(position)).name);
         // Every contact must have at least one number. Index 0 is the primary one.
-        viewHolder.contactNumber.setText(((Contact) contacts.get(position)).recipients.get(0).value + ": " + ((Contact) contacts.get(position)).recipients.get(0).label);
+        viewHolder.contactNumber.setText(((Contact) contacts.get(position)).recipients.get(0).type + ": " + ((Contact) contacts.get(position)).recipients.get(0).number);
         viewHolder.extraNumbersLayout = (LinearLayout) convertView.findViewById(R.id.contacts_list_row_extra_numbers_layout);
         viewHolder.extraNumberViews = new ArrayList();
         // A recycled row keeps its old tick, so it is cleared before the match below.
@@ -140,7 +140,7 @@ class FavoriteContactsAdapter extends ArrayAdapter implements SectionIndexer {
         }
 
         for (int i = 0; i < FavoriteContactsFragment.selectedRecipients.size(); i++) {
-            if (((Contact) contacts.get(position)).id == ((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).groupId && ((Contact) contacts.get(position)).recipients.get(0).label.equals(((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).address)) {
+            if (((Contact) contacts.get(position)).id == ((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).groupId && ((Contact) contacts.get(position)).recipients.get(0).number.equals(((Recipient) FavoriteContactsFragment.selectedRecipients.get(i)).address)) {
                 viewHolder.contactCheck.setChecked(true);
                 break;
             }

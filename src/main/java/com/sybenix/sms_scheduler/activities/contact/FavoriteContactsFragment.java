@@ -119,7 +119,7 @@ public class FavoriteContactsFragment extends Fragment {
         int doesExist = 0;
         for (int i = 0; i < selectedRecipients.size(); i++) {
             if (((Recipient) selectedRecipients.get(i)).groupId == c.id
-                    && lv.label.equals(((Recipient) selectedRecipients.get(i)).address)) {
+                    && lv.number.equals(((Recipient) selectedRecipients.get(i)).address)) {
 
                 doesExist = 1;
                 break;
@@ -128,7 +128,7 @@ public class FavoriteContactsFragment extends Fragment {
 
         if (doesExist == 0) {
 
-            Recipient recipient = new Recipient(-1L, 2, c.name, c.id, -1L, 0, 0, lv.label, lv.value);
+            Recipient recipient = new Recipient(-1L, 2, c.name, c.id, -1L, 0, 0, lv.number, lv.type);
             recipient.groupIds.add(Long.valueOf(-1));
             recipient.groupTypes.add(Integer.valueOf(-1));
             selectedRecipients.add(recipient);
@@ -159,7 +159,7 @@ public class FavoriteContactsFragment extends Fragment {
         for (int i = 0; i < selectedRecipients.size(); i++) {
             // The number's id is its contact's id, matched against groupId. Only the first match
             // is removed, and the loop stops because indexes shift after a remove.
-            if (lv.id == ((Recipient) selectedRecipients.get(i)).groupId && lv.label.equals(((Recipient) selectedRecipients.get(i)).address)) {
+            if (lv.id == ((Recipient) selectedRecipients.get(i)).groupId && lv.number.equals(((Recipient) selectedRecipients.get(i)).address)) {
                 Map<String, String> eventValue = new HashMap<String, String>();
                 eventValue.put("From", "Contacts List");
                 selectedRecipients.remove(i);

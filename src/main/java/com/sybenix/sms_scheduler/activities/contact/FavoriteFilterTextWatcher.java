@@ -48,7 +48,7 @@ class FavoriteFilterTextWatcher implements TextWatcher {
                             fragment.filteredCount += SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
                         } else {
                             for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.get(i).recipients.size(); j++) {
-                                if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label).find()) {
+                                if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).number).find()) {
                                     fragment.filteredContacts.add(SmsSchedulerApplicationTrial.contacts.get(i));
                                     fragment.filteredCount += SmsSchedulerApplicationTrial.contacts.get(i).recipients.size();
                                     // Stops at the first matching label so that a contact is added

@@ -53,7 +53,7 @@ class FilterTextWatcher
                     } else
                     {
                         for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.get(i).recipients.size(); j++)
-                            if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label).find())
+                            if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).number).find())
                             {
                                 matched = true;
                                 break;

@@ -184,7 +184,7 @@ public class MyGroupsFragment extends Fragment {
 							LabeledValue privateContactNumber = new LabeledValue((Long) tempChild.get("child_contact_id"),
 									(String) ((HashMap<String, Object>) ((ArrayList) childItems.get(i)).get(k)).get("child_number"),
 									(String) ((HashMap<String, Object>) ((ArrayList) childItems.get(i)).get(k)).get("child_label"));
-							if (privateContactNumber.value != null) {
+							if (privateContactNumber.type != null) {
 								numbers.add(privateContactNumber);
 							}
 						}
@@ -255,13 +255,12 @@ public class MyGroupsFragment extends Fragment {
 								ArrayList ar = SmsSchedulerApplicationTrial.contacts.get(k).recipients;
 
 								for (int m = 0; m < ar.size(); m++) {
-									// In this class a LabeledValue's label holds the phone number
-									// and its value holds the number's label, so the stored number
-									// is matched against label and the two are swapped back into
-									// number and label below.
-									if (((LabeledValue) ar.get(m)).label.equals(tempNumber.get(j))) {
-										number = ((LabeledValue) ar.get(m)).label;
-										label = ((LabeledValue) ar.get(m)).value;
+									// The stored number is looked up among the contact's numbers,
+									// and the match's number and type become the row's number
+									// and label below.
+									if (((LabeledValue) ar.get(m)).number.equals(tempNumber.get(j))) {
+										number = ((LabeledValue) ar.get(m)).number;
+										label = ((LabeledValue) ar.get(m)).type;
 										break;
 									}
 
@@ -431,7 +430,7 @@ public class MyGroupsFragment extends Fragment {
 	}
 
 	/**
-	 * The recipient's number is labeledValue.label and its label is labeledValue.value;
+	 * The recipient's number is labeledValue.number and its label is labeledValue.type;
 	 * labeledValue.id, not contactId, is compared when looking for an existing recipient.
 	 */
 	final void addRecipient(int groupPosition, int childPosition, CheckBox checkBox, String name, long contactId, LabeledValue labeledValue, long groupId, int type) {
@@ -440,7 +439,7 @@ public class MyGroupsFragment extends Fragment {
 		boolean isDuplicate = false;
 
 		for (int k = 0; k < selectedRecipients.size(); k++) {
-			if (((Recipient) selectedRecipients.get(k)).groupId == labeledValue.id && ((Recipient) selectedRecipients.get(k)).address.equals(labeledValue.label)) {
+			if (((Recipient) selectedRecipients.get(k)).groupId == labeledValue.id && ((Recipient) selectedRecipients.get(k)).address.equals(labeledValue.number)) {
 				isDuplicate = true;
 				((Recipient) selectedRecipients.get(k)).groupIds.add(Long.valueOf(groupId));
 				((Recipient) selectedRecipients.get(k)).groupTypes.add(Integer.valueOf(type));
@@ -449,7 +448,7 @@ public class MyGroupsFragment extends Fragment {
 		}
 
 		if (!isDuplicate) {
-			Recipient recipient = new Recipient(-1, 2, name, contactId, -1, 0, 0, labeledValue.label, labeledValue.value);
+			Recipient recipient = new Recipient(-1, 2, name, contactId, -1, 0, 0, labeledValue.number, labeledValue.type);
 			recipient.groupIds.add(Long.valueOf(groupId));
 			recipient.groupTypes.add(Integer.valueOf(type));
 			selectedRecipients.add(recipient);
@@ -473,7 +472,7 @@ public class MyGroupsFragment extends Fragment {
 		for (int k = 0; k < selectedRecipients.size(); k++) {
 			// Only the entry for this group id and type is removed; the recipient itself is
 			// dropped, and the count lowered, once no group entry remains.
-			if (labeledValue.id == ((Recipient) selectedRecipients.get(k)).groupId && labeledValue.label.equals(((Recipient) selectedRecipients.get(k)).address)) {
+			if (labeledValue.id == ((Recipient) selectedRecipients.get(k)).groupId && labeledValue.number.equals(((Recipient) selectedRecipients.get(k)).address)) {
 				for (int j = 0; j < ((Recipient) selectedRecipients.get(k)).groupIds.size(); j++) {
 					if (((Recipient) selectedRecipients.get(k)).groupIds.get(j).longValue() == groupId && ((Recipient) selectedRecipients.get(k)).groupTypes.get(j).intValue() == type) {
 						((Recipient) selectedRecipients.get(k)).groupIds.remove(j); ((Recipient) selectedRecipients.get(k)).groupTypes.remove(j);

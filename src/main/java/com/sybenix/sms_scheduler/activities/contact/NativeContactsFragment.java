@@ -76,7 +76,7 @@ public class NativeContactsFragment extends Fragment {
                 while (true) {
                     if (k >= selectedRecipients.size()) {
                         break;
-                    } else if (((Recipient) selectedRecipients.get(k)).groupId != ((Contact) this.filteredGroups.get(i)).id || !((Contact) this.filteredGroups.get(i)).recipients.get(j).label.equals(((Recipient) selectedRecipients.get(k)).address)) {
+                    } else if (((Recipient) selectedRecipients.get(k)).groupId != ((Contact) this.filteredGroups.get(i)).id || !((Contact) this.filteredGroups.get(i)).recipients.get(j).number.equals(((Recipient) selectedRecipients.get(k)).address)) {
                         k++;
                     } else {
                         found = true;
@@ -84,7 +84,7 @@ public class NativeContactsFragment extends Fragment {
                     }
                 }
                 if (!found) {
-                    Recipient recipient = new Recipient(-1L, 2, ((Contact) this.filteredGroups.get(i)).name, ((Contact) this.filteredGroups.get(i)).id, -1L, 0, 0, ((Contact) this.filteredGroups.get(i)).recipients.get(j).label, ((Contact) this.filteredGroups.get(i)).recipients.get(j).value);
+                    Recipient recipient = new Recipient(-1L, 2, ((Contact) this.filteredGroups.get(i)).name, ((Contact) this.filteredGroups.get(i)).id, -1L, 0, 0, ((Contact) this.filteredGroups.get(i)).recipients.get(j).number, ((Contact) this.filteredGroups.get(i)).recipients.get(j).type);
                     // Same template and attachment entries as addRecipient, so both paths build
                     // recipients alike.
                     recipient.groupIds.add(-1L);
@@ -122,12 +122,12 @@ public class NativeContactsFragment extends Fragment {
         boolean found = false;
         for (int i = 0; i < selectedRecipients.size(); i++) {
             // No break: the whole list is scanned, and found simply stays true after a match.
-            if (((Recipient) selectedRecipients.get(i)).groupId == contact.id && recp.label.equals(((Recipient) selectedRecipients.get(i)).address)) {
+            if (((Recipient) selectedRecipients.get(i)).groupId == contact.id && recp.number.equals(((Recipient) selectedRecipients.get(i)).address)) {
                 found = true;
             }
         }
         if (!found) {
-            Recipient recipient = new Recipient(-1L, 2, contact.name, contact.id, -1L, 0, 0, recp.label, recp.value);
+            Recipient recipient = new Recipient(-1L, 2, contact.name, contact.id, -1L, 0, 0, recp.number, recp.type);
             recipient.groupIds.add(-1L);
             recipient.groupTypes.add(-1);
             selectedRecipients.add(recipient);
@@ -153,7 +153,7 @@ public class NativeContactsFragment extends Fragment {
         for (int i = 0; i < selectedRecipients.size(); i++) {
             // Matched on recp.id against groupId and on the number text; only the first match is
             // removed, then the method returns.
-            if (recp.id == ((Recipient) selectedRecipients.get(i)).groupId && recp.label.equals(((Recipient) selectedRecipients.get(i)).address)) {
+            if (recp.id == ((Recipient) selectedRecipients.get(i)).groupId && recp.number.equals(((Recipient) selectedRecipients.get(i)).address)) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("From", "Contacts List");
                 selectedRecipients.remove(i);

@@ -72,7 +72,7 @@ public class PhoneGroupsFragment extends Fragment
 
 		for (int i = 0; i < selectedRecipients.size(); i++)
 		{               	
-			if (lv.id == selectedRecipients.get(i).groupId && lv.label.equals(selectedRecipients.get(i).address))
+			if (lv.id == selectedRecipients.get(i).groupId && lv.number.equals(selectedRecipients.get(i).address))
 			{
 				for (int j = 0; j < selectedRecipients.get(i).groupIds.size(); j++)
 				{
@@ -127,7 +127,7 @@ public class PhoneGroupsFragment extends Fragment
 		// is needed.
 		for (int i = 0; i < selectedRecipients.size(); i++)
 		{
-			if (selectedRecipients.get(i).groupId == lv.id && selectedRecipients.get(i).address.equals(lv.label))
+			if (selectedRecipients.get(i).groupId == lv.id && selectedRecipients.get(i).address.equals(lv.number))
 			{
 				selectedRecipients.get(i).groupIds.add(groupId);
 				selectedRecipients.get(i).groupTypes.add(groupType);
@@ -145,8 +145,8 @@ public class PhoneGroupsFragment extends Fragment
 					ts,
 					-1L,
 					0,0,
-					lv.label,
-					lv.value);
+					lv.number,
+					lv.type);
 
 			e.groupIds.add(groupId); 
 			e.groupTypes.add(groupType); 
@@ -275,12 +275,12 @@ public class PhoneGroupsFragment extends Fragment
 		View extraNumberRow = (View)inflateObject.inflate(R.layout.extra_numbers_list_row, arg2, false);
 		TextView extraNumber = (TextView)extraNumberRow.findViewById(R.id.extra_number);
 		final CheckBox checkBox = (CheckBox)extraNumberRow.findViewById(R.id.extra_number_checkbox);        
-		extraNumber.setText(lv.value+": "+lv.label);
+		extraNumber.setText(lv.type+": "+lv.number);
 		int childPosition;
 		for (childPosition=0;childPosition<((ArrayList)childData.get(groupPos)).size();childPosition++)
 		{
 
-			if (lv.id == (Long) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPosition))).get("child_contact_id")) && ((String) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPosition))).get("child_number"))).equals((lv.label)))
+			if (lv.id == (Long) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPosition))).get("child_contact_id")) && ((String) (((HashMap) (((ArrayList) childData.get(groupPos)).get(childPosition))).get("child_number"))).equals((lv.number)))
 			{
 				break;
 			}
@@ -371,7 +371,7 @@ public class PhoneGroupsFragment extends Fragment
 							LabeledValue lv = new LabeledValue((Long) m.get("child_contact_id"), 
 									(String) (((HashMap) (((ArrayList) childData.get(i)).get(k))).get("child_number")),
 									(String) (((HashMap) (((ArrayList) childData.get(i)).get(k))).get("child_label")));
-							if (lv.value != null) numbers.add(lv);
+							if (lv.type != null) numbers.add(lv);
 						}
 					}
 					m.put("child_number",numbers);
@@ -445,8 +445,8 @@ public class PhoneGroupsFragment extends Fragment
 
 								child_map.put("child_contact_id",(Long)(SmsSchedulerApplicationTrial.contacts.get(i)).id);
 								child_map.put("child_name",SmsSchedulerApplicationTrial.contacts.get(i).name);
-								child_map.put("child_number", SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(k).label);
-								child_map.put("child_label",SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(k).value);
+								child_map.put("child_number", SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(k).number);
+								child_map.put("child_label",SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(k).type);
 								child_map.put("child_check", false);
 
 								child.add(child_map); 

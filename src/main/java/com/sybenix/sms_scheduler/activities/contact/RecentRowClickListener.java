@@ -75,9 +75,9 @@ class RecentRowClickListener implements View.OnClickListener {
                         String type = "";
                         for (int n=0; n<SmsSchedulerApplicationTrial.contacts.get(m).recipients.size(); n++)
                         {
-                            if (SmsSchedulerApplicationTrial.contacts.get(m).recipients.get(n).label.equals(adapter.fragment.numbers.get(position)))
+                            if (SmsSchedulerApplicationTrial.contacts.get(m).recipients.get(n).number.equals(adapter.fragment.numbers.get(position)))
                             {
-                                type = SmsSchedulerApplicationTrial.contacts.get(m).recipients.get(n).value;
+                                type = SmsSchedulerApplicationTrial.contacts.get(m).recipients.get(n).type;
                                 break;
                             }
                         }

@@ -69,11 +69,11 @@ class RecentsAdapter extends ArrayAdapter {
                     holder.numberView.setText(fragment.numbers.get(position));
                     for (int p=0; p<SmsSchedulerApplicationTrial.contacts.get(n).recipients.size(); p++)
                     {
-                        if (SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).label.equals(fragment.numbers.get(position)))
+                        if (SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).number.equals(fragment.numbers.get(position)))
                         {
-                            // A recipient's label holds the number and its value holds the type.
+                            // The matching number is shown with its type in front.
                             // For example, type "Home" with number "123" shows as "Home: 123".
-                            String type = SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).value;
+                            String type = SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).type;
                             holder.numberView.setText(type + ": " + fragment.numbers.get(position));
                             break;
                         }

@@ -72,7 +72,7 @@ public class RecentsFragment extends Fragment {
                         for (int p=0; p<SmsSchedulerApplicationTrial.contacts.get(n).recipients.size(); p++)
                         {
                             // This stays true unless a recipient label equals the stored number.
-                            if (SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).label.equals(numbers.get(m)))
+                            if (SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).number.equals(numbers.get(m)))
                                 deleteRecent = false;
                         }
                         break;
@@ -93,7 +93,7 @@ public class RecentsFragment extends Fragment {
                     boolean foundFlag = false;
                     for (int p=0; p<SmsSchedulerApplicationTrial.contacts.get(n).recipients.size(); p++)
                     {
-                        if (SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).label.equals(numbers.get(m)))
+                        if (SmsSchedulerApplicationTrial.contacts.get(n).recipients.get(p).number.equals(numbers.get(m)))
                         {
                             database.setRecentContactId(SmsSchedulerApplicationTrial.contacts.get(n).id, numbers.get(m));
                             foundFlag = true;

@@ -35,8 +35,8 @@ class RecipientCheckListener implements View.OnClickListener {
                         // Stays empty if none of the contact's numbers equals this row's number.
                         String label = "";
                         for (int j = 0; j < SmsSchedulerApplicationTrial.contacts.get(i).recipients.size(); j++) {
-                            if (SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label.equals(this.owner.fragment.numbers.get(this.position))) {
-                                label = SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).value;
+                            if (SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).number.equals(this.owner.fragment.numbers.get(this.position))) {
+                                label = SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).type;
                                 break;
                             }
                         }

@@ -48,7 +48,7 @@ class SearchTextWatcher implements android.text.TextWatcher {
                     match = pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).name).find();
                     if (!match) {
                         for (int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size(); j++) {
-                            if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label).find()) {
+                            if (pattern.matcher(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).number).find()) {
                                 match = true;
                                 break;
                             }

@@ -73,10 +73,10 @@ public class EditGroup extends Activity {
 					entry = new GroupEntry(this, contactId);
 					entries.add(entry);
 				}
-				// The number's type comes from the contact's own number (label = number, value = type).
+				// The number's type comes from the contact's own number.
 				LabeledValue value = new LabeledValue(contactId, number, "");
 				for (LabeledValue v : contact.recipients)
-					if (v.label.equals(number))
+					if (v.number.equals(number))
 						value = v;
 				entry.numbers.add(value);
 			} while (cursor.moveToNext());
@@ -123,7 +123,7 @@ public class EditGroup extends Activity {
 	/** Removes one extra number of an entry. */
 	void onNumberClicked(LabeledValue number, GroupEntry entry) {
 		for (int i = 0; i < contactIds.size(); i++) {
-			if (contactIds.get(i) == entry.contactId && contactNumbers.get(i).equals(number.label)) {
+			if (contactIds.get(i) == entry.contactId && contactNumbers.get(i).equals(number.number)) {
 				contactIds.remove(i);
 				contactNumbers.remove(i);
 				break;
@@ -137,7 +137,7 @@ public class EditGroup extends Activity {
 	/** Row of one extra number; a tap on the row or on its delete button removes it. */
 	View createNumberView(LabeledValue number, GroupEntry entry, LayoutInflater inflater, ViewGroup parent) {
 		View view = inflater.inflate(R.layout.edit_group_number_row, parent, false);
-		((TextView) view.findViewById(R.id.edit_group_number_row_number)).setText(number.value + ": " + number.label);
+		((TextView) view.findViewById(R.id.edit_group_number_row_number)).setText(number.type + ": " + number.number);
 		view.setOnClickListener(new DeleteNumberClickListener(this, number, entry));
 		view.findViewById(R.id.edit_group_number_row_delete_button).setOnClickListener(new DeleteNumberButtonListener(this, number, entry));
 		return view;

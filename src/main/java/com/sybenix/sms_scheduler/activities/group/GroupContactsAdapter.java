@@ -60,7 +60,7 @@ class GroupContactsAdapter extends ArrayAdapter {
 	 
 	     // Every entry must hold at least one number. The first is shown as the primary line,
 	     // value then label.
-	     contactRowHolder.contactNumberView.setText(editGroup.entries.get(position).numbers.get(0).value + ": " + editGroup.entries.get(position).numbers.get(0).label);
+	     contactRowHolder.contactNumberView.setText(editGroup.entries.get(position).numbers.get(0).type + ": " + editGroup.entries.get(position).numbers.get(0).number);
 	    
 	     if(editGroup.entries.get(position).numbers.size() > 1){
 	    	  contactRowHolder.extraNumbersLayout.setVisibility(View.VISIBLE); 

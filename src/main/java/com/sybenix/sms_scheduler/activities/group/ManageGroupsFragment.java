@@ -156,7 +156,7 @@ public class ManageGroupsFragment extends Fragment {
 						for(int l=0;l<SmsSchedulerApplicationTrial.contacts.get(j).recipients.size();l++){
 							// A number matches when a recipient's label equals the stored
 							// contacts_number.
-							if(SmsSchedulerApplicationTrial.contacts.get(j).recipients.get(l).label.equals(contactsNum.get(i))){
+							if(SmsSchedulerApplicationTrial.contacts.get(j).recipients.get(l).number.equals(contactsNum.get(i))){
 								k++;
 								foundNumber = true;
 								break;

@@ -26,7 +26,7 @@ class RemoveContactClickListener implements View.OnClickListener {
 			for(int j=0;j<editGroup.entries.get(position).numbers.size();j++){
 			// Matches when contact i belongs to this entry and its number equals one of the
 			// entry's labels. contactIds and contactNumbers are parallel, so both lose index i.
-			if(editGroup.contactIds.get(i).longValue()==editGroup.entries.get(position).contactId && editGroup.contactNumbers.get(i).equals(editGroup.entries.get(position).numbers.get(j).label)){
+			if(editGroup.contactIds.get(i).longValue()==editGroup.entries.get(position).contactId && editGroup.contactNumbers.get(i).equals(editGroup.entries.get(position).numbers.get(j).number)){
 				editGroup.contactIds.remove(i);
 				editGroup.contactNumbers.remove(i);
 				editGroup.titleView.setText(editGroup.groupName + " (" + editGroup.contactIds.size() + ")");

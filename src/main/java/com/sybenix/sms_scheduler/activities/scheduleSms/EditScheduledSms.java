@@ -78,7 +78,7 @@ public class EditScheduledSms extends ScheduleSmsActivity {
                             loop1).recipients.size(); loop2++) {
 
                         if (SmsSchedulerApplicationTrial.contacts.get(loop1).recipients
-                                .get(loop2).label.equals(tempRecipients.get(loop).name)) {
+                                .get(loop2).number.equals(tempRecipients.get(loop).name)) {
 
                             found = true;
                             contactIndex = loop1;
@@ -94,7 +94,7 @@ public class EditScheduledSms extends ScheduleSmsActivity {
                     copy = new Recipient(-1, 2, SmsSchedulerApplicationTrial.contacts
                             .get(contactIndex).name, SmsSchedulerApplicationTrial.contacts
                             .get(contactIndex).id, -1, 0, 0, tempRecipients.get(loop).name,
-                            SmsSchedulerApplicationTrial.contacts.get(contactIndex).recipients.get(numberIndex).value);
+                            SmsSchedulerApplicationTrial.contacts.get(contactIndex).recipients.get(numberIndex).type);
                     copy.groupIds.add((long) -1);
                     copy.groupTypes.add(-1);
 
@@ -115,7 +115,7 @@ public class EditScheduledSms extends ScheduleSmsActivity {
                                 .get(loop1).recipients.size(); loop2++) {
 
                             if (SmsSchedulerApplicationTrial.contacts.get(loop1).recipients
-                                    .get(loop2).label.equals(tempRecipients.get(loop).address)) {
+                                    .get(loop2).number.equals(tempRecipients.get(loop).address)) {
                                 found = false;
 
                                 break;

@@ -266,8 +266,8 @@ public class MissedCallReminder extends Activity {
 		loop1:
 		for(int i=0; i<SmsSchedulerApplicationTrial.contacts.size(); i++) {
 			for(int j=0; j<SmsSchedulerApplicationTrial.contacts.get(i).recipients.size(); j++) {																	
-				String addressName = SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).label;
-				String addressNumber = normalizeNumber(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).note);
+				String addressName = SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).number;
+				String addressNumber = normalizeNumber(SmsSchedulerApplicationTrial.contacts.get(i).recipients.get(j).normalizedNumber);
 				if(
 					(addressNumber != null && addressNumber.length() != 0 && addressNumber.contains(normalizeNumber(actualNumber))) 
 						|| 
@@ -284,8 +284,8 @@ public class MissedCallReminder extends Activity {
 		if(found)
 			recipient = new com.sybenix.sms_scheduler.models.Recipient(
 					-1, 2, SmsSchedulerApplicationTrial.contacts.get(groupIndex).name, SmsSchedulerApplicationTrial.contacts.get(groupIndex).id, -1, 0, 0, 
-					SmsSchedulerApplicationTrial.contacts.get(groupIndex).recipients.get(recipientIndex).label,
-					SmsSchedulerApplicationTrial.contacts.get(groupIndex).recipients.get(recipientIndex).value);
+					SmsSchedulerApplicationTrial.contacts.get(groupIndex).recipients.get(recipientIndex).number,
+					SmsSchedulerApplicationTrial.contacts.get(groupIndex).recipients.get(recipientIndex).type);
 		else
 			recipient = new com.sybenix.sms_scheduler.models.Recipient(-1, 1, actualNumber, -1, -1, 0, 0, actualNumber, "");
 		

@@ -35,7 +35,7 @@ class RecipientClickListener implements View.OnClickListener {
       // A duplicate is the same group id plus an address equal to this phone's label. The first
       // match ends the scan.
       if ((rp.groupId == contact.id) &&
-          (rp.address.equals(phone.label))) {
+          (rp.address.equals(phone.number))) {
         found = true;
         break;
       }
@@ -50,8 +50,8 @@ class RecipientClickListener implements View.OnClickListener {
           -1,
           0,
           0,
-          phone.label,
-          phone.value);
+          phone.number,
+          phone.type);
       owner.activity.recipients.add(r);
       View recipientView = owner.activity.createRecipientView(r);
       owner.activity.addView(recipientView);
@@ -60,7 +60,7 @@ class RecipientClickListener implements View.OnClickListener {
       Toast.makeText(
           owner.activity,
           contact.name + " "
-      + phone.label + " "
+      + phone.number + " "
       + owner.activity.getString(R.string.already_added),
           Toast.LENGTH_SHORT).show();
     }

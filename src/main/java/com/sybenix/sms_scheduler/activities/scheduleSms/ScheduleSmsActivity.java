@@ -352,8 +352,8 @@ public abstract class ScheduleSmsActivity extends Activity {
 		Recipient r = null;
 		for (Contact contact : SmsSchedulerApplicationTrial.contacts)
 			for (LabeledValue phone : contact.recipients)
-				if (r == null && phone.label.equals(number))
-					r = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0, phone.label, phone.value);
+				if (r == null && phone.number.equals(number))
+					r = new Recipient(-1, 2, contact.name, contact.id, -1, 0, 0, phone.number, phone.type);
 		if (r == null)
 			r = new Recipient(-1, 1, number, -1, -1, 0, 0, number, "");
 		recipients.add(r);
@@ -385,7 +385,7 @@ public abstract class ScheduleSmsActivity extends Activity {
 		for (Contact contact : SmsSchedulerApplicationTrial.contacts) {
 			boolean match = contact.name.toLowerCase().contains(typed);
 			for (LabeledValue phone : contact.recipients)
-				match = match || phone.label.contains(typed);
+				match = match || phone.number.contains(typed);
 			if (match && contact.recipients.size() > 0)
 				activity.contacts.add(contact);
 		}

@@ -43,7 +43,7 @@ public SuggestionAdapter(ScheduleSmsActivity scheduleSmsActivity, ArrayList<Cont
       TextView mobileInfo = (TextView) rowView.findViewById(R.id.extra_row_number_label);
       LinearLayout extraRowNumberSpace = (LinearLayout) rowView.findViewById(R.id.extra_row_number_space);
 
-      mobileInfo.setText(phoneNumber.value + ": " + phoneNumber.label);
+      mobileInfo.setText(phoneNumber.type + ": " + phoneNumber.number);
 
       // Each extra row passes its own number, with the contact, to RecipientClickListener.
       extraRowNumberSpace.setOnClickListener(new RecipientClickListener(SuggestionAdapter.this, contact, phoneNumber));
@@ -106,7 +106,7 @@ public SuggestionAdapter(ScheduleSmsActivity scheduleSmsActivity, ArrayList<Cont
         row.nameView.setText(activity.contacts.get(position).name);
 
       // The main row shows the first number; a contact with no numbers makes get(0) throw.
-      row.numberView.setText(activity.contacts.get(position).recipients.get(0).value + ": "  + activity.contacts.get(position).recipients.get(0).label);
+      row.numberView.setText(activity.contacts.get(position).recipients.get(0).type + ": "  + activity.contacts.get(position).recipients.get(0).number);
       row.rowLayout = (LinearLayout) convertView.findViewById(R.id.extra_number_layout);
 
         // Extra rows are rebuilt on every bind, because a recycled view may still hold another

@@ -32,7 +32,7 @@ class SuggestionClickListener implements View.OnClickListener {
 			if ((rp.groupId == owner.activity.contacts
 					.get(position).id)
 					&& (rp.address.equals(owner.activity.contacts
-							.get(position).recipients.get(0).label))) {
+							.get(position).recipients.get(0).number))) {
 				found = true;
 				break;
 			}
@@ -50,9 +50,9 @@ class SuggestionClickListener implements View.OnClickListener {
 					0,
 					0,
 					owner.activity.contacts
-							.get(position).recipients.get(0).label,
+							.get(position).recipients.get(0).number,
 					owner.activity.contacts
-							.get(position).recipients.get(0).value);
+							.get(position).recipients.get(0).type);
 
 			owner.activity.recipients.add(r);
 			View recipientView = owner.activity.createRecipientView(r);
@@ -64,7 +64,7 @@ class SuggestionClickListener implements View.OnClickListener {
 					owner.activity.contacts.get(position).name
 							+ " "
 							+ owner.activity.contacts
-									.get(position).recipients.get(0).label
+									.get(position).recipients.get(0).number
 							+ " already added", Toast.LENGTH_SHORT).show();
 		}
 

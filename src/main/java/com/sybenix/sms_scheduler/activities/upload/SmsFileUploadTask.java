@@ -303,8 +303,8 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
                                 // so an input of 5551234 also matches a stored 15551234.
                                 while (contact < SmsSchedulerApplicationTrial.contacts.size()) {
                                     for (int i = 0; i < SmsSchedulerApplicationTrial.contacts.get(contact).recipients.size(); i++) {
-                                        String modNormalizedContactNumber = SmsSchedulerApplicationTrial.contacts.get(contact).recipients.get(i).label;
-                                        String modContactNumber = fragment.sanitizePhoneNumber(SmsSchedulerApplicationTrial.contacts.get(contact).recipients.get(i).note);
+                                        String modNormalizedContactNumber = SmsSchedulerApplicationTrial.contacts.get(contact).recipients.get(i).number;
+                                        String modContactNumber = fragment.sanitizePhoneNumber(SmsSchedulerApplicationTrial.contacts.get(contact).recipients.get(i).normalizedNumber);
 
                                         if (!((modContactNumber != null && modContactNumber.length() != 0 && modContactNumber.contains(modNumber)) ||
                                                 (modNormalizedContactNumber != null && modNormalizedContactNumber.length() != 0 && modNormalizedContactNumber.contains(modNumber)))) {
@@ -332,8 +332,8 @@ public class SmsFileUploadTask extends AsyncTask<String, Void, Boolean> {
                                     Recipient r = new Recipient(-1L, 2,
                                             SmsSchedulerApplicationTrial.contacts.get(recipientsInCv).name,
                                             SmsSchedulerApplicationTrial.contacts.get(recipientsInCv).id,
-                                            -1L, 0, 0, SmsSchedulerApplicationTrial.contacts.get(recipientsInCv).recipients.get(number_num).label,
-                                            SmsSchedulerApplicationTrial.contacts.get(recipientsInCv).recipients.get(number_num).value);
+                                            -1L, 0, 0, SmsSchedulerApplicationTrial.contacts.get(recipientsInCv).recipients.get(number_num).number,
+                                            SmsSchedulerApplicationTrial.contacts.get(recipientsInCv).recipients.get(number_num).type);
                                     // we will use it as invalid value
                                     r.groupIds.add(-1L);
                                     r.groupTypes.add(-1);
