@@ -1,6 +1,6 @@
 #!/bin/bash
 # Makes R.java and the packaged resources (resources.ap_) with aapt, and puts the classes of the
-# AARs that the build depends on (easypermissions and its androidx chain) into target/classes.
+# AARs that the build depends on (easypermissions and its androidx chain, EnhancedListView) into target/classes.
 set -e
 base="$1"; target="$2"; framework="$3"
 mkdir -p "$target/generated-sources/r" "$target/classes" "$target/aar-res"
