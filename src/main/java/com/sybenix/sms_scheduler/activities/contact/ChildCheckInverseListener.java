@@ -3,8 +3,6 @@ package com.sybenix.sms_scheduler.activities.contact;
 import android.view.View;
 import android.widget.CheckBox;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Click handler attached to the child checkbox itself; it keeps the child flag, the recipient list

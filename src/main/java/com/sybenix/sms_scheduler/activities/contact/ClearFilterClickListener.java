@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler.models.Contact;
 
 /**
  * Clears the filter text and restores the full contact list.

@@ -3,7 +3,6 @@ package com.sybenix.sms_scheduler.activities.contact;
 import android.view.View;
 
 import com.sybenix.sms_scheduler.models.Contact;
-import com.sybenix.sms_scheduler.models.LabeledValue;
 
 // Checkbox listener
 class ContactCheckListener implements View.OnClickListener

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.models.LabeledValue;
 
 class ExtraNumberCheckClickListener implements View.OnClickListener {

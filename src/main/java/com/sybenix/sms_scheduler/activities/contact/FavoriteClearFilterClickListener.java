@@ -5,7 +5,6 @@ import android.widget.RelativeLayout;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.utils.SideSelector;
 
 /**

@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler.models.Contact;
-import com.sybenix.sms_scheduler.models.LabeledValue;
 
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;

@@ -2,7 +2,6 @@ package com.sybenix.sms_scheduler.activities.contact;
 
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**

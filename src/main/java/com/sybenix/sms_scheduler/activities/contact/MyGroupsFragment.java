@@ -22,7 +22,6 @@ import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler.activities.Home;
-import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.models.LabeledValue;
 import com.sybenix.sms_scheduler.models.Recipient;
 import com.sybenix.sms_scheduler.utils.DebugLog;

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.sybenix.sms_scheduler.R;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler.activities.Home;
-import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.models.LabeledValue;
 import com.sybenix.sms_scheduler.models.Recipient;
 import com.sybenix.sms_scheduler.utils.DebugLog;

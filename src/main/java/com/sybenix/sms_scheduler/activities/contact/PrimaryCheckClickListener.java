@@ -3,7 +3,6 @@ package com.sybenix.sms_scheduler.activities.contact;
 import android.view.View;
 
 import com.sybenix.sms_scheduler.models.Contact;
-import com.sybenix.sms_scheduler.models.LabeledValue;
 
 class PrimaryCheckClickListener implements View.OnClickListener {
     final FavoriteContactsAdapter contactsAdapter;

@@ -1,7 +1,6 @@
 package com.sybenix.sms_scheduler.activities.group;
 
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
-import com.sybenix.sms_scheduler.models.Contact;
 import com.sybenix.sms_scheduler.models.LabeledValue;
 
 import java.util.ArrayList;

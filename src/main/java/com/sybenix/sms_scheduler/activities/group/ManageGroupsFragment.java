@@ -28,8 +28,6 @@ import com.sybenix.sms_scheduler.SmsDatabase;
 import com.sybenix.sms_scheduler.SmsSchedulerApplicationTrial;
 import com.sybenix.sms_scheduler.activities.Home;
 import com.sybenix.sms_scheduler.activities.contact.ContactsList;
-import com.sybenix.sms_scheduler.models.Contact;
-import com.sybenix.sms_scheduler.models.LabeledValue;
 import com.sybenix.sms_scheduler.utils.DebugLog;
 import de.timroes.android.listview.EnhancedListView;
 import de.timroes.android.listview.EnhancedListView.UndoStyle;
